@@ -641,7 +641,7 @@ public class CommentActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				shareWindow.showAtLocation(
-						findViewById(R.id.comment_window), Gravity.BOTTOM, 0, 0);
+						(View) findViewById(R.id.comment_window), Gravity.BOTTOM, 0, 0);
 			}
 		});
 		// 赞
@@ -1066,7 +1066,7 @@ public class CommentActivity extends BaseActivity {
 	public void remindToFollow() {
 		final FollowRemindPopupWindow remindWindow = new FollowRemindPopupWindow(CommentActivity.this,
 				commentData.getStarId());
-		remindWindow.showAtLocation(findViewById(R.id.comment_window),
+		remindWindow.showAtLocation((View) findViewById(R.id.comment_window),
 				Gravity.BOTTOM, 0, 0);
 		remindWindow.setOnDismissListener(new OnDismissListener() {
 			@Override
@@ -1146,7 +1146,7 @@ public class CommentActivity extends BaseActivity {
 
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
-		popupWindow.showAtLocation(findViewById(R.id.comment_window),
+		popupWindow.showAtLocation((View) findViewById(R.id.comment_window),
 				Gravity.CENTER, 0, 0);
 
 	}

@@ -523,6 +523,7 @@ public class LoginActivity extends BritenorActivity{
 		if (!mTencent.isSessionValid()) {
         	loading = new LoginLoadingDialog(LoginActivity.this);
 			loading.showDialog();
+			qqUIListener = new LoginUiListener(this, loading);
             mTencent.login(this, "all", qqUIListener);
             Log.d("SDKQQAgentPref", "FirstLaunch_SDK:" + SystemClock.elapsedRealtime());
         } else {

@@ -127,6 +127,7 @@ public class NoticeDynamicFragment extends BritenorBaseFragment {
 	 * 方法说明：服务器请求
 	 */
 	public void RequestData() {
+		flagClaen = true;
 		requestSend(0);
 	}
 

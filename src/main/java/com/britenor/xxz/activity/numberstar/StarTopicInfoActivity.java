@@ -61,11 +61,14 @@ public class StarTopicInfoActivity extends BritenorBaseActivity {
 	private View view_loading;
 	private final int SUCCESS_LOAD = 1;
 	private final int FALSE_LOAD = 2;
-	private final int SUCCESS_REFRESH = 3;
-	private final int FALSE_REFRESH = 4;
+	private final int SUCCESS_REFRESH = 8;
+	private final int FALSE_REFRESH = 9;
 	private final int SUCCESS_LOAD_MORE = 5;
 	private final int FALSE_LOAD_MORE = 6;
 	private final int NODATA_MORE = 7;
+	// 3 and 4 are posted by StarTopicsAdapter after deleting a topic (obj = TopicInfoEntity).
+	private final int SUCCESS_DELETE_TOPIC = 3;
+	private final int FALSE_DELETE_TOPIC = 4;
 
 	@Override
 	public void initView() {
@@ -526,6 +529,13 @@ public class StarTopicInfoActivity extends BritenorBaseActivity {
 			case NODATA_MORE:
 				listView.LoadComplete();
 				ToastTools.showToast(context, R.string.load_more_nodata);
+				break;
+			case SUCCESS_DELETE_TOPIC:
+				list.remove(msg.obj);
+				starTopicsAdapter.notifyDataSetChanged();
+				break;
+			case FALSE_DELETE_TOPIC:
+				ToastTools.showToast(context, R.string.delete_topic_fasle);
 				break;
 			default:
 				break;

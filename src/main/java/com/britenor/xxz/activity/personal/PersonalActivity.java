@@ -139,6 +139,7 @@ public class PersonalActivity extends BritenorBaseActivity {
 			this.finish();
 			overridePendingTransition(R.anim.anim_activity_close_left,
 					R.anim.anim_activity_close_right);
+			return;
 		}
 
 		initView();

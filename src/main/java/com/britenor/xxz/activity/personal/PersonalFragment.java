@@ -221,7 +221,7 @@ public class PersonalFragment extends BritenorBaseFragment
 		// 设置用户所在省 市
 		String province, city;
 		province = CacheDataSetUser.sharedInstance(getActivity()).getProvince();
-		city = CacheDataSetUser.sharedInstance(getActivity()).getProvince();
+		city = CacheDataSetUser.sharedInstance(getActivity()).getCity();
 		if(province.equals(city))
 		{
 			user_city.setText(province);

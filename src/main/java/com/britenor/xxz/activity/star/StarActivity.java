@@ -1190,7 +1190,7 @@ public class StarActivity extends BaseActivity
 
     public void remindToFollow() {
         final FollowRemindPopupWindow remindWindow = new FollowRemindPopupWindow(this, starInfo.getId());
-        remindWindow.showAtLocation(this.findViewById(R.id.star_window),
+        remindWindow.showAtLocation((View) this.findViewById(R.id.star_window),
                 Gravity.BOTTOM, 0, 0);
         remindWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

@@ -293,10 +293,11 @@ public class StarAttentionFragment extends BritenorBaseFragment {
         ((ImageView) v.findViewById(R.id.img_pl)).setImageResource(R.drawable.prasie_normal);
         ((CoreTextView) v.findViewById(R.id.txt_pl_counts)).setText(
                 NumUtil.sharedInstance().getFansCountNoPoint(topicInfoEntity.getPraiseCount() - 1));
-        // Unlike pointLike, hasPraise is not reset here.
+        // As in pointLike, hasPraise is updated too, so a rebind shows the topic as not liked.
         for (TopicInfoEntity top : list) {
             if (top.getTopicId() == topicInfoEntity.getTopicId()) {
                 top.setPraiseCount(top.getPraiseCount() - 1);
+                top.setHasPraise(0);
                 break;
             }
         }
@@ -419,6 +420,7 @@ public class StarAttentionFragment extends BritenorBaseFragment {
                     break;
                 case 7:
                     flag_more = true;
+                    listView.LoadComplete();
                     break;
                 default:
                     break;

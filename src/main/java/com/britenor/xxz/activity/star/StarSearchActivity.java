@@ -599,6 +599,7 @@ public class StarSearchActivity extends BritenorBaseActivity {
         }
         // 搜索
         listBean = SearchUtil.search(str, listAllBean, listBean);
+        if (listBean == null) listBean = new ArrayList<StarSearchEntity>();
         // 如果没有搜到加入空对象显示没有搜到画面
         if (listBean == null || listBean.size() <= 0) {
             // A single null entry tells StarSearchBeanSuccess to show the "nothing found" view.

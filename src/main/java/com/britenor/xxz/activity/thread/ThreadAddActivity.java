@@ -29,6 +29,7 @@ import com.britenor.xxz.ServerConstant;
 import com.britenor.xxz.activity.BaseActivity;
 import com.britenor.xxz.activity.common.LoadingDialog;
 import com.britenor.xxz.activity.common.LoginTesting;
+import com.britenor.xxz.activity.personal.photo.TailorActivity;
 import com.britenor.xxz.activity.personal.photo.view.ClipImageLayout;
 import com.britenor.xxz.entity.comment.CommonResultEntity;
 import com.britenor.xxz.utils.StringTool;
@@ -296,7 +297,7 @@ public class ThreadAddActivity extends BaseActivity {
 			// Length is measured with StringTool.length, not String.length, against the 280 limit;
 			// the content is trimmed first, so surrounding whitespace is not counted.
 			if (StringTool.length(content) <= WORDS_LIMIT) {
-				Map<String, String> params = new HashMap<String, String>();
+				HashMap<String, String> params = new HashMap<String, String>();
 				int count = 0;
 				
 				for (int i = 0; i < options.length; i++) {
@@ -337,7 +338,7 @@ public class ThreadAddActivity extends BaseActivity {
 		} else {
 			content = content.trim();
 		}
-		Map<String, String> params = new HashMap<>();
+		HashMap<String, String> params = new HashMap<>();
 
 		// 处理投票选项
 		String name = "pollOptionDec";

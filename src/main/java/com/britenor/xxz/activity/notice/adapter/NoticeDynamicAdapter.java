@@ -150,10 +150,10 @@ public class NoticeDynamicAdapter extends BaseAdapter {
 			holder.user_content_box.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					// Returns false, so the long press is not consumed and the regular click
-					// handling may still follow.
+					// Returns true, so the long press is consumed and the click (topic detail)
+					// does not also fire under the delete dialog.
 					LongClick(position);
-					return false;
+					return true;
 				}
 			});
 
@@ -169,7 +169,7 @@ public class NoticeDynamicAdapter extends BaseAdapter {
 				@Override
 				public boolean onLongClick(View v) {
 					LongClick(position);
-					return false;
+					return true;
 				}
 			});
 		} else {

@@ -166,10 +166,9 @@ public class NoticeZambiaFansAdapter extends BaseAdapter {
 
 				@Override
 				public boolean onLongClick(View v) {
-					// Returning false leaves the long press unconsumed, so a normal click may
-					// still follow it.
+					// Returning true consumes the long press, so no normal click follows it.
 					LongClick(position);
-					return false;
+					return true;
 				}
 			});
 
@@ -178,7 +177,7 @@ public class NoticeZambiaFansAdapter extends BaseAdapter {
 				@Override
 				public boolean onLongClick(View v) {
 					LongClick(position);
-					return false;
+					return true;
 				}
 			});
 		} else {

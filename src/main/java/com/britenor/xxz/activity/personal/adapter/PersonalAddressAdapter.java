@@ -142,6 +142,7 @@ public class PersonalAddressAdapter extends BaseAdapter {
 			/**
 			 * 设置默认地址
 			 */
+			holder.address_default.setOnCheckedChangeListener(null);
 			holder.address_default.setSelected(false);
 			if (data.getIsDefault() == 1) {
 				// This runs before initEvent attaches this row's listener. On a recycled view, the

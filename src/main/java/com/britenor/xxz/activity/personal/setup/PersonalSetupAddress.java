@@ -252,6 +252,7 @@ public class PersonalSetupAddress extends BritenorBaseActivity {
 				// 10007 means no records: a null row is appended so the adapter can render an
 				// empty-state item, and the adapter must accept null entries.
 				if (msg.what == 10007) {// 无记录，加入空项
+					list.clear();
 					list.add(null);
 					adapter.notifyDataSetChanged();
 				} else {

@@ -227,6 +227,7 @@ public class PersonalSetupPrivacyBlacklistActivity extends BritenorBaseActivity 
                         // 10007 means the list is empty. A null entry is added as the marker row
                         // for the adapter's empty state; on a later fetch list.clear() removes it
                         // again.
+                        list.clear();
                         list.add(null);
                         adapter.notifyDataSetChanged();
                     } else {

@@ -219,6 +219,7 @@ public class PersonalSetupPrivacyShieldActivity extends BritenorBaseActivity {
                     if (msg.what == 10007) {
                         // 10007 means the list is empty. The null entry is the marker row for the
                         // adapter's empty state and is cleared on the next successful fetch.
+                        list.clear();
                         list.add(null);
                         adapter.notifyDataSetChanged();
                     } else {

@@ -53,7 +53,7 @@ public class SendThread extends Thread {
 						// triggered for it.
 						CommandQueue.removeProcessCommand(reqCommand);
 					} catch (Exception e) {
-						Log.e(TAG, e.getMessage());
+						Log.e(TAG, String.valueOf(e.getMessage()));
 					}
 				}
 			} else {

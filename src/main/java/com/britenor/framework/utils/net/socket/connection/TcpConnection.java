@@ -88,7 +88,7 @@ public class TcpConnection implements Connection {
 			Log.e(TAG, "Request error:" + err.getMessage());
 			reqCommand.requestError(101);
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			// -1 marks any failure other than timeout, refused connection or unknown host.
 			reqCommand.requestError(-1);
 		}

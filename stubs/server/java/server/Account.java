@@ -1,0 +1,187 @@
+// Small replacement of the app's server (stubs/server): accounts — SMS codes, register, log in (phone or a
+// third-party openId), complete the profile, reset/change password and mobile, and the usage log.
+package server;
+
+import com.google.gson.JsonObject;
+
+import java.io.FileWriter;
+import java.io.IOException;
+import java.security.SecureRandom;
+
+import server.TcpServer.ApiError;
+
+public class Account {
+
+	private static final String[] OPENID_KEYS = { "localOpenid", "localCodeOpenId", "wechatOpenId", "qqOpenId", "weiboOpenId" };
+	private static final SecureRandom RANDOM = new SecureRandom();
+
+	private final Store store;
+	private final String smsOutbox;
+
+	public Account(Store store, String smsOutbox) {
+		this.store = store;
+		this.smsOutbox = smsOutbox;
+	}
+
+	public void register(TcpServer tcp) {
+		tcp.on(10002, this::log);
+		tcp.on(20001, r -> sendCode(r, "register", 20101, 20102));
+		tcp.on(20002, this::regist);
+		tcp.on(20003, this::perfectProfile);
+		tcp.on(20004, this::login);
+		tcp.on(20005, r -> sendCode(r, "reset", 20501, 20501));
+		tcp.on(20006, this::resetPassword);
+		tcp.on(20007, this::changePassword);
+		tcp.on(20008, this::changeMobile);
+	}
+
+	/** The user as the app reads it (UserEntity): every field but the password. */
+	public static JsonObject view(JsonObject user) {
+		JsonObject o = user.deepCopy();
+		o.remove("password");
+		return o;
+	}
+
+	private JsonObject byMobile(String mobile) {
+		return store.first("users", u -> mobile.equals(Json.getString(u, "mobileNum", null)));
+	}
+
+	private Object sendCode(JsonObject r, String purpose, int wrongStateCode, int badPhoneCode) throws ApiError {
+		String mobile = Json.getString(r, "mobileNum", "");
+		if (!mobile.matches("1\\d{10}")) {
+			throw new ApiError(badPhoneCode, "bad phone");
+		}
+		boolean registered = byMobile(mobile) != null;
+		if (registered == purpose.equals("register")) {
+			throw new ApiError(wrongStateCode, registered ? "phone registered" : "phone not registered");
+		}
+		String code = String.format("%06d", RANDOM.nextInt(1000000));
+		store.remove("codes", c -> mobile.equals(Json.getString(c, "mobileNum", null)));
+		store.insert("codes", Json.obj("mobileNum", mobile, "code", code));
+		try (FileWriter w = new FileWriter(smsOutbox, true)) {
+			w.write(mobile + " " + code + "\n");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return new JsonObject();
+	}
+
+	/** The code last sent to the mobile, used once. */
+	private void checkCode(String mobile, String code, int wrongCode) throws ApiError {
+		JsonObject c = store.first("codes", x -> mobile.equals(Json.getString(x, "mobileNum", null)));
+		if (c == null || code == null || !code.equals(Json.getString(c, "code", null))) {
+			throw new ApiError(wrongCode, "wrong verify code");
+		}
+		store.remove("codes", x -> x == c);
+	}
+
+	private JsonObject newUser(int regType) {
+		long uid = store.nextId("users", "uid");
+		JsonObject u = Json.obj("uid", uid, "nickname", "", "sex", 0, "regType", regType, "userType", 1, "status", 0,
+				"level", 1, "userCharm", 0, "userPoints", 0, "icon", "", "signature", "");
+		u.add("attentiveStars", new com.google.gson.JsonArray());
+		return store.insert("users", u);
+	}
+
+	private Object regist(JsonObject r) throws ApiError {
+		String mobile = Json.getString(r, "mobileNum", "");
+		if (byMobile(mobile) != null) {
+			throw new ApiError(20201, "phone registered");
+		}
+		checkCode(mobile, Json.getString(r, "verifyCode", null), 20202);
+		JsonObject u = newUser(0);
+		u.addProperty("mobileNum", mobile);
+		u.addProperty("password", Json.getString(r, "password", ""));
+		u.addProperty("userChannel", Json.getString(r, "userChannel", ""));
+		store.newToken(u);
+		return view(u);
+	}
+
+	private Object login(JsonObject r) throws ApiError {
+		int type = Json.getInt(r, "loginType", 0);
+		JsonObject u;
+		if (type == 0 || type == 1) {
+			String mobile = Json.getString(r, "mobileNum", "");
+			u = byMobile(mobile);
+			if (u == null) {
+				throw new ApiError(20401, "phone not registered");
+			}
+			if (type == 0 && !Json.getString(r, "password", "").equals(Json.getString(u, "password", null))) {
+				throw new ApiError(20402, "wrong password");
+			}
+			if (type == 1) {
+				checkCode(mobile, Json.getString(r, "verifyCode", null), 20402);
+			}
+		} else if (type < OPENID_KEYS.length) {
+			String key = OPENID_KEYS[type];
+			String openId = Json.getString(r, key, "");
+			if (openId.isEmpty()) {
+				throw new ApiError(20403, "no openId");
+			}
+			u = store.first("users", x -> openId.equals(Json.getString(x, key, null)));
+			if (u == null) {
+				u = newUser(type - 1);
+				u.addProperty(key, openId);
+			}
+		} else {
+			throw new ApiError(10001, "bad loginType");
+		}
+		store.newToken(u);
+		return view(u);
+	}
+
+	private Object perfectProfile(JsonObject r) throws ApiError {
+		JsonObject u = store.auth(r);
+		String nick = Json.getString(r, "nickname", "").trim();
+		if (nick.isEmpty()) {
+			throw new ApiError(10001, "no nickname");
+		}
+		if (store.first("users", x -> x != u && nick.equals(Json.getString(x, "nickname", null))) != null) {
+			throw new ApiError(20301, "nickname taken");
+		}
+		u.addProperty("nickname", nick);
+		u.addProperty("sex", Json.getInt(r, "sex", 0));
+		u.addProperty("status", 1);
+		return view(u);
+	}
+
+	private Object resetPassword(JsonObject r) throws ApiError {
+		String mobile = Json.getString(r, "mobileNum", "");
+		JsonObject u = byMobile(mobile);
+		if (u == null) {
+			throw new ApiError(20501, "phone not registered");
+		}
+		checkCode(mobile, Json.getString(r, "verifyCode", null), 20601);
+		u.addProperty("password", Json.getString(r, "password", ""));
+		return new JsonObject();
+	}
+
+	private Object changePassword(JsonObject r) throws ApiError {
+		JsonObject u = store.auth(r);
+		if (!Json.getString(r, "oldPassword", "").equals(Json.getString(u, "password", null))) {
+			throw new ApiError(20803, "wrong password");
+		}
+		u.addProperty("password", Json.getString(r, "newPassword", ""));
+		return new JsonObject();
+	}
+
+	private Object changeMobile(JsonObject r) throws ApiError {
+		JsonObject u = store.auth(r);
+		String mobile = Json.getString(r, "mobileNum", "");
+		if (Json.has(u, "password") && !Json.getString(r, "password", "").equals(Json.getString(u, "password", null))) {
+			throw new ApiError(20803, "wrong password");
+		}
+		if (byMobile(mobile) != null) {
+			throw new ApiError(20801, "phone bound");
+		}
+		checkCode(mobile, Json.getString(r, "verifyCode", null), 20802);
+		u.addProperty("mobileNum", mobile);
+		return view(u);
+	}
+
+	private Object log(JsonObject r) {
+		store.insert("logs", Json.obj("uid", Json.getLong(r, "uid", 0), "type", Json.getInt(r, "type", 0),
+				"paramJson", Json.getString(r, "paramJson", "")));
+		return new JsonObject();
+	}
+}

@@ -1,0 +1,23 @@
+// Small replacement of the app's server (stubs/server). Runs in its own JVM:
+//   java -cp <classes>:gson.jar server.Main <stubs/server folder> [sms outbox file]
+// TCP frame protocol on port 8000 (the live generation), HTTP on port 80 (files and the older generation).
+// stubs/hosts points the host names the app calls at 127.0.0.1.
+package server;
+
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+public class Main {
+
+	public static void main(String[] args) throws Exception {
+		Path home = Paths.get(args.length > 0 ? args[0] : "stubs/server").toAbsolutePath();
+		String outbox = args.length > 1 ? args[1] : "target/sms-outbox.txt";
+		Store store = new Store(home.resolve("seed.json"));
+		TcpServer tcp = new TcpServer();
+		new Account(store, outbox).register(tcp);
+		Http http = new Http(home.resolve("files"));
+		tcp.start(Integer.getInteger("server.tcpPort", 8000));
+		http.start(Integer.getInteger("server.httpPort", 80));
+		System.out.println("server ready");
+	}
+}
