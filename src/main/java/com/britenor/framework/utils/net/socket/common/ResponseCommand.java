@@ -93,11 +93,10 @@ public abstract class ResponseCommand extends Command {
 
 	@SuppressLint("FieldGetter")
 	protected void parseBody() {
-		String jsonStr = getResponseString();
-
 		ApiRequest apiRequest = getReqCommand().getBaseMgr();
 		// On error the body is not passed on; only the code reaches requestError.
 		if (errorCode == 0) {
+			String jsonStr = getResponseString();
 			if (jsonStr != null && errorCode == 0) {
 				apiRequest.receivedData(jsonStr, this.reqCommand);
 			}
