@@ -14,8 +14,14 @@ public class Main {
 		String outbox = args.length > 1 ? args[1] : "target/sms-outbox.txt";
 		Store store = new Store(home.resolve("seed.json"));
 		TcpServer tcp = new TcpServer();
-		new Account(store, outbox).register(tcp);
 		Http http = new Http(home.resolve("files"));
+		new Account(store, outbox).register(tcp);
+		new Stars(store).register(tcp, http);
+		new NumberStar(store).register(tcp, http);
+		new Notice(store).register(tcp, http);
+		new Personal(store).register(tcp, http);
+		new Legacy(store).register(tcp, http);
+		new LegacyMore(store).register(tcp, http);
 		tcp.start(Integer.getInteger("server.tcpPort", 8000));
 		http.start(Integer.getInteger("server.httpPort", 80));
 		System.out.println("server ready");
