@@ -23,7 +23,7 @@ public class Account {
 		this.smsOutbox = smsOutbox;
 	}
 
-	public void register(TcpServer tcp) {
+	public void register(TcpServer tcp, Http http) {
 		tcp.on(10002, this::log);
 		tcp.on(20001, r -> sendCode(r, "register", 20101, 20102));
 		tcp.on(20002, this::regist);
