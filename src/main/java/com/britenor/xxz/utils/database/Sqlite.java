@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.britenor.xxz.utils.database.helper.SqliteHelper;
+import com.britenor.framework.utils.data.sqlite.helper.SqliteHelper;
 
 /**
  * 基础操作类
