@@ -1,11 +1,19 @@
 // Small replacement of the app's server (stubs/server): accounts — SMS codes, register, log in (phone or a
-// third-party openId), complete the profile, reset/change password and mobile, and the usage log.
+// third-party openId), complete the profile, reset/change password and mobile, the usage log, following stars
+// at sign-up (30001), WeChat's code-for-token exchange and the sign-up star tiles' configuration (HTTP).
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
 import server.TcpServer.ApiError;
@@ -15,12 +23,24 @@ public class Account {
 	private static final String[] OPENID_KEYS = { "localOpenid", "localCodeOpenId", "wechatOpenId", "qqOpenId", "weiboOpenId" };
 	private static final SecureRandom RANDOM = new SecureRandom();
 
+	/** Every field of the app's UserEntity with the value a new account has, so no field reaches the app as null. */
+	private static final Object[] USER_DEFAULTS = { "mobileNum", "", "wechatOpenId", "", "qqOpenId", "", "weiboOpenId", "",
+			"nickname", "", "userType", 1, "regType", 0, "sex", 0, "icon", "", "birthday", 0, "constellation", "", "email", "",
+			"province", "", "city", "", "area", "", "signature", "", "level", 1, "status", 0, "accessToken", "",
+			"userCharm", 0, "userPoints", 0, "fileUploadToken", "", "videoUploadToken", "" };
+
 	private final Store store;
 	private final String smsOutbox;
+	private final Path files;
 
 	public Account(Store store, String smsOutbox) {
+		this(store, smsOutbox, null);
+	}
+
+	public Account(Store store, String smsOutbox, Path files) {
 		this.store = store;
 		this.smsOutbox = smsOutbox;
+		this.files = files;
 	}
 
 	public void register(TcpServer tcp, Http http) {
@@ -33,12 +53,23 @@ public class Account {
 		tcp.on(20006, this::resetPassword);
 		tcp.on(20007, this::changePassword);
 		tcp.on(20008, this::changeMobile);
+		tcp.on(30001, this::attentionStars);
+		http.on("/sns/oauth2/access_token", this::weixinToken);
+		http.on("/regGuide.json", r -> regGuide());
 	}
 
-	/** The user as the app reads it (UserEntity): every field but the password. */
+	/** The user as the app reads it (UserEntity): every field but the password, absent ones at their defaults. */
 	public static JsonObject view(JsonObject user) {
 		JsonObject o = user.deepCopy();
 		o.remove("password");
+		for (int i = 0; i < USER_DEFAULTS.length; i += 2) {
+			if (!Json.has(o, (String) USER_DEFAULTS[i])) {
+				o.add((String) USER_DEFAULTS[i], Json.obj("v", USER_DEFAULTS[i + 1]).get("v"));
+			}
+		}
+		if (!o.has("attentiveStars")) {
+			o.add("attentiveStars", new JsonArray());
+		}
 		return o;
 	}
 
@@ -177,6 +208,105 @@ public class Account {
 		checkCode(mobile, Json.getString(r, "verifyCode", null), 20802);
 		u.addProperty("mobileNum", mobile);
 		return view(u);
+	}
+
+	/** 30001: follows the given stars (starId: one id or an array); the follows live in the user's attentiveStars. */
+	private Object attentionStars(JsonObject r) throws ApiError {
+		JsonObject u = store.auth(r);
+		JsonElement ids = r.get("starId");
+		JsonArray wanted = new JsonArray();
+		if (ids != null && ids.isJsonArray()) {
+			wanted = ids.getAsJsonArray();
+		} else if (ids != null && ids.isJsonPrimitive()) {
+			wanted.add(ids);
+		}
+		if (wanted.size() == 0) {
+			throw new ApiError(10001, "no starId");
+		}
+		synchronized (store) {
+			if (!u.has("attentiveStars") || !u.get("attentiveStars").isJsonArray()) {
+				u.add("attentiveStars", new JsonArray());
+			}
+			JsonArray follows = u.getAsJsonArray("attentiveStars");
+			int added = 0;
+			for (JsonElement e : wanted) {
+				long id = e.getAsLong();
+				boolean known = false;
+				for (JsonElement f : follows) {
+					known |= f.getAsLong() == id;
+				}
+				if (!known) {
+					follows.add(id);
+					added++;
+				}
+			}
+			if (added == 0) {
+				throw new ApiError(30101, "already followed");
+			}
+		}
+		return new JsonObject();
+	}
+
+	/**
+	 * WeChat's code-for-token exchange (SignInAppIdConstant.WEIXIN_APP_TOKEN_URL): each authorisation code is good
+	 * once and gives an access token and an openid computed from the app id and the code.
+	 */
+	private Object weixinToken(Http.Request r) {
+		String appId = r.params.getOrDefault("appid", "");
+		String code = r.params.getOrDefault("code", "");
+		if (appId.isEmpty() || r.params.getOrDefault("secret", "").isEmpty()) {
+			return Json.obj("errcode", 40013, "errmsg", "invalid appid");
+		}
+		if (code.isEmpty() || !"authorization_code".equals(r.params.get("grant_type"))) {
+			return Json.obj("errcode", 40029, "errmsg", "invalid code");
+		}
+		synchronized (store) {
+			if (store.first("weixinCodes", c -> code.equals(Json.getString(c, "code", null))) != null) {
+				return Json.obj("errcode", 40163, "errmsg", "code been used");
+			}
+			store.insert("weixinCodes", Json.obj("code", code));
+		}
+		return Json.obj("access_token", sha1("access_token:" + appId + ":" + code), "expires_in", 7200,
+				"refresh_token", sha1("refresh_token:" + appId + ":" + code),
+				"openid", "o" + sha1("openid:" + appId + ":" + code).substring(0, 27), "scope", "snsapi_userinfo");
+	}
+
+	/**
+	 * The sign-up star tiles (StarConfigureManager): for each tile of the seed's "regGuide" table its star, the
+	 * picture served from files/regGuide/<PicIndexs>.jpg and that picture's MD5.
+	 */
+	private Object regGuide() throws IOException {
+		JsonArray out = new JsonArray();
+		for (JsonObject t : store.find("regGuide", x -> true)) {
+			int index = Json.getInt(t, "PicIndexs", 0);
+			Path pic = files == null ? null : files.resolve("regGuide/" + index + ".jpg");
+			if (pic == null || !Files.isRegularFile(pic)) {
+				continue;
+			}
+			out.add(Json.obj("PicIndexs", index, "StarId", Json.getString(t, "StarId", ""), "PicMD5", md5(Files.readAllBytes(pic)),
+					"PicSrc", "http://cdn.example/regGuide/" + index + ".jpg"));
+		}
+		return out;
+	}
+
+	private static String sha1(String text) {
+		return hex("SHA-1", text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String md5(byte[] data) {
+		return hex("MD5", data);
+	}
+
+	private static String hex(String algorithm, byte[] data) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance(algorithm).digest(data)) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private Object log(JsonObject r) {

@@ -15,7 +15,7 @@ public class Main {
 		Store store = new Store(home.resolve("seed.json"));
 		TcpServer tcp = new TcpServer();
 		Http http = new Http(home.resolve("files"));
-		new Account(store, outbox).register(tcp, http);
+		new Account(store, outbox, home.resolve("files")).register(tcp, http);
 		new Stars(store).register(tcp, http);
 		new NumberStar(store).register(tcp, http);
 		new Notice(store).register(tcp, http);
