@@ -1,0 +1,95 @@
+package com.britenor.xxz.activity.login;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.britenor.xxz.R;
+import com.britenor.xxz.activity.start.StartActivity;
+import com.britenor.xxz.common.dialog.LoginPromptDialog;
+
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Test helpers for the account screens: type, tap, and wait for the next screen or the prompt the program shows. */
+public final class AccountFlow {
+
+	private AccountFlow() {
+	}
+
+	/**
+	 * Starts the program (StartActivity, the launcher), which points the app at its server and sends the start log,
+	 * and returns it; with no cached user it goes on to its intro.
+	 */
+	public static StartActivity startProgram() {
+		return Robolectric.buildActivity(StartActivity.class).setup().get();
+	}
+
+	/** Lets the main looper run in real time until the activity starts another one; that intent, or null after the seconds. */
+	public static Intent awaitStarted(Activity activity, long seconds) throws InterruptedException {
+		long end = System.currentTimeMillis() + seconds * 1000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			Thread.sleep(20);
+		}
+		return null;
+	}
+
+	/** Lets the main looper run until a prompt dialog (CommonUtil.Alert) newer than the given one shows; its text, or null. */
+	public static LoginPromptDialog awaitPrompt(Dialog previous, long seconds) throws InterruptedException {
+		long end = System.currentTimeMillis() + seconds * 1000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d != previous && d instanceof LoginPromptDialog && d.isShowing()) {
+				return (LoginPromptDialog) d;
+			}
+			Thread.sleep(20);
+		}
+		return null;
+	}
+
+	/** The message a prompt dialog shows. */
+	public static String promptText(Dialog prompt) {
+		return ((TextView) prompt.findViewById(R.id.prompt_text_big)).getText().toString();
+	}
+
+	/** Runs the main looper for the given milliseconds of clock time. */
+	public static void idle(long millis) throws InterruptedException {
+		for (long t = 0; t < millis; t += 100) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(10);
+		}
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** A finger down and up on the view (the third-party buttons act on touch, not on click). */
+	public static void touch(View v) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0);
+		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0);
+		v.dispatchTouchEvent(down);
+		v.dispatchTouchEvent(up);
+		down.recycle();
+		up.recycle();
+	}
+
+	public static String target(Intent intent) {
+		return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+	}
+}
