@@ -6,16 +6,24 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.britenor.xxz.R;
+import com.britenor.xxz.TestServer;
 import com.britenor.xxz.activity.start.StartActivity;
 import com.britenor.xxz.common.dialog.LoginPromptDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,10 +35,45 @@ public final class AccountFlow {
 
 	/**
 	 * Starts the program (StartActivity, the launcher), which points the app at its server and sends the start log,
-	 * and returns it; with no cached user it goes on to its intro.
+	 * then closes it before its splash ends, so that the screen under test is the one the test opens.
 	 */
-	public static StartActivity startProgram() {
-		return Robolectric.buildActivity(StartActivity.class).setup().get();
+	public static void startProgram() {
+		ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+		stopAnimations(start.get().getWindow().getDecorView());
+		start.pause().stop().destroy();
+	}
+
+	private static void stopAnimations(View v) {
+		if (v.getAnimation() != null) {
+			v.getAnimation().setAnimationListener(null);
+			v.clearAnimation();
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				stopAnimations(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+
+	/** The lines the server's SMS outbox holds so far (it outlives a run): pass to awaitCode to wait for a new SMS. */
+	public static int outbox() throws Exception {
+		Path p = Paths.get("target/sms-outbox.txt");
+		return Files.isRegularFile(p) ? Files.readAllLines(p).size() : 0;
+	}
+
+	/** The code of an SMS the server sends to the mobile after the outbox held the given lines; null if none comes in 10 s. */
+	public static String awaitCode(String mobile, int after) throws Exception {
+		Path p = Paths.get("target/sms-outbox.txt");
+		for (int i = 0; i < 100; i++) {
+			idle(100);
+			List<String> lines = Files.isRegularFile(p) ? Files.readAllLines(p) : new ArrayList<String>();
+			for (int n = lines.size() - 1; n >= after; n--) {
+				if (lines.get(n).startsWith(mobile + " ")) {
+					return TestServer.lastCode(mobile);
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Lets the main looper run in real time until the activity starts another one; that intent, or null after the seconds. */

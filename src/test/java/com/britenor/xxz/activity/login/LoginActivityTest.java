@@ -26,7 +26,7 @@ public class LoginActivityTest {
 	@Test
 	public void phoneAndPasswordLogInAndOpenHome() throws Exception {
 		TestServer.await();
-		StartActivity start = AccountFlow.startProgram();
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		Screens.run(start, 6);
 		start.findViewById(R.id.btn_register).performClick();
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class, Shadows.shadowOf(start).getNextStartedActivity()).setup().get();
