@@ -34,6 +34,27 @@ public final class AccountFlow {
 	}
 
 	/**
+	 * Opens java.io to the test's code the way the JVM option --add-opens java.base/java.io=ALL-UNNAMED would:
+	 * Robolectric's file-descriptor interceptor needs it when an ImageView shows a picture from a file
+	 * (ImageView.setImageURI, as StarSelectActivity does with the downloaded tiles) on JDK 17. The build's surefire
+	 * argLine lacks that option, so the tests that show such pictures call this first.
+	 */
+	public static void openJavaIo() throws Exception {
+		java.lang.reflect.Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		unsafeField.setAccessible(true);
+		sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+		java.lang.reflect.Field lookupField = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+		java.lang.invoke.MethodHandles.Lookup lookup = (java.lang.invoke.MethodHandles.Lookup) unsafe.getObject(
+				unsafe.staticFieldBase(lookupField), unsafe.staticFieldOffset(lookupField));
+		try {
+			lookup.findVirtual(Module.class, "implAddOpens", java.lang.invoke.MethodType.methodType(void.class, String.class))
+					.invoke(java.io.FileDescriptor.class.getModule(), "java.io");
+		} catch (Throwable t) {
+			throw new IllegalStateException(t);
+		}
+	}
+
+	/**
 	 * Starts the program (StartActivity, the launcher), which points the app at its server and sends the start log,
 	 * then closes it before its splash ends, so that the screen under test is the one the test opens.
 	 */
@@ -74,6 +95,15 @@ public final class AccountFlow {
 			}
 		}
 		return null;
+	}
+
+	/** Logs in on the login screen with phone and password as the user does; the screen the program opens next. */
+	public static Intent logIn(String mobile, String password) throws InterruptedException {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.username, mobile);
+		type(login, R.id.userpass, password);
+		login.findViewById(R.id.btn_logo).performClick();
+		return awaitStarted(login, 10);
 	}
 
 	/** Lets the main looper run in real time until the activity starts another one; that intent, or null after the seconds. */
