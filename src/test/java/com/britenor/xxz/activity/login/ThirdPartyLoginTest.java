@@ -71,6 +71,8 @@ public class ThirdPartyLoginTest {
 		assertEquals("2", user.getRegType());
 		assertEquals("2", user.getLoginRegType());
 		assertFalse(user.getQqOpenId().isEmpty());
+		// no phone and password to fill in when the login screen opens with the saved account (save=true)
+		assertEquals("", user.getLoginUserName());
 		startsAgainAsTheSameUser(user);
 	}
 

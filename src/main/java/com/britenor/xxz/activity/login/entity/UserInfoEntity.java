@@ -5,9 +5,9 @@ package com.britenor.xxz.activity.login.entity;
  */
 public class UserInfoEntity {
 
-	private String username;//登录用的手机号
-	private String userpass;//登录密码
-	private String openId;//第三方平台 openId
+	private String username = "";//登录用的手机号
+	private String userpass = "";//登录密码
+	private String openId = "";//第三方平台 openId
 	private int regType;//登录方式：0 手机号，1 微信，2 QQ，3 微博
 
 	public UserInfoEntity() {
