@@ -2,8 +2,11 @@ package com.britenor.xxz.activity.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.britenor.xxz.R;
 import com.britenor.xxz.Screens;
@@ -19,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -43,12 +48,20 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void wrongPasswordAndUnknownPhoneShowTheServersErrors() throws Exception {
+	public void shortPhoneIsRefusedOnScreenAndWrongPasswordOrUnknownPhoneShowTheServersErrors() throws Exception {
 		TestServer.await();
 		AccountFlow.startProgram();
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		AccountFlow.type(a, R.id.username, "13900010001");
+		// a phone number too short is refused on the screen, under the field, without asking the server
+		AccountFlow.type(a, R.id.username, "1390001");
 		AccountFlow.type(a, R.id.userpass, "654321");
+		a.findViewById(R.id.btn_logo).performClick();
+		PopupWindow tip = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(tip != null && tip.isShowing());
+		assertEquals("你输入的手机号位数不正确", ((TextView) tip.getContentView().findViewById(R.id.float_toast_text)).getText().toString());
+		assertEquals(null, ShadowDialog.getLatestDialog());
+
+		AccountFlow.type(a, R.id.username, "13900010001");
 		a.findViewById(R.id.btn_logo).performClick();
 		LoginPromptDialog prompt = AccountFlow.awaitPrompt(null, 10);
 		assertNotNull(prompt);
