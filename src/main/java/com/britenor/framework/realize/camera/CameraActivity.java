@@ -430,10 +430,9 @@ public class CameraActivity extends BritenorActivity
 		if (mMediaObject != null) {
 			LinkedList<MediaObject.MediaPart> part = mMediaObject.getMedaParts();
 			if (part != null) {
-				// Always true for a list. Removing while indexing forward skips every other part,
-				// so whether this empties the list depends on removePart.
+				// Always true for a list.
 				if (part.size() >= 0) {	
-					for(int i=0;i<part.size();i++){
+					for(int i=part.size()-1;i>=0;i--){
 						mMediaObject.removePart(part.get(i), true);
 					}		
 				}
