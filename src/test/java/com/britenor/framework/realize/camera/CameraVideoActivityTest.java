@@ -7,13 +7,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Gallery;
 
+import com.britenor.framework.realize.camera.service.CameraAssetsService;
 import com.seltario.frame.R;
 import com.yixia.camera.model.MediaObject;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -54,11 +58,20 @@ public class CameraVideoActivityTest {
 		return Shadows.shadowOf(a).getNextStartedActivity();
 	}
 
+	private static String name(Gallery music, int position) {
+		View item = music.getAdapter().getView(position, null, music);
+		return ((TextView) ((ViewGroup) item).getChildAt(1)).getText().toString();
+	}
+
 	@Test
-	public void choosingACoverAndGoingOnHandsTheVideoToTheTopicScreen() throws Exception {
+	public void theMusicIsListedAndChoosingACoverAndGoingOnHandsTheVideoToTheTopicScreen() throws Exception {
+		// StartActivity starts CameraAssetsService, which unpacks the music that comes with the app
+		Robolectric.buildService(CameraAssetsService.class).create().startCommand(0, 1);
 		Intent in = recordVideo(TOPIC, true);
 		CameraVideoActivity v = Robolectric.buildActivity(CameraVideoActivity.class, in).setup().get();
 		ShadowLooper.idleMainLooper();
+		Gallery music = (Gallery) v.findViewById(R.id.mp3);
+		assertEquals(Arrays.asList("无配乐", "轻快", "温柔"), Arrays.asList(name(music, 0), name(music, 1), name(music, 2)));
 		v.findViewById(R.id.back_tab_button).performClick();
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertEquals(View.VISIBLE, v.findViewById(R.id.back_box).getVisibility());
