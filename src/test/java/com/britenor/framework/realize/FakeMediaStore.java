@@ -2,12 +2,14 @@ package com.britenor.framework.realize;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
@@ -27,12 +29,15 @@ public class FakeMediaStore extends ContentProvider {
 	public static final List<String[]> photos = new ArrayList<>();
 	/** Pictures saved into the store (insertImage), as their files. */
 	public static final List<File> saved = new ArrayList<>();
+	/** Files the store knows by id (saved pictures and scanned files), id 1 first. */
+	private static final List<File> files = new ArrayList<>();
 	private static File dir;
 
 	public static void install(File folder) {
 		dir = folder;
 		photos.clear();
 		saved.clear();
+		files.clear();
 		Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
 	}
 
@@ -75,12 +80,22 @@ public class FakeMediaStore extends ContentProvider {
 	public Uri insert(Uri uri, ContentValues values) {
 		File f = new File(dir, "saved_" + (saved.size() + 1) + ".jpg");
 		saved.add(f);
-		return Uri.withAppendedPath(uri, String.valueOf(saved.size()));
+		files.add(f);
+		return Uri.withAppendedPath(uri, String.valueOf(files.size()));
+	}
+
+	/** MediaStore.scanFile: the store takes in a file and gives its content Uri. */
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		files.add(new File(arg));
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(files.size())));
+		return out;
 	}
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-		File f = saved.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
+		File f = files.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
 		return ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE);
 	}
 

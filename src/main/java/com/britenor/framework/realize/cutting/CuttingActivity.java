@@ -72,6 +72,9 @@ public class CuttingActivity extends BritenorActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        if (Path != null && !Path.equals("")) {// 相册图片，没有拍照
+            return;
+        }
         // 取消拍照按钮
         File file = new File(IMAGE_URI.getPath());
         // The camera was launched with EXTRA_OUTPUT pointing at the temp file, so a missing or

@@ -1,19 +1,25 @@
 package com.britenor.framework.realize.cutting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.Gallery;
 
 import com.britenor.framework.realize.FakeMediaStore;
+import com.britenor.framework.utils.tools.SdCardTools;
 import com.seltario.frame.R;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 
 import org.json.JSONArray;
@@ -24,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -88,6 +95,36 @@ public class CuttingActivityTest {
 	}
 
 	@Test
+	public void theCameraTileTakesAPhotoWithThePhonesCameraAndCropsIt() throws Exception {
+		ActivityController<CuttingActivity> c = Robolectric.buildActivity(CuttingActivity.class, fromAlbum("", TOPIC)).setup();
+		Intent camera = Shadows.shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// test device: the phone's camera app writes its photo where it was asked to
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap shot = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		try (OutputStream o = c.get().getContentResolver().openOutputStream(out)) {
+			shot.compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		File temp = new File(new SdCardTools().getWritePath(), "temp.jpg");
+		assertTrue(temp.length() > 0);
+		c.pause().stop();
+		Shadows.shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		c.restart().start().resume();
+		assertFalse(c.get().isFinishing());
+		c.get().findViewById(R.id.image_success).performClick();
+		Intent next = Shadows.shadowOf(c.get()).getNextStartedActivity();
+		assertEquals(CuttingImageActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(new File(next.getStringExtra("path")).isFile());
+		assertFalse("the camera's temporary photo is removed", temp.exists());
+
+		// the user backs out of the phone's camera: nothing to crop
+		c = Robolectric.buildActivity(CuttingActivity.class, fromAlbum("", TOPIC)).setup();
+		camera = Shadows.shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		Shadows.shadowOf(c.get()).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertTrue(c.get().isFinishing());
+	}
+
+	@Test
 	public void withoutAReturnScreenTheResultGoesBackToTheCallerAndClosingOrABadPictureReportsAnError() throws Exception {
 		// PersonalSetupFacebookActivity opens the album for result and reads SelectPath
 		Intent next = crop(fromAlbum(photo, null));
@@ -107,6 +144,11 @@ public class CuttingActivityTest {
 		f = Robolectric.buildActivity(CuttingImageActivity.class, gone).setup().get();
 		assertEquals(101, Shadows.shadowOf(f).getResultIntent().getIntExtra("OutErrorCode", 0));
 		assertTrue(f.isFinishing());
+
+		// leaving the crop screen and coming back keeps the chosen photo
+		ActivityController<CuttingActivity> away = Robolectric.buildActivity(CuttingActivity.class, fromAlbum(photo, TOPIC)).setup();
+		away.pause().stop().restart().start().resume();
+		assertFalse(away.get().isFinishing());
 
 		// a photo that can't be read closes the crop screen
 		Activity c = Robolectric.buildActivity(CuttingActivity.class, fromAlbum(photo + ".deleted", null)).setup().get();
