@@ -285,7 +285,7 @@ public class CameraVideoActivity extends BritenorActivity implements
 	protected void onStart() {
 		super.onStart();
 		// These run on every onStart, not once, so returning to the activity rebuilds the views,
-		// restarts the preview and appends the music list again to mp3Uri.
+		// restarts the preview and reads the music list again into mp3Uri.
 		initView();
 		initData();
 		initEvent();
@@ -373,6 +373,7 @@ public class CameraVideoActivity extends BritenorActivity implements
 			// 本地缓存路径
 			File mThemeCacheDir = getCachePath();
 			String json = getFileData();
+			mp3Uri.clear();
 			JSONArray jsonArray = new JSONArray(json);
 			// The loop runs one step past the JSON array length. Index 0 is a "no music" entry,
 			// and JSON item i-1 fills position i. For example, 3 tracks give 4 entries.

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -68,10 +69,15 @@ public class CameraVideoActivityTest {
 		// StartActivity starts CameraAssetsService, which unpacks the music that comes with the app
 		Robolectric.buildService(CameraAssetsService.class).create().startCommand(0, 1);
 		Intent in = recordVideo(TOPIC, true);
-		CameraVideoActivity v = Robolectric.buildActivity(CameraVideoActivity.class, in).setup().get();
+		ActivityController<CameraVideoActivity> c = Robolectric.buildActivity(CameraVideoActivity.class, in).setup();
+		CameraVideoActivity v = c.get();
 		ShadowLooper.idleMainLooper();
 		Gallery music = (Gallery) v.findViewById(R.id.mp3);
 		assertEquals(Arrays.asList("无配乐", "轻快", "温柔"), Arrays.asList(name(music, 0), name(music, 1), name(music, 2)));
+		// leaving the screen and coming back lists the music once
+		c.pause().stop().restart().start().resume();
+		ShadowLooper.idleMainLooper();
+		assertEquals(3, ((Gallery) v.findViewById(R.id.mp3)).getAdapter().getCount());
 		v.findViewById(R.id.back_tab_button).performClick();
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertEquals(View.VISIBLE, v.findViewById(R.id.back_box).getVisibility());
