@@ -84,6 +84,11 @@ public class FakeMediaStore extends ContentProvider {
 		return Uri.withAppendedPath(uri, String.valueOf(files.size()));
 	}
 
+	/** The file behind a content Uri the store gave. */
+	public static File fileOf(Uri uri) {
+		return files.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
+	}
+
 	/** MediaStore.scanFile: the store takes in a file and gives its content Uri. */
 	@Override
 	public Bundle call(String method, String arg, Bundle extras) {
@@ -95,7 +100,7 @@ public class FakeMediaStore extends ContentProvider {
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-		File f = files.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
+		File f = fileOf(uri);
 		return ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE);
 	}
 

@@ -19,6 +19,7 @@ import com.britenor.framework.utils.tools.SdCardTools;
 import com.seltario.frame.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
@@ -102,7 +103,7 @@ public class CuttingActivityTest {
 		// test device: the phone's camera app writes its photo where it was asked to
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Bitmap shot = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-		try (OutputStream o = c.get().getContentResolver().openOutputStream(out)) {
+		try (OutputStream o = new FileOutputStream(FakeMediaStore.fileOf(out))) {
 			shot.compress(Bitmap.CompressFormat.JPEG, 90, o);
 		}
 		File temp = new File(new SdCardTools().getWritePath(), "temp.jpg");
