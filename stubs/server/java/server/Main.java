@@ -20,7 +20,7 @@ public class Main {
 		new NumberStar(store).register(tcp, http);
 		new Notice(store).register(tcp, http);
 		new Personal(store).register(tcp, http);
-		new Legacy(store).register(tcp, http);
+		new Legacy(store, outbox).register(tcp, http);
 		new LegacyMore(store).register(tcp, http);
 		tcp.start(Integer.getInteger("server.tcpPort", 8000));
 		http.start(Integer.getInteger("server.httpPort", 80));
