@@ -95,14 +95,15 @@ public class Legacy {
 		}
 	}
 
-	/** The user as UserLoginDataEntity reads it. Sex: the socket side's 1 = male, 0 = female (once the profile is
+	/** The user as UserLoginDataEntity reads it (a user with no birth year reads as born this year: age 0). Sex: the socket side's 1 = male, 0 = female (once the profile is
 	 *  complete) become the older 1 = 男, 2 = 女, 0 = 保密. */
 	private JsonObject loginData(JsonObject u) {
 		int sex = Json.getInt(u, "status", 0) == 0 ? 0 : (Json.getInt(u, "sex", 0) == 1 ? 1 : 2);
 		return Json.obj("id", Json.getLong(u, "uid", 0), "userName", Json.getString(u, "mobileNum", ""),
 				"userNick", Json.getString(u, "nickname", ""), "userType", Json.getInt(u, "userType", 1),
 				"userVerify", Json.getInt(u, "userVerify", 0), "userSex", sex,
-				"userIcon", Json.getString(u, "icon", ""), "userBornYear", Json.getInt(u, "userBornYear", 0),
+				"userIcon", Json.getString(u, "icon", ""), "userBornYear",
+				Json.getInt(u, "userBornYear", java.time.Year.now().getValue()),
 				"token", Json.getString(u, "accessToken", ""), "userPhone", Json.getString(u, "mobileNum", ""));
 	}
 

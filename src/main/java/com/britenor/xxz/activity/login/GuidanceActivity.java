@@ -87,15 +87,15 @@ public class GuidanceActivity  extends BaseFragmentActivity {
     }
 
     /**
-     * Position 0 lights the third dot, 1 the second and 2 the first, so the dots run opposite to
-     * the pages. Any other position leaves all three unselected.
+     * Position 0 lights the first dot, 1 the second and 2 the third. Any other position leaves all
+     * three unselected.
      */
     protected void changePointShow(int arg0) {
         Log.d("xxz_logger", "in IntroduceFragment getWelcome.");
         if(arg0!=0){  
-            three.setImageDrawable(this.getResources().getDrawable(R.drawable.selected_no));              
+            one.setImageDrawable(this.getResources().getDrawable(R.drawable.selected_no));              
         }else{  
-            three.setImageDrawable(this.getResources().getDrawable(R.drawable.selected_yes));              
+            one.setImageDrawable(this.getResources().getDrawable(R.drawable.selected_yes));              
         }  
         if(arg0!=1){  
             two.setImageDrawable(this.getResources().getDrawable(R.drawable.selected_no));  
@@ -103,9 +103,9 @@ public class GuidanceActivity  extends BaseFragmentActivity {
             two.setImageDrawable(this.getResources().getDrawable(R.drawable.selected_yes));  
         }  
         if(arg0!=2){  
-            one.setImageDrawable(this.getResources().getDrawable(R.drawable.selected_no));  
+            three.setImageDrawable(this.getResources().getDrawable(R.drawable.selected_no));  
         }else{  
-            one.setImageDrawable(this.getResources().getDrawable(R.drawable.selected_yes));  
+            three.setImageDrawable(this.getResources().getDrawable(R.drawable.selected_yes));  
         }  
     }
     

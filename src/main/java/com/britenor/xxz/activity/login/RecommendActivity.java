@@ -60,7 +60,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
         ParamsRequest.put("pageSize", "50");
         // The reply comes back on respondHandler tagged with initListAction, which decides how it
         // is handled.
-        new HttpRequest(this, "POST", ParamsRequest,
+        new HttpRequest<>(this, "POST", ParamsRequest,
                 "utf-8", respondHandler, false,
                 initListAction, StarEntity.class)
                 .execute(Url.url("http://api.service.example/Api/Star/find.html", this));
@@ -135,7 +135,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             selectedIds = selectedIds.substring(0, selectedIds.length() - 1);
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("starID", selectedIds);
-            new HttpRequest(this, "POST", params,
+            new HttpRequest<>(this, "POST", params,
                     "utf-8", respondHandler, false,
                     bindRecommendAction, RecommendEntity.class)
                     .execute(Url.url("http://api.service.example/Api/UserFollow/index.html", this));
