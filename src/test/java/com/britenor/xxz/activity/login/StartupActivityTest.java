@@ -63,14 +63,14 @@ public class StartupActivityTest {
 		String token = LegacyUsers.register(c, "13900070101", "启动测试");
 		LoginTesting.setCache(c, "token", "");
 
-		Activity a = Screens.run(Robolectric.buildActivity(StartupActivity.class).setup().get(), 3);
+		Activity a = Screens.run(Robolectric.buildActivity(StartupActivity.class).setup().get(), 2);
 		assertEquals(IndexActivtiy.class, a.getClass());
 		assertEquals(token, LoginTesting.getCache(c, "token"));
 		assertEquals("启动测试", LoginTesting.getUserNick(c));
 
 		// the password was changed elsewhere: the server refuses, the start goes to login
 		LoginTesting.LoginSaveUserPass(c, "13900070101", "wrong-pass");
-		Activity b = Screens.run(Robolectric.buildActivity(StartupActivity.class).setup().get(), 5);
+		Activity b = Screens.run(Robolectric.buildActivity(StartupActivity.class).setup().get(), 4);
 		assertEquals(LoginActivity.class, b.getClass());
 		// no saved login at all: straight to login
 		LoginTesting.Logout(c, null);

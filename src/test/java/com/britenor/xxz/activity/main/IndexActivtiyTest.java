@@ -1,0 +1,100 @@
+package com.britenor.xxz.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.britenor.xxz.R;
+import com.britenor.xxz.Screens;
+import com.britenor.xxz.activity.common.LoginTesting;
+import com.britenor.xxz.entity.main.ThreadDataEntity;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class IndexActivtiyTest {
+
+	private static ListView feed(IndexActivtiy a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.fragment_main_index_list)).getRefreshableView();
+	}
+
+	/** The feed's rows (the banner header left out). */
+	private static Object row(IndexActivtiy a, int i) {
+		ListAdapter ad = feed(a).getAdapter();
+		return ad.getItem(i + feed(a).getHeaderViewsCount());
+	}
+
+	private static int rows(IndexActivtiy a) {
+		return feed(a).getAdapter().getCount() - feed(a).getHeaderViewsCount();
+	}
+
+	@Test
+	public void theIndexShowsBannerAndGossipThenFollowedAndHotFeeds() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		LegacyUsers.register(c, "13900070301", "首页测试");
+		IndexActivtiy a = Robolectric.buildActivity(IndexActivtiy.class).setup().get();
+		Screens.run(a, 3);
+		ViewPager banner = (ViewPager) a.findViewById(32505857);
+		assertEquals(3 + 2, banner.getAdapter().getCount());
+		// 官方爆料: types 1 and 3, newest first, no welfare (type 2)
+		assertEquals("白露综艺录制现场，笑到停不下来", ((ThreadDataEntity) row(a, 0)).getThreadContent());
+		assertEquals(6, rows(a));
+		for (int i = 0; i < rows(a); i++) {
+			assertTrue(((ThreadDataEntity) row(a, i)).getThreadType() != 2);
+		}
+		assertTrue(Screens.texts(feed(a)).contains("明星"));
+
+		// 我的明星: this user follows nobody yet
+		a.findViewById(R.id.fragment_main_index_banner_item_my_stars).performClick();
+		Screens.run(a, 2);
+		assertEquals(1, rows(a));
+		assertNull(row(a, 0));
+		assertTrue(Screens.texts(feed(a)).contains("你还没有关注明星哦，快去关注吧！"));
+
+		// 热门星评: the most liked first
+		a.findViewById(R.id.fragment_main_index_banner_item_hot_comment).performClick();
+		Screens.run(a, 2);
+		assertEquals("林夏新剧定妆照，你们觉得怎么样？", ((ThreadDataEntity) row(a, 0)).getThreadContent());
+	}
+
+	@Test
+	public void aLikeReachesTheServerAndAnExpiredLoginLogsOut() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		String token = LegacyUsers.register(c, "13900070302", "点赞测试");
+		IndexActivtiy a = Robolectric.buildActivity(IndexActivtiy.class).setup().get();
+		Screens.run(a, 3);
+		ThreadDataEntity first = (ThreadDataEntity) row(a, 0);
+		int likes = first.getThreadLike();
+		View item = feed(a).getChildAt(feed(a).getHeaderViewsCount());
+		item.findViewById(R.id.fragment_main_index_like).performClick();
+		Screens.run(a, 2);
+		assertEquals(String.valueOf(likes + 1), ((TextView) item.findViewById(R.id.fragment_main_index_like_text)).getText().toString());
+		JsonObject top = LegacyUsers.post("/Api/Thread/gossipLists.html", token, "type", "1,3", "pageSize", "1")
+				.getAsJsonObject("result").getAsJsonArray("data").get(0).getAsJsonObject();
+		assertEquals(first.getId(), top.get("id").getAsInt());
+		assertEquals(1, top.get("isLike").getAsInt());
+		assertEquals(likes + 1, top.get("threadLike").getAsInt());
+
+		// the session ended elsewhere: the next list request answers 101 and the app logs out
+		LoginTesting.setCache(c, "token", "expired-token");
+		IndexActivtiy b = Robolectric.buildActivity(IndexActivtiy.class).setup().get();
+		Screens.run(b, 3);
+		assertEquals("登陆超时，请重新登陆！", ShadowToast.getTextOfLatestToast());
+		assertFalse(LoginTesting.LoginCheck(c));
+	}
+}
