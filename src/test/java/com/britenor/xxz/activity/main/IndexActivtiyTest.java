@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.britenor.xxz.R;
 import com.britenor.xxz.Screens;
 import com.britenor.xxz.activity.common.LoginTesting;
+import com.britenor.xxz.activity.login.LoginActivity;
 import com.britenor.xxz.entity.main.ThreadDataEntity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -70,6 +72,15 @@ public class IndexActivtiyTest {
 		a.findViewById(R.id.fragment_main_index_banner_item_hot_comment).performClick();
 		Screens.run(a, 2);
 		assertEquals("林夏新剧定妆照，你们觉得怎么样？", ((ThreadDataEntity) row(a, 0)).getThreadContent());
+
+		// Back twice leaves the app
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		Screens.run(a, 1);
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
@@ -93,8 +104,9 @@ public class IndexActivtiyTest {
 		// the session ended elsewhere: the next list request answers 101 and the app logs out
 		LoginTesting.setCache(c, "token", "expired-token");
 		IndexActivtiy b = Robolectric.buildActivity(IndexActivtiy.class).setup().get();
-		Screens.run(b, 3);
+		assertEquals(LoginActivity.class, Screens.run(b, 3).getClass());
 		assertEquals("登陆超时，请重新登陆！", ShadowToast.getTextOfLatestToast());
 		assertFalse(LoginTesting.LoginCheck(c));
+		assertTrue(b.isFinishing());
 	}
 }
