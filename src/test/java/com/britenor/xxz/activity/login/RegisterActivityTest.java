@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,21 +42,24 @@ public class RegisterActivityTest {
 		type(a, R.id.login_register_mobile_edittext, "13900070201");
 		type(a, R.id.login_register_password_edittext, "secret1");
 		a.findViewById(R.id.login_register_verification_btn).performClick();
-		Screens.run(a, 2);
-		assertTrue(((TextView) a.findViewById(R.id.login_register_verification_btn)).getText().toString().endsWith("秒"));
+		TextView code = (TextView) a.findViewById(R.id.login_register_verification_btn);
+		assertTrue(LegacyUsers.until(10, () -> code.getText().toString().endsWith("秒")));
 		type(a, R.id.login_register_verification_edittext, TestServer.lastCode("13900070201"));
 		a.findViewById(R.id.login_register_confirm_btn).performClick();
 
-		Activity r = Screens.run(a, 3);
+		assertTrue(LegacyUsers.until(10, () -> Shadows.shadowOf(a).peekNextStartedActivity() != null));
+		Activity r = Screens.run(a, 1);
 		assertEquals(RecommendActivity.class, r.getClass());
 		GridView grid = (GridView) r.findViewById(R.id.login_recommend_list_container);
+		assertTrue(LegacyUsers.until(10, () -> grid.getChildCount() == 6));
 		assertEquals("星河", ((TextView) grid.getChildAt(0).findViewById(R.id.login_recommend_item_name)).getText().toString());
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 		TextView next = (TextView) r.findViewById(R.id.login_recommend_skip_btn);
 		assertEquals("关注并继续", next.getText().toString());
 		next.performClick();
 
-		Activity i = Screens.run(r, 3);
+		assertTrue(LegacyUsers.until(10, () -> Shadows.shadowOf(r).peekNextStartedActivity() != null));
+		Activity i = Screens.run(r, 1);
 		assertEquals(IndexActivtiy.class, i.getClass());
 		Context c = RuntimeEnvironment.getApplication();
 		assertTrue(LoginTesting.LoginCheck(c));
@@ -76,15 +80,14 @@ public class RegisterActivityTest {
 		type(a, R.id.login_register_nickname_edittext, "拒绝测试");
 		type(a, R.id.login_register_mobile_edittext, "13900070001");
 		a.findViewById(R.id.login_register_verification_btn).performClick();
-		Screens.run(a, 2);
+		assertTrue(LegacyUsers.until(10, () -> ShadowToast.getTextOfLatestToast() != null));
 		assertEquals("该手机号已被注册，请直接登录", ShadowToast.getTextOfLatestToast());
 
 		type(a, R.id.login_register_mobile_edittext, "13900070202");
 		type(a, R.id.login_register_password_edittext, "secret1");
 		type(a, R.id.login_register_verification_edittext, "000000x");
 		a.findViewById(R.id.login_register_confirm_btn).performClick();
-		Screens.run(a, 2);
-		assertEquals("英雄，验证码不正确!!!", ShadowToast.getTextOfLatestToast());
+		assertTrue(LegacyUsers.until(10, () -> "英雄，验证码不正确!!!".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(a.isFinishing());
 		assertFalse(LoginTesting.LoginCheck(a));
 	}

@@ -41,10 +41,17 @@ public class StartupActivityTest {
 		return found;
 	}
 
+	/** Starts StartupActivity and follows it to the screen it opens. */
+	private static Activity startup() throws Exception {
+		StartupActivity s = Robolectric.buildActivity(StartupActivity.class).setup().get();
+		assertTrue(LegacyUsers.until(15, () -> Shadows.shadowOf(s).peekNextStartedActivity() != null));
+		return Screens.run(s, 1);
+	}
+
 	@Test
 	public void firstStartShowsTheGuideWhoseDotsFollowThePagesThenLogin() throws Exception {
 		TestServer.await();
-		Activity a = Screens.run(Robolectric.buildActivity(StartupActivity.class).setup().get(), 4);
+		Activity a = startup();
 		assertEquals(GuidanceActivity.class, a.getClass());
 		ViewPager pager = (ViewPager) a.findViewById(R.id.activity_login_guidance_viewpager);
 		assertEquals(3, pager.getAdapter().getCount());
@@ -63,19 +70,19 @@ public class StartupActivityTest {
 		String token = LegacyUsers.register(c, "13900070101", "启动测试");
 		LoginTesting.setCache(c, "token", "");
 
-		Activity a = Screens.run(Robolectric.buildActivity(StartupActivity.class).setup().get(), 2);
+		Activity a = startup();
 		assertEquals(IndexActivtiy.class, a.getClass());
 		assertEquals(token, LoginTesting.getCache(c, "token"));
 		assertEquals("启动测试", LoginTesting.getUserNick(c));
 
 		// the password was changed elsewhere: the server refuses, the start goes to login
 		LoginTesting.LoginSaveUserPass(c, "13900070101", "wrong-pass");
-		Activity b = Screens.run(Robolectric.buildActivity(StartupActivity.class).setup().get(), 4);
+		Activity b = startup();
 		assertEquals(LoginActivity.class, b.getClass());
 		// no saved login at all: straight to login
 		LoginTesting.Logout(c, null);
 		assertFalse(LoginTesting.LoginCheck(c));
-		Activity d = Screens.run(Robolectric.buildActivity(StartupActivity.class).setup().get(), 4);
+		Activity d = startup();
 		assertEquals(LoginActivity.class, d.getClass());
 	}
 }

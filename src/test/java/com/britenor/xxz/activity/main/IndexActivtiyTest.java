@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.britenor.xxz.ClientConstant;
 import com.britenor.xxz.R;
 import com.britenor.xxz.Screens;
 import com.britenor.xxz.activity.common.LoginTesting;
@@ -50,8 +51,8 @@ public class IndexActivtiyTest {
 		Context c = RuntimeEnvironment.getApplication();
 		LegacyUsers.register(c, "13900070301", "首页测试");
 		IndexActivtiy a = Robolectric.buildActivity(IndexActivtiy.class).setup().get();
-		Screens.run(a, 3);
 		ViewPager banner = (ViewPager) a.findViewById(32505857);
+		assertTrue(LegacyUsers.until(10, () -> !ClientConstant.UPDATE_IDE && banner.getAdapter() != null));
 		assertEquals(3 + 2, banner.getAdapter().getCount());
 		// 官方爆料: types 1 and 3, newest first, no welfare (type 2)
 		assertEquals("白露综艺录制现场，笑到停不下来", ((ThreadDataEntity) row(a, 0)).getThreadContent());
@@ -63,14 +64,14 @@ public class IndexActivtiyTest {
 
 		// 我的明星: this user follows nobody yet
 		a.findViewById(R.id.fragment_main_index_banner_item_my_stars).performClick();
-		Screens.run(a, 2);
+		assertTrue(LegacyUsers.until(10, () -> !ClientConstant.UPDATE_IDE));
 		assertEquals(1, rows(a));
 		assertNull(row(a, 0));
 		assertTrue(Screens.texts(feed(a)).contains("你还没有关注明星哦，快去关注吧！"));
 
 		// 热门星评: the most liked first
 		a.findViewById(R.id.fragment_main_index_banner_item_hot_comment).performClick();
-		Screens.run(a, 2);
+		assertTrue(LegacyUsers.until(10, () -> !ClientConstant.UPDATE_IDE));
 		assertEquals("林夏新剧定妆照，你们觉得怎么样？", ((ThreadDataEntity) row(a, 0)).getThreadContent());
 
 		// Back twice leaves the app
@@ -88,13 +89,14 @@ public class IndexActivtiyTest {
 		Context c = RuntimeEnvironment.getApplication();
 		String token = LegacyUsers.register(c, "13900070302", "点赞测试");
 		IndexActivtiy a = Robolectric.buildActivity(IndexActivtiy.class).setup().get();
-		Screens.run(a, 3);
+		assertTrue(LegacyUsers.until(10, () -> !ClientConstant.UPDATE_IDE && rows(a) > 0));
+		Screens.run(a, 1);
 		ThreadDataEntity first = (ThreadDataEntity) row(a, 0);
 		int likes = first.getThreadLike();
 		View item = feed(a).getChildAt(feed(a).getHeaderViewsCount());
 		item.findViewById(R.id.fragment_main_index_like).performClick();
-		Screens.run(a, 2);
 		assertEquals(String.valueOf(likes + 1), ((TextView) item.findViewById(R.id.fragment_main_index_like_text)).getText().toString());
+		Screens.run(a, 2);
 		JsonObject top = LegacyUsers.post("/Api/Thread/gossipLists.html", token, "type", "1,3", "pageSize", "1")
 				.getAsJsonObject("result").getAsJsonArray("data").get(0).getAsJsonObject();
 		assertEquals(first.getId(), top.get("id").getAsInt());

@@ -24,6 +24,17 @@ public final class LegacyUsers {
 	private LegacyUsers() {
 	}
 
+	/** Runs the main looper until the condition holds (at most the given seconds); returns the condition. */
+	public static boolean until(long seconds, java.util.function.BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + seconds * 1000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		return condition.getAsBoolean();
+	}
+
 	/** POSTs a form ("k", "v", ...) to the path, with the token as the app's Url.url appends it. */
 	public static JsonObject post(String path, String token, String... form) throws IOException {
 		StringBuilder body = new StringBuilder();

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.britenor.xxz.ClientConstant;
 import com.britenor.xxz.R;
 import com.britenor.xxz.Screens;
 import com.britenor.xxz.activity.main.IndexActivtiy;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +50,12 @@ public class MainTabsTest {
 		Context c = RuntimeEnvironment.getApplication();
 		String token = LegacyUsers.register(c, "13900070401", "明星页测试");
 		IndexActivtiy a = Robolectric.buildActivity(IndexActivtiy.class).setup().get();
-		Screens.run(a, 2); // the tabs wait for the index feed (ClientConstant.UPDATE_IDE)
+		// the tabs wait for the index feed (ClientConstant.UPDATE_IDE)
+		assertTrue(LegacyUsers.until(10, () -> !ClientConstant.UPDATE_IDE && ((PullToRefreshListView) a.findViewById(R.id.fragment_main_index_list)).getRefreshableView().getCount() > 1));
 		a.findViewById(R.id.activity_main_index_star).performClick();
-		Screens.run(a, 3);
+		ShadowLooper.idleMainLooper();
 		GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.fragment_main_star_search_list)).getRefreshableView();
-		assertEquals(6, grid.getAdapter().getCount());
+		assertTrue(LegacyUsers.until(10, () -> grid.getAdapter().getCount() == 6));
 
 		EditText field = (EditText) a.findViewById(R.id.fragment_main_star_search);
 		// the fragment keeps the button's mode in its view id, so it is reached through the search row
@@ -60,17 +63,16 @@ public class MainTabsTest {
 		field.setText("林");
 		assertEquals("搜索", search.getText().toString());
 		search.performClick();
-		Screens.run(a, 2);
-		assertEquals(1, grid.getAdapter().getCount());
+		assertTrue(LegacyUsers.until(10, () -> grid.getAdapter().getCount() == 1));
 		assertEquals("林夏", ((StarDataEntity) grid.getAdapter().getItem(0)).getUserNick());
 
+		Screens.run(a, 1);
 		grid.getChildAt(0).findViewById(R.id.fragment_main_star_item_icon_head).performClick();
-		Screens.run(a, 2);
+		assertTrue(LegacyUsers.until(10, () -> ShadowToast.getTextOfLatestToast() != null));
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, isFans(token, 602));
 		grid.getChildAt(0).findViewById(R.id.fragment_main_star_item_icon_head).performClick();
-		Screens.run(a, 2);
-		assertEquals("你已经关注过了哦", ShadowToast.getTextOfLatestToast());
+		assertTrue(LegacyUsers.until(10, () -> "你已经关注过了哦".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
@@ -79,15 +81,17 @@ public class MainTabsTest {
 		String token = LegacyUsers.register(c, "13900070402", "福利页测试");
 		LegacyUsers.post("/Api/UserFollow/index.html", token, "starID", "601");
 		IndexActivtiy a = Robolectric.buildActivity(IndexActivtiy.class).setup().get();
-		Screens.run(a, 2); // the tabs wait for the index feed (ClientConstant.UPDATE_IDE)
+		// the tabs wait for the index feed (ClientConstant.UPDATE_IDE)
+		assertTrue(LegacyUsers.until(10, () -> !ClientConstant.UPDATE_IDE && ((PullToRefreshListView) a.findViewById(R.id.fragment_main_index_list)).getRefreshableView().getCount() > 1));
 		a.findViewById(R.id.activity_main_index_welfare).performClick();
-		Screens.run(a, 3);
+		ShadowLooper.idleMainLooper();
 		ListView list = ((PullToRefreshListView) a.findViewById(R.id.fragment_main_welfare_list)).getRefreshableView();
+		assertTrue(LegacyUsers.until(10, () -> !ClientConstant.UPDATE_IDE));
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
 		assertEquals("星河签名照福利，转发抽三位", ((ThreadDataEntity) list.getAdapter().getItem(list.getHeaderViewsCount())).getThreadContent());
 
 		a.findViewById(R.id.fragment_main_welfare_menu_item_all).performClick();
-		Screens.run(a, 2);
+		assertTrue(LegacyUsers.until(10, () -> !ClientConstant.UPDATE_IDE));
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
 		assertEquals("林夏生日应援周边免费领", ((ThreadDataEntity) list.getAdapter().getItem(list.getHeaderViewsCount())).getThreadContent());
 	}
@@ -97,9 +101,10 @@ public class MainTabsTest {
 		Context c = RuntimeEnvironment.getApplication();
 		LegacyUsers.register(c, "13900070403", "我的页测试");
 		IndexActivtiy a = Robolectric.buildActivity(IndexActivtiy.class).setup().get();
-		Screens.run(a, 2); // the tabs wait for the index feed (ClientConstant.UPDATE_IDE)
+		// the tabs wait for the index feed (ClientConstant.UPDATE_IDE)
+		assertTrue(LegacyUsers.until(10, () -> !ClientConstant.UPDATE_IDE && ((PullToRefreshListView) a.findViewById(R.id.fragment_main_index_list)).getRefreshableView().getCount() > 1));
 		a.findViewById(R.id.activity_main_index_personal).performClick();
-		Screens.run(a, 1);
+		ShadowLooper.idleMainLooper();
 		assertTrue(Screens.texts(a.getWindow().getDecorView()).contains("我的页测试"));
 		a.findViewById(R.id.personal_shopping).performClick();
 		Intent next = Shadows.shadowOf(a).getNextStartedActivity();
