@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +85,32 @@ public class IndexActivtiyTest {
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		Screens.run(a, 1);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void theFollowedFeedPagesByTheLastIdOnPullUp() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		String token = LegacyUsers.register(c, "13900070303", "翻页测试");
+		LegacyUsers.post("/Api/UserFollow/index.html", token, "starID", "601,602,603,604,605,606");
+		IndexActivtiy a = Robolectric.buildActivity(IndexActivtiy.class).setup().get();
+		assertTrue(LegacyUsers.until(10, () -> !ClientConstant.UPDATE_IDE && rows(a) > 0));
+		a.findViewById(R.id.fragment_main_index_banner_item_my_stars).performClick();
+		assertTrue(LegacyUsers.until(10, () -> !ClientConstant.UPDATE_IDE && rows(a) == 5));
+
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.fragment_main_index_list);
+		// scrolled to the end of the last row
+		feed(a).setSelection(feed(a).getAdapter().getCount() - 1);
+		Screens.run(a, 1);
+		feed(a).scrollListBy(2000);
+		Screens.run(a, 1);
+		long t = SystemClock.uptimeMillis();
+		ptr.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		for (int y = 380; y >= 100; y -= 20) {
+			ptr.onTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		ptr.onTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, 100, 0));
+		assertTrue(LegacyUsers.until(10, () -> !ClientConstant.UPDATE_IDE && rows(a) == 6));
+		assertEquals("星河新歌录音棚花絮首曝光", ((ThreadDataEntity) row(a, 5)).getThreadContent());
 	}
 
 	@Test
