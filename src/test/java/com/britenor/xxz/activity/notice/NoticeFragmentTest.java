@@ -1,0 +1,38 @@
+package com.britenor.xxz.activity.notice;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.britenor.xxz.R;
+import com.britenor.xxz.Screens;
+import com.britenor.xxz.activity.home.HomeActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NoticeFragmentTest {
+
+	@Test
+	public void noticeTabShowsDynamicsThenAnnouncements() throws Exception {
+		HomeActivity home = NoticeLogin.home("13900040300");
+		Screens.run(home, 1);
+		home.findViewById(R.id.layout_tab_three).performClick();
+		Activity a = Screens.run(home, 3);
+		Screens.write(a, "target/notice-dynamic");
+		List<String> texts = Screens.texts(a.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("评论了你：拍得真好看！"));
+		home.findViewById(R.id.button_notice_view).performClick();
+		a = Screens.run(home, 3);
+		Screens.write(a, "target/notice-notice");
+		texts = Screens.texts(a.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("你的话题被推荐到明星广场啦！"));
+	}
+}
