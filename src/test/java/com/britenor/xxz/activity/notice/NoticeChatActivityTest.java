@@ -1,0 +1,129 @@
+package com.britenor.xxz.activity.notice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.britenor.framework.BritenorApplication;
+import com.britenor.framework.core.view.CoreEditText;
+import com.britenor.xxz.R;
+import com.britenor.xxz.Screens;
+import com.britenor.xxz.activity.home.HomeActivity;
+import com.britenor.xxz.common.cache.CacheDataSetHeartbeat;
+import com.britenor.xxz.service.entity.HeartbeatchatDetailsEntity;
+import com.britenor.xxz.service.manager.HeartbeatManager;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NoticeChatActivityTest {
+
+	/** The extras PersonalActivity's chat button puts. */
+	private static Intent chat(String me, String peer, String nick, String level) {
+		Intent i = new Intent(BritenorApplication.getContext(), NoticeChatActivity.class);
+		i.putExtra("uId", me);
+		i.putExtra("SenderId", peer);
+		i.putExtra("SenderNickName", nick);
+		i.putExtra("SenderIcon", "");
+		i.putExtra("SenderLevel", level);
+		return i;
+	}
+
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), type);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static List<String> texts(Activity a) {
+		return Screens.texts(a.getWindow().getDecorView());
+	}
+
+	@Test
+	public void messageWithAnEmojiSentByOneUserArrivesThroughTheOthersHeartbeat() throws Exception {
+		NoticeLogin.as("13900040301");
+		ActivityController<NoticeChatActivity> c = Robolectric.buildActivity(NoticeChatActivity.class,
+				chat("301", "300", "通知小安", "3")).setup();
+		NoticeChatActivity sender = c.get();
+		Screens.run(sender, 1);
+		((CoreEditText) sender.findViewById(R.id.chat_content)).setText("你好");
+		sender.findViewById(R.id.chat_expression).performClick();
+		Screens.run(sender, 1);
+		GridView faces = find(sender.findViewById(R.id.add_tool), GridView.class);
+		faces.performItemClick(null, 0, 0);
+		sender.findViewById(R.id.chat_send).performClick();
+		Screens.run(sender, 3);
+		Screens.write(sender, "target/notice-chat-sent");
+		List<HeartbeatchatDetailsEntity> sent = CacheDataSetHeartbeat.sharedInstance(sender).getChatDetails(301, 300);
+		assertEquals(1, sent.size());
+		assertEquals("你好\u00a9", sent.get(0).getChatContent());
+		assertEquals(1, sent.get(0).getSenderSuccess());
+		assertTrue(texts(sender).toString(), texts(sender).contains("你好[emoji_00a9]"));
+		assertEquals(View.GONE, sender.findViewById(R.id.right_user_error).getVisibility());
+		c.pause().stop().destroy();
+
+		HomeActivity home = NoticeLogin.home("13900040300");
+		HeartbeatManager.sharedInstance().HeartBeatStart();
+		Screens.run(home, 2);
+		home.findViewById(R.id.layout_tab_three).performClick();
+		Screens.run(home, 1);
+		home.findViewById(R.id.button_chat_view).performClick();
+		Screens.run(home, 1);
+		Screens.write(home, "target/notice-chat-list");
+		List<String> list = texts(home);
+		assertTrue(list.toString(), list.contains("通知小白") && list.contains("你好[emoji_00a9]"));
+		Activity receiver = Screens.run(clickRow(home, "通知小白"), 2);
+		Screens.write(receiver, "target/notice-chat-received");
+		assertEquals(NoticeChatActivity.class, receiver.getClass());
+		assertEquals(View.VISIBLE, receiver.findViewById(R.id.message_left).getVisibility());
+		assertTrue(texts(receiver).toString(), texts(receiver).contains("你好[emoji_00a9]"));
+	}
+
+	/** Clicks the visible list row holding the text, and returns the activity to follow. */
+	private static Activity clickRow(Activity a, String text) {
+		View v = rowWith(a.getWindow().getDecorView(), text);
+		v.performClick();
+		return a;
+	}
+
+	private static View rowWith(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v.getParent() instanceof ListView && Screens.texts(v).contains(text)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View r = rowWith(((ViewGroup) v).getChildAt(i), text);
+				if (r != null) {
+					return r;
+				}
+			}
+		}
+		return null;
+	}
+}
