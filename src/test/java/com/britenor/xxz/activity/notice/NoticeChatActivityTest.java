@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.britenor.framework.BritenorApplication;
 import com.britenor.framework.core.view.CoreEditText;
@@ -102,28 +101,8 @@ public class NoticeChatActivityTest {
 		assertTrue(texts(receiver).toString(), texts(receiver).contains("你好[emoji_00a9]"));
 	}
 
-	/** Clicks the visible list row holding the text, and returns the activity to follow. */
 	private static Activity clickRow(Activity a, String text) {
-		View v = rowWith(a.getWindow().getDecorView(), text);
-		v.performClick();
+		NoticeTestViews.rowWith(a.getWindow().getDecorView(), text).performClick();
 		return a;
-	}
-
-	private static View rowWith(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v.getParent() instanceof ListView && Screens.texts(v).contains(text)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View r = rowWith(((ViewGroup) v).getChildAt(i), text);
-				if (r != null) {
-					return r;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -34,6 +34,11 @@ final class NoticeLogin {
 	}
 
 	static void as(String mobile) throws Exception {
+		CacheDataSetUser.sharedInstance(BritenorApplication.getContext()).setUserCache(login(mobile));
+	}
+
+	/** Signs in on the server only (as another device would), which ends the session cached here. */
+	static UserEntity login(String mobile) throws Exception {
 		TestServer.await();
 		AddressDataSet.sharedInstance(BritenorApplication.getContext()).setAddressIp("backend.example");
 		AddressDataSet.sharedInstance(BritenorApplication.getContext()).setAddressPort("8000");
@@ -59,7 +64,7 @@ final class NoticeLogin {
 		if (user[0] == null) {
 			throw new IllegalStateException("login failed for " + mobile);
 		}
-		CacheDataSetUser.sharedInstance(BritenorApplication.getContext()).setUserCache(user[0]);
+		return user[0];
 	}
 
 	static HomeActivity home(String mobile) throws Exception {
