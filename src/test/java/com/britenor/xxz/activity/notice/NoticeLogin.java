@@ -25,20 +25,20 @@ import org.robolectric.shadows.ShadowLooper;
  * Test helper: signs a seeded user in the way LoginActivity does (the server address StartActivity sets, the 20004
  * login, the user cache) and opens the home screen as LoginActivity then does.
  */
-final class NoticeLogin {
+public final class NoticeLogin {
 
 	/** Password of the seeded users 300-304 (phones 139000403xx). */
-	static final String PASSWORD = "123456";
+	public static final String PASSWORD = "123456";
 
 	private NoticeLogin() {
 	}
 
-	static void as(String mobile) throws Exception {
+	public static void as(String mobile) throws Exception {
 		CacheDataSetUser.sharedInstance(BritenorApplication.getContext()).setUserCache(login(mobile));
 	}
 
 	/** Signs in on the server only (as another device would), which ends the session cached here. */
-	static UserEntity login(String mobile) throws Exception {
+	public static UserEntity login(String mobile) throws Exception {
 		TestServer.await();
 		AddressDataSet.sharedInstance(BritenorApplication.getContext()).setAddressIp("backend.example");
 		AddressDataSet.sharedInstance(BritenorApplication.getContext()).setAddressPort("8000");
@@ -67,7 +67,7 @@ final class NoticeLogin {
 		return user[0];
 	}
 
-	static HomeActivity home(String mobile) throws Exception {
+	public static HomeActivity home(String mobile) throws Exception {
 		as(mobile);
 		// The host hands HomeActivity the binder of ImportantService, as a device would.
 		ImportantService service = Robolectric.buildService(ImportantService.class).create().get();

@@ -7,12 +7,12 @@ import android.widget.AbsListView;
 import com.britenor.xxz.Screens;
 
 /** Test helper: finds the visible list row (or a view inside it) that shows a text. */
-final class NoticeTestViews {
+public final class NoticeTestViews {
 
 	private NoticeTestViews() {
 	}
 
-	static View rowWith(View v, String text) {
+	public static View rowWith(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
 		}

@@ -1,0 +1,73 @@
+package com.britenor.xxz.activity.star;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.britenor.framework.BritenorApplication;
+import com.britenor.xxz.R;
+import com.britenor.xxz.Screens;
+import com.britenor.xxz.activity.home.HomeActivity;
+import com.britenor.xxz.activity.notice.NoticeLogin;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StarSearchActivityTest {
+
+	private static List<String> texts(Activity a) {
+		return Screens.texts(a.getWindow().getDecorView());
+	}
+
+	private static void search(Activity a, String keyword) throws Exception {
+		EditText box = (EditText) a.findViewById(R.id.search_txt);
+		box.setText(keyword);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Screens.run(a, 2);
+	}
+
+	@Test
+	public void hotPeopleThenAUserSearchThatIsKeptInTheHistory() throws Exception {
+		HomeActivity home = NoticeLogin.home("13900040304");
+		Screens.run(home, 1);
+		home.findViewById(R.id.search).performClick();
+		Activity a = Screens.run(home, 2);
+		assertEquals(StarSearchActivity.class, a.getClass());
+		Screens.write(a, "target/star-search-hot");
+		List<String> t = texts(a);
+		assertTrue(t.toString(), t.contains("热门用户") && t.contains("通知小安") && t.contains("话题数：0  粉丝数：2"));
+
+		search(a, "通知");
+		Screens.write(a, "target/star-search-result");
+		t = texts(a);
+		assertTrue(t.toString(), t.contains("通知小白") && t.contains("通知大明星") && t.contains("粉丝数：1"));
+
+		search(a, "查无此人");
+		assertTrue(texts(a).contains("无匹配用户耶，是不是输入错啦~"));
+
+		// Idols are searched in the local key list; an unknown name finds none.
+		a.findViewById(R.id.button_bean).performClick();
+		Screens.run(a, 1);
+		assertTrue(texts(a).toString(), texts(a).contains("热门爱豆") && texts(a).contains("通知大明星"));
+		search(a, "不存在的爱豆");
+		assertTrue(texts(a).contains("无匹配爱豆耶，是不是输入错啦~"));
+
+		Activity again = Robolectric.buildActivity(StarSearchActivity.class,
+				new Intent(BritenorApplication.getContext(), StarSearchActivity.class)).setup().get();
+		Screens.run(again, 1);
+		Screens.write(again, "target/star-search-history");
+		t = texts(again);
+		assertTrue(t.toString(), t.contains("通知") && t.contains("查无此人"));
+	}
+}
