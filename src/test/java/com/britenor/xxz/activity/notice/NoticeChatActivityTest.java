@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.app.Dialog;
 
 import com.britenor.framework.BritenorApplication;
 import com.britenor.framework.core.view.CoreEditText;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,6 +102,24 @@ public class NoticeChatActivityTest {
 		assertEquals(NoticeChatActivity.class, receiver.getClass());
 		assertEquals(View.VISIBLE, receiver.findViewById(R.id.message_left).getVisibility());
 		assertTrue(texts(receiver).toString(), texts(receiver).contains("你好[emoji_00a9]"));
+	}
+
+	@Test
+	public void aMessageTheServerRefusesIsMarkedFailedAndOfferedForResend() throws Exception {
+		NoticeLogin.as("13900040302");
+		NoticeChatActivity chat = Robolectric.buildActivity(NoticeChatActivity.class, chat("302", "399", "无此人", "1"))
+				.setup().get();
+		Screens.run(chat, 1);
+		((CoreEditText) chat.findViewById(R.id.chat_content)).setText("在吗");
+		chat.findViewById(R.id.chat_send).performClick();
+		Screens.run(chat, 2);
+		List<HeartbeatchatDetailsEntity> sent = CacheDataSetHeartbeat.sharedInstance(chat).getChatDetails(302, 399);
+		assertEquals(2, sent.get(0).getSenderSuccess());
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.right_user_error).getVisibility());
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		list.performItemClick(null, 1, 0);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(Screens.texts(ask.getWindow().getDecorView()).contains("是否需要重发？"));
 	}
 
 	private static Activity clickRow(Activity a, String text) {
