@@ -12,8 +12,9 @@
 //   shields      {uid, shieldId}: uid does not want private messages from shieldId
 //   chats        private messages: {id, fromUid, toUid, content, sendTime, delivered}; a message is delivered once,
 //                by the receiver's heartbeat (pendingChats)
-//   squareTopics the topics shown in one "明星广场" category: {sortId, topicId, authorId, starId, starName,
-//                topicType, contentImg, video, releaseTime, praiseCount}
+//   squareTopics topics picked into one "明星广场" category besides those of its stars: {sortId, topicId, authorId,
+//                starId, starName, topicType, contentImg, video, releaseTime, praiseCount}
+// Read: users, stars and topics (numberstar), squareSorts and homeTopics (the home area's square tab).
 // People (users table) may carry "identity": 2 verified star, 3 unverified star, 4 (default) ordinary user.
 package server;
 
@@ -99,6 +100,29 @@ public class Notice {
 		out.add("chatNews", Json.array(new ArrayList<>(news.values())));
 		out.add("chatDetails", details);
 		return out;
+	}
+
+	/**
+	 * For the praise command (30017): a like by actorId on a topic (replyId 0) or reply of authorUid, listed in the
+	 * author's "收到的赞" and counted by the heartbeat until listed; action 0 takes it back.
+	 */
+	public static void like(Store store, long authorUid, long actorId, long topicId, long replyId, String picture, int action) {
+		store.remove("likes", l -> Json.getLong(l, "actorId", 0) == actorId && Json.getLong(l, "topicId", 0) == topicId
+				&& Json.getLong(l, "replyId", 0) == replyId);
+		if (action == 1 && authorUid != actorId) {
+			store.insert("likes", Json.obj("id", store.nextId("likes", "id"), "uid", authorUid, "actorId", actorId,
+					"behaviorTime", now(), "topicId", topicId, "replyId", replyId, "picture", picture, "seen", false));
+		}
+	}
+
+	/** For the reply command: a "动态" row for the user, e.g. "评论了你：..." by actorId on a topic or reply. */
+	public static void dynamic(Store store, long uid, long actorId, int behaviorFlag, String behaviorDesc, long topicId,
+			long replyId, String picture) {
+		if (uid != actorId) {
+			store.insert("dynamics", Json.obj("id", store.nextId("dynamics", "id"), "uid", uid, "actorId", actorId,
+					"behaviorFlag", behaviorFlag, "behaviorTime", now(), "behaviorDesc", behaviorDesc, "topicId", topicId,
+					"replyId", replyId, "picture", picture));
+		}
 	}
 
 	private static boolean seen(JsonObject o) {
@@ -340,31 +364,60 @@ public class Notice {
 		return Json.array(found.subList(from, Math.min(found.size(), from + SEARCH_PAGE)));
 	}
 
-	/** 30027 getStarSquareList {uid, sortId, lastTopicId}: the category's topics, newest first. */
+	/**
+	 * 30027 getStarSquareList {uid, sortId, lastTopicId}: the category's topics, newest first: the topics of the
+	 * category's stars (squareSorts.starIds, as the square tab 30026 shows them, over the topics and homeTopics tables)
+	 * and the topics picked into it (squareTopics).
+	 */
 	private Object squareList(JsonObject r) throws ApiError {
 		long uid = Json.getLong(store.auth(r), "uid", 0);
 		long sortId = Json.getLong(r, "sortId", 0);
-		List<JsonObject> rows = store.find("squareTopics", t -> Json.getLong(t, "sortId", 0) == sortId);
-		rows.sort((a, b) -> Long.compare(Json.getLong(b, "releaseTime", 0), Json.getLong(a, "releaseTime", 0)));
-		JsonArray out = new JsonArray();
-		for (JsonObject t : page(rows, "topicId", Json.getLong(r, "lastTopicId", 0), PAGE)) {
-			long topicId = Json.getLong(t, "topicId", 0);
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject t : store.find("squareTopics", t -> Json.getLong(t, "sortId", 0) == sortId)) {
 			JsonObject o = t.deepCopy();
 			o.remove("sortId");
-			JsonObject author = store.user(Json.getLong(t, "authorId", 0));
+			rows.add(o);
+		}
+		JsonObject sort = store.first("squareSorts", x -> Json.getLong(x, "sortId", 0) == sortId);
+		if (sort != null && sort.has("starIds")) {
+			List<Long> stars = new ArrayList<>();
+			sort.getAsJsonArray("starIds").forEach(e -> stars.add(e.getAsLong()));
+			List<JsonObject> topics = store.find("topics", t -> stars.contains(Json.getLong(t, "starId", 0)));
+			topics.addAll(store.find("homeTopics", t -> stars.contains(Json.getLong(t, "starId", 0))));
+			for (JsonObject t : topics) {
+				JsonElement praisedBy = t.get("praisedBy");
+				JsonObject o = Json.obj("topicId", Json.getLong(t, "topicId", 0), "authorId",
+						Json.getLong(t, "authorId", Json.getLong(t, "uid", 0)), "starId", Json.getLong(t, "starId", 0),
+						"topicType", Json.getInt(t, "topicType", 1), "contentImg", Json.getString(t, "contentImg", ""),
+						"video", Json.getString(t, "video", ""), "releaseTime", Json.getLong(t, "releaseTime", 0),
+						"praiseCount", praisedBy != null && praisedBy.isJsonArray() ? praisedBy.getAsJsonArray().size()
+								: Json.getInt(t, "praiseCount", 0));
+				if (praisedBy != null && praisedBy.isJsonArray() && praisedBy.getAsJsonArray().contains(new com.google.gson.JsonPrimitive(uid))) {
+					o.addProperty("hasPraise", 1);
+				}
+				rows.add(o);
+			}
+		}
+		rows.sort((a, b) -> Long.compare(Json.getLong(b, "releaseTime", 0), Json.getLong(a, "releaseTime", 0)));
+		JsonArray out = new JsonArray();
+		for (JsonObject o : page(rows, "topicId", Json.getLong(r, "lastTopicId", 0), PAGE)) {
+			long topicId = Json.getLong(o, "topicId", 0);
+			JsonObject author = store.user(Json.getLong(o, "authorId", 0));
 			if (author != null) {
 				o.addProperty("author", Json.getString(author, "nickname", ""));
 				o.addProperty("authorIcon", Json.getString(author, "icon", ""));
 				o.addProperty("authorLevel", Json.getInt(author, "level", 0));
 				o.addProperty("authorIdentity", Json.getInt(author, "identity", 4));
 			}
-			// Likes live with the topic (topics table, 30017) when it is there.
-			JsonObject topic = store.first("topics", x -> Json.getLong(x, "topicId", 0) == topicId);
-			if (topic != null && Json.has(topic, "praiseCount")) {
-				o.addProperty("praiseCount", Json.getInt(topic, "praiseCount", 0));
+			long starId = Json.getLong(o, "starId", 0);
+			JsonObject star = store.first("stars", x -> Json.getLong(x, "starId", 0) == starId);
+			if (star != null) {
+				o.addProperty("starName", Json.getString(star, "starName", ""));
 			}
-			o.addProperty("hasPraise", store.first("likes", l -> Json.getLong(l, "actorId", 0) == uid
-					&& Json.getLong(l, "topicId", 0) == topicId && Json.getLong(l, "replyId", 0) == 0) != null ? 1 : 0);
+			if (!o.has("hasPraise")) {
+				o.addProperty("hasPraise", store.first("likes", l -> Json.getLong(l, "actorId", 0) == uid
+						&& Json.getLong(l, "topicId", 0) == topicId && Json.getLong(l, "replyId", 0) == 0) != null ? 1 : 0);
+			}
 			out.add(o);
 		}
 		return out;
