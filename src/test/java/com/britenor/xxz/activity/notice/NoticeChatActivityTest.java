@@ -71,10 +71,16 @@ public class NoticeChatActivityTest {
 				chat("301", "300", "通知小安", "3")).setup();
 		NoticeChatActivity sender = c.get();
 		Screens.run(sender, 1);
-		((CoreEditText) sender.findViewById(R.id.chat_content)).setText("你好");
+		CoreEditText input = (CoreEditText) sender.findViewById(R.id.chat_content);
+		input.setText("你好");
+		input.setSelection(input.length()); // the cursor stays after what was typed
 		sender.findViewById(R.id.chat_expression).performClick();
 		Screens.run(sender, 1);
 		GridView faces = find(sender.findViewById(R.id.add_tool), GridView.class);
+		faces.performItemClick(null, 0, 0);
+		assertEquals("你好[emoji_00a9]", input.getText().toString());
+		faces.performItemClick(null, 20, 20); // the delete key takes the whole emoji back out
+		assertEquals("你好", input.getText().toString());
 		faces.performItemClick(null, 0, 0);
 		sender.findViewById(R.id.chat_send).performClick();
 		Screens.run(sender, 3);
