@@ -15,20 +15,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoticeFragmentTest {
 
 	@Test
-	public void noticeTabShowsDynamicsThenAnnouncements() throws Exception {
+	public void noticeTabShowsDynamicsWhereOneIsDeletedThenAnnouncements() throws Exception {
 		HomeActivity home = NoticeLogin.home("13900040300");
 		Screens.run(home, 1);
 		home.findViewById(R.id.layout_tab_three).performClick();
 		Activity a = Screens.run(home, 3);
 		Screens.write(a, "target/notice-dynamic");
 		List<String> texts = Screens.texts(a.getWindow().getDecorView());
-		assertTrue(texts.toString(), texts.contains("评论了你：拍得真好看！"));
+		assertTrue(texts.toString(), texts.contains("评论了你：拍得真好看！") && texts.contains("回复了你：同去同去"));
+
+		// A long press deletes a row, here and on the server: re-selecting the tab reloads without it.
+		NoticeTestViews.rowWith(a.getWindow().getDecorView(), "回复了你：同去同去").findViewById(R.id.user_content_box)
+				.performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+		home.findViewById(R.id.layout_tab_one).performClick();
+		Screens.run(home, 1);
+		home.findViewById(R.id.layout_tab_three).performClick();
+		Screens.run(home, 2);
+		texts = Screens.texts(a.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("评论了你：拍得真好看！") && !texts.contains("回复了你：同去同去"));
 		home.findViewById(R.id.button_notice_view).performClick();
 		a = Screens.run(home, 3);
 		Screens.write(a, "target/notice-notice");
