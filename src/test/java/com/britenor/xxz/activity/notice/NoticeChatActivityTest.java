@@ -13,7 +13,10 @@ import android.app.Dialog;
 
 import com.britenor.framework.BritenorApplication;
 import com.britenor.framework.core.view.CoreEditText;
+import com.britenor.framework.utils.net.utils.ConnectUtil;
+import com.britenor.framework.utils.net.utils.RequestCallBack;
 import com.britenor.xxz.R;
+import com.britenor.xxz.activity.login.entity.UserEntity;
 import com.britenor.xxz.Screens;
 import com.britenor.xxz.activity.home.HomeActivity;
 import com.britenor.xxz.common.cache.CacheDataSetHeartbeat;
@@ -70,12 +73,11 @@ public class NoticeChatActivityTest {
 		ActivityController<NoticeChatActivity> c = Robolectric.buildActivity(NoticeChatActivity.class,
 				chat("301", "300", "通知小安", "3")).setup();
 		NoticeChatActivity sender = c.get();
-		Screens.run(sender, 1);
 		CoreEditText input = (CoreEditText) sender.findViewById(R.id.chat_content);
 		input.setText("你好");
 		input.setSelection(input.length()); // the cursor stays after what was typed
 		sender.findViewById(R.id.chat_expression).performClick();
-		Screens.run(sender, 1);
+		NoticeTestViews.until(2, () -> find(sender.findViewById(R.id.add_tool), GridView.class) != null);
 		GridView faces = find(sender.findViewById(R.id.add_tool), GridView.class);
 		faces.performItemClick(null, 0, 0);
 		assertEquals("你好[emoji_00a9]", input.getText().toString());
@@ -83,7 +85,8 @@ public class NoticeChatActivityTest {
 		assertEquals("你好", input.getText().toString());
 		faces.performItemClick(null, 0, 0);
 		sender.findViewById(R.id.chat_send).performClick();
-		Screens.run(sender, 3);
+		NoticeTestViews.until(5, () -> CacheDataSetHeartbeat.sharedInstance(sender).getChatDetails(301, 300).get(0)
+				.getSenderSuccess() != 0 && NoticeTestViews.shows(sender, "你好[emoji_00a9]"));
 		Screens.write(sender, "target/notice-chat-sent");
 		List<HeartbeatchatDetailsEntity> sent = CacheDataSetHeartbeat.sharedInstance(sender).getChatDetails(301, 300);
 		assertEquals(1, sent.size());
@@ -95,15 +98,14 @@ public class NoticeChatActivityTest {
 
 		HomeActivity home = NoticeLogin.home("13900040300");
 		HeartbeatManager.sharedInstance().HeartBeatStart();
-		Screens.run(home, 2);
 		home.findViewById(R.id.layout_tab_three).performClick();
-		Screens.run(home, 1);
+		NoticeTestViews.until(3, () -> home.findViewById(R.id.button_chat_view) != null);
 		home.findViewById(R.id.button_chat_view).performClick();
-		Screens.run(home, 1);
+		NoticeTestViews.until(5, () -> NoticeTestViews.shows(home, "通知小白"));
 		Screens.write(home, "target/notice-chat-list");
 		List<String> list = texts(home);
 		assertTrue(list.toString(), list.contains("通知小白") && list.contains("你好[emoji_00a9]"));
-		Activity receiver = Screens.run(clickRow(home, "通知小白"), 2);
+		Activity receiver = Screens.run(clickRow(home, "通知小白"), 1);
 		Screens.write(receiver, "target/notice-chat-received");
 		assertEquals(NoticeChatActivity.class, receiver.getClass());
 		assertEquals(View.VISIBLE, receiver.findViewById(R.id.message_left).getVisibility());
@@ -111,14 +113,38 @@ public class NoticeChatActivityTest {
 	}
 
 	@Test
+	public void aMessageArrivesInTheOpenChatWithTheNextHeartbeat() throws Exception {
+		NoticeLogin.as("13900040303");
+		NoticeChatActivity open = Robolectric.buildActivity(NoticeChatActivity.class, chat("303", "304", "星探阿德", "4"))
+				.setup().get();
+		// The other user writes from their own phone.
+		UserEntity other = NoticeLogin.login("13900040304");
+		ConnectUtil.sharedInstance().SendMessage(null, 304, 303, "我也在追这部剧", other.getAccessToken(), new RequestCallBack() {
+			@Override
+			public void requestsuccess(Object o) {
+			}
+
+			@Override
+			public void requestError(int code, String msg) {
+			}
+		});
+		NoticeTestViews.until(2, () -> false);
+		assertTrue(!texts(open).contains("我也在追这部剧"));
+		HeartbeatManager.sharedInstance().HeartBeatStart();
+		NoticeTestViews.until(5, () -> NoticeTestViews.shows(open, "我也在追这部剧"));
+		assertTrue(texts(open).toString(), texts(open).contains("我也在追这部剧"));
+		assertEquals(View.VISIBLE, open.findViewById(R.id.message_left).getVisibility());
+	}
+
+	@Test
 	public void aMessageTheServerRefusesIsMarkedFailedAndOfferedForResend() throws Exception {
 		NoticeLogin.as("13900040302");
 		NoticeChatActivity chat = Robolectric.buildActivity(NoticeChatActivity.class, chat("302", "399", "无此人", "1"))
 				.setup().get();
-		Screens.run(chat, 1);
 		((CoreEditText) chat.findViewById(R.id.chat_content)).setText("在吗");
 		chat.findViewById(R.id.chat_send).performClick();
-		Screens.run(chat, 2);
+		NoticeTestViews.until(5, () -> chat.findViewById(R.id.right_user_error) != null
+				&& chat.findViewById(R.id.right_user_error).getVisibility() == View.VISIBLE);
 		List<HeartbeatchatDetailsEntity> sent = CacheDataSetHeartbeat.sharedInstance(chat).getChatDetails(302, 399);
 		assertEquals(2, sent.get(0).getSenderSuccess());
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.right_user_error).getVisibility());
