@@ -24,9 +24,9 @@ public class NoticeFragmentTest {
 	@Test
 	public void noticeTabShowsDynamicsWhereOneIsDeletedThenAnnouncements() throws Exception {
 		HomeActivity home = NoticeLogin.home("13900040300");
-		Screens.run(home, 1);
 		home.findViewById(R.id.layout_tab_three).performClick();
-		Activity a = Screens.run(home, 3);
+		NoticeTestViews.until(5, () -> NoticeTestViews.shows(home, "评论了你：拍得真好看！"));
+		Activity a = home;
 		Screens.write(a, "target/notice-dynamic");
 		List<String> texts = Screens.texts(a.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("评论了你：拍得真好看！") && texts.contains("回复了你：同去同去"));
@@ -36,13 +36,12 @@ public class NoticeFragmentTest {
 				.performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
 		home.findViewById(R.id.layout_tab_one).performClick();
-		Screens.run(home, 1);
 		home.findViewById(R.id.layout_tab_three).performClick();
-		Screens.run(home, 2);
+		NoticeTestViews.until(2, () -> false);
 		texts = Screens.texts(a.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("评论了你：拍得真好看！") && !texts.contains("回复了你：同去同去"));
 		home.findViewById(R.id.button_notice_view).performClick();
-		a = Screens.run(home, 3);
+		NoticeTestViews.until(5, () -> NoticeTestViews.shows(home, "你的话题被推荐到明星广场啦！"));
 		Screens.write(a, "target/notice-notice");
 		texts = Screens.texts(a.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("你的话题被推荐到明星广场啦！"));

@@ -27,11 +27,11 @@ public class NoticeZambiaActivityTest {
 	@Test
 	public void likesListedFromTheNoticeTabAndOneDeletedByLongPress() throws Exception {
 		HomeActivity home = NoticeLogin.home("13900040300");
-		Screens.run(home, 1);
 		home.findViewById(R.id.layout_tab_three).performClick();
-		Screens.run(home, 2);
+		NoticeTestViews.until(3, () -> home.findViewById(R.id.button_zambia) != null);
 		home.findViewById(R.id.button_zambia).performClick();
-		Activity likes = Screens.run(home, 2);
+		Activity likes = Screens.run(home, 1);
+		NoticeTestViews.until(3, () -> NoticeTestViews.shows(likes, "星探阿德"));
 		assertEquals(NoticeZambiaActivity.class, likes.getClass());
 		List<String> texts = Screens.texts(likes.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("收到的赞") && texts.contains("通知小白") && texts.contains("星探阿德")
@@ -41,14 +41,14 @@ public class NoticeZambiaActivityTest {
 				.performLongClick();
 		Dialog delete = ShadowDialog.getLatestDialog();
 		delete.findViewById(R.id.delete).performClick();
-		Screens.run(likes, 2);
+		NoticeTestViews.until(3, () -> !NoticeTestViews.shows(likes, "星探阿德"));
 		texts = Screens.texts(likes.getWindow().getDecorView());
 		assertFalse(texts.toString(), texts.contains("星探阿德"));
 
 		// The server no longer holds it either.
 		Activity again = Robolectric.buildActivity(NoticeZambiaActivity.class,
 				new Intent(BritenorApplication.getContext(), NoticeZambiaActivity.class)).setup().get();
-		Screens.run(again, 2);
+		NoticeTestViews.until(3, () -> NoticeTestViews.shows(again, "通知小白"));
 		texts = Screens.texts(again.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("通知小白") && !texts.contains("星探阿德"));
 	}

@@ -13,6 +13,7 @@ import com.britenor.xxz.R;
 import com.britenor.xxz.Screens;
 import com.britenor.xxz.activity.home.HomeActivity;
 import com.britenor.xxz.activity.notice.NoticeLogin;
+import com.britenor.xxz.activity.notice.NoticeTestViews;
 
 import java.util.List;
 
@@ -34,15 +35,15 @@ public class StarSearchActivityTest {
 		EditText box = (EditText) a.findViewById(R.id.search_txt);
 		box.setText(keyword);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		Screens.run(a, 2);
+		NoticeTestViews.until(1, () -> false);
 	}
 
 	@Test
 	public void hotPeopleThenAUserSearchThatIsKeptInTheHistory() throws Exception {
 		HomeActivity home = NoticeLogin.home("13900040304");
-		Screens.run(home, 1);
 		home.findViewById(R.id.search).performClick();
-		Activity a = Screens.run(home, 2);
+		Activity a = Screens.run(home, 1);
+		NoticeTestViews.until(3, () -> NoticeTestViews.shows(a, "通知小安"));
 		assertEquals(StarSearchActivity.class, a.getClass());
 		Screens.write(a, "target/star-search-hot");
 		List<String> t = texts(a);
@@ -58,14 +59,14 @@ public class StarSearchActivityTest {
 
 		// Idols are searched in the local key list; an unknown name finds none.
 		a.findViewById(R.id.button_bean).performClick();
-		Screens.run(a, 1);
+		NoticeTestViews.until(1, () -> false);
 		assertTrue(texts(a).toString(), texts(a).contains("热门爱豆") && texts(a).contains("通知大明星"));
 		search(a, "不存在的爱豆");
 		assertTrue(texts(a).contains("无匹配爱豆耶，是不是输入错啦~"));
 
 		Activity again = Robolectric.buildActivity(StarSearchActivity.class,
 				new Intent(BritenorApplication.getContext(), StarSearchActivity.class)).setup().get();
-		Screens.run(again, 1);
+		NoticeTestViews.until(3, () -> NoticeTestViews.shows(again, "查无此人"));
 		Screens.write(again, "target/star-search-history");
 		t = texts(again);
 		assertTrue(t.toString(), t.contains("通知") && t.contains("查无此人"));

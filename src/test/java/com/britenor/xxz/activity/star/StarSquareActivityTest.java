@@ -33,7 +33,9 @@ public class StarSquareActivityTest {
 		i.putExtra("sortId", sortId);
 		i.putExtra("sortName", sortName);
 		Activity a = Robolectric.buildActivity(StarSquareActivity.class, i).setup().get();
-		Screens.run(a, 2);
+		GridView grid = (GridView) a.findViewById(R.id.gridview);
+		NoticeTestViews.until(3, () -> grid.getAdapter().getCount() > 0);
+		NoticeTestViews.until(1, () -> false);
 		return a;
 	}
 
