@@ -1,19 +1,23 @@
 package com.britenor.xxz.activity.notice;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.britenor.xxz.R;
 import com.britenor.xxz.Screens;
 import com.britenor.xxz.activity.home.HomeActivity;
+import com.britenor.xxz.activity.web.WebViewActivity;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,5 +49,11 @@ public class NoticeFragmentTest {
 		Screens.write(a, "target/notice-notice");
 		texts = Screens.texts(a.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("你的话题被推荐到明星广场啦！"));
+
+		// Tapping an announcement opens its page.
+		NoticeTestViews.rowWith(home.getWindow().getDecorView(), "你的话题被推荐到明星广场啦！").performClick();
+		Intent page = Shadows.shadowOf(home).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://system.app.example/AppPage/recommend.html", page.getStringExtra("url"));
 	}
 }
