@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,6 +113,13 @@ public class NoticeChatActivityTest {
 		assertEquals(NoticeChatActivity.class, receiver.getClass());
 		assertEquals(View.VISIBLE, receiver.findViewById(R.id.message_left).getVisibility());
 		assertTrue(texts(receiver).toString(), texts(receiver).contains("你好[emoji_00a9]"));
+
+		// A long press on a bubble offers to copy it.
+		receiver.findViewById(R.id.left_user_message).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.copy).performClick();
+		ClipboardManager clip = (ClipboardManager) receiver.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("你好[emoji_00a9]", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
