@@ -10,6 +10,7 @@
 //   likes        a like on a user's topic or reply: {id, uid (the author), actorId, behaviorTime, topicId, replyId,
 //                picture, seen}
 //   shields      {uid, shieldId}: uid does not want private messages from shieldId
+//   searchHot    {uid, list "users"/"idols", offset}: the batch of the search screen's hot list the user is at
 //   chats        private messages: {id, fromUid, toUid, content, sendTime, delivered}; a message is delivered once,
 //                by the receiver's heartbeat (pendingChats)
 //   squareTopics topics picked into one "明星广场" category besides those of its stars: {sortId, topicId, authorId,
@@ -36,8 +37,8 @@ public class Notice {
 	static final int PAGE = 10;
 	/** Rows in one page of the user search. */
 	static final int SEARCH_PAGE = 10;
-	/** People in one hot list of the search screen. */
-	static final int HOT = 6;
+	/** People in one batch of a hot list of the search screen. */
+	static final int HOT = 3;
 	/** The official account that writes the system rows. */
 	static final long OFFICIAL = 1000;
 
@@ -332,20 +333,45 @@ public class Notice {
 		return out;
 	}
 
-	/** 30028 getSearchHot {uid, flag 0 both / 1 users / 2 idols}: the most followed people. */
+	/**
+	 * 30028 getSearchHot {uid, flag 0 both / 1 users / 2 idols}: the most followed people, HOT at a time. Opening the
+	 * screen (flag 0) starts at the top; each "换一批" (flag 1 or 2) moves that list on to the next batch, round.
+	 */
 	private Object searchHot(JsonObject r) throws ApiError {
 		long uid = Json.getLong(store.auth(r), "uid", 0);
 		int flag = Json.getInt(r, "flag", 0);
 		List<JsonObject> out = new ArrayList<>();
 		if (flag == 0 || flag == 1) {
-			List<JsonObject> users = people(u -> Json.getLong(u, "uid", 0) != uid && Json.getInt(u, "identity", 4) == 4);
-			out.addAll(users.subList(0, Math.min(HOT, users.size())));
+			out.addAll(batch(uid, "users", flag == 0,
+					people(u -> Json.getLong(u, "uid", 0) != uid && Json.getInt(u, "identity", 4) == 4)));
 		}
 		if (flag == 0 || flag == 2) {
-			List<JsonObject> idols = people(u -> Json.getInt(u, "identity", 4) != 4);
-			out.addAll(idols.subList(0, Math.min(HOT, idols.size())));
+			out.addAll(batch(uid, "idols", flag == 0, people(u -> Json.getInt(u, "identity", 4) != 4)));
 		}
 		return Json.array(out);
+	}
+
+	/** The batch of a hot list the user is at (table searchHot {uid, list, offset}); next moves it on first. */
+	private List<JsonObject> batch(long uid, String list, boolean first, List<JsonObject> all) {
+		int offset = 0;
+		synchronized (store) {
+			JsonObject at = store.first("searchHot", x -> Json.getLong(x, "uid", 0) == uid && list.equals(Json.getString(x, "list", "")));
+			if (at == null) {
+				at = store.insert("searchHot", Json.obj("uid", uid, "list", list, "offset", 0));
+			}
+			if (!first && all.size() > HOT) {
+				offset = Json.getInt(at, "offset", 0) + HOT;
+				if (offset >= all.size()) {
+					offset = 0;
+				}
+			}
+			at.addProperty("offset", offset);
+		}
+		List<JsonObject> out = new ArrayList<>();
+		for (int i = offset; i < Math.min(all.size(), offset + HOT); i++) {
+			out.add(all.get(i));
+		}
+		return out;
 	}
 
 	/** 30029 getSearchUser {uid, keyword, currentPage from 1}: people whose nickname holds the keyword. */

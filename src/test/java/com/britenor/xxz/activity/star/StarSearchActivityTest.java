@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.britenor.framework.BritenorApplication;
 import com.britenor.xxz.R;
@@ -38,8 +41,23 @@ public class StarSearchActivityTest {
 		NoticeTestViews.until(1, () -> false);
 	}
 
+	private static TextView textView(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = textView(((ViewGroup) v).getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
 	@Test
-	public void hotPeopleThenAUserSearchThatIsKeptInTheHistory() throws Exception {
+	public void hotPeopleInBatchesThenAUserSearchThatIsKeptInTheHistory() throws Exception {
 		HomeActivity home = NoticeLogin.home("13900040304");
 		home.findViewById(R.id.search).performClick();
 		Activity a = Screens.run(home, 1);
@@ -48,6 +66,10 @@ public class StarSearchActivityTest {
 		Screens.write(a, "target/star-search-hot");
 		List<String> t = texts(a);
 		assertTrue(t.toString(), t.contains("热门用户") && t.contains("通知小安") && t.contains("话题数：0  粉丝数：2"));
+		// "换一批" brings the next batch of hot users.
+		((View) textView(a.getWindow().getDecorView(), "热门用户").getParent()).findViewById(R.id.header_button).performClick();
+		NoticeTestViews.until(3, () -> !NoticeTestViews.shows(a, "通知小安"));
+		assertTrue(texts(a).toString(), !texts(a).contains("通知小安") && texts(a).contains("通知小陈"));
 
 		search(a, "通知");
 		Screens.write(a, "target/star-search-result");
