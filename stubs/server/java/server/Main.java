@@ -4,6 +4,7 @@
 // stubs/hosts points the host names the app calls at 127.0.0.1.
 package server;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
@@ -12,6 +13,7 @@ public class Main {
 	public static void main(String[] args) throws Exception {
 		Path home = Paths.get(args.length > 0 ? args[0] : "stubs/server").toAbsolutePath();
 		String outbox = args.length > 1 ? args[1] : "target/sms-outbox.txt";
+		Files.deleteIfExists(Paths.get(outbox));
 		Store store = new Store(home.resolve("seed.json"));
 		TcpServer tcp = new TcpServer();
 		Http http = new Http(home.resolve("files"));

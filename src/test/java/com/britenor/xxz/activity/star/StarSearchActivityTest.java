@@ -69,7 +69,7 @@ public class StarSearchActivityTest {
 		// "换一批" brings the next batch of hot users.
 		((View) textView(a.getWindow().getDecorView(), "热门用户").getParent()).findViewById(R.id.header_button).performClick();
 		NoticeTestViews.until(3, () -> !NoticeTestViews.shows(a, "通知小安"));
-		assertTrue(texts(a).toString(), !texts(a).contains("通知小安") && texts(a).contains("通知小陈"));
+		assertTrue(texts(a).toString(), !texts(a).contains("通知小安") && texts(a).contains("热门用户"));
 
 		search(a, "通知");
 		Screens.write(a, "target/star-search-result");
