@@ -42,6 +42,11 @@ public class Http {
 		this.files = files;
 	}
 
+	/** The folder of the plain files served. */
+	public Path files() {
+		return files;
+	}
+
 	public void on(String path, Route route) {
 		routes.put(path, route);
 	}
