@@ -27,13 +27,13 @@ import org.robolectric.shadows.ShadowLooper;
  * The host's part for the home tests: starts the program (StartActivity sets the server address), logs in through
  * LoginActivity as a user would, and runs the services the program starts or binds, as Android would.
  */
-final class HomeHost {
+public final class HomeTestHost {
 
-	private HomeHost() {
+	private HomeTestHost() {
 	}
 
 	/** From the program's start to the home screen: the guide's button, then phone and password, then 登录. */
-	static HomeActivity login(String mobile, String password) throws Exception {
+	public static HomeActivity login(String mobile, String password) throws Exception {
 		TestServer.await();
 		registerBindings();
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -51,7 +51,7 @@ final class HomeHost {
 	}
 
 	/** Idles the main looper in real time (the server's answers arrive on other threads) until the condition holds. */
-	static Activity until(Activity activity, long seconds, BooleanSupplier done) throws InterruptedException {
+	public static Activity until(Activity activity, long seconds, BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + seconds * 1000;
 		while (System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
@@ -79,8 +79,17 @@ final class HomeHost {
 		return activity;
 	}
 
+	/** Idles the main looper in real time for the given seconds (the server's answers arrive meanwhile). */
+	public static void idle(long seconds) throws InterruptedException {
+		long end = System.currentTimeMillis() + seconds * 1000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+	}
+
 	/** The services the program started so far: created and given their start command, as Android would. */
-	static void runStartedServices() {
+	public static void runStartedServices() {
 		ShadowApplication app = Shadows.shadowOf((Application) RuntimeEnvironment.getApplication());
 		Intent i;
 		while ((i = app.getNextStartedService()) != null) {

@@ -1,0 +1,59 @@
+package com.britenor.xxz.activity.star;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import com.britenor.framework.view.BritenorListView;
+import com.britenor.xxz.R;
+import com.britenor.xxz.Screens;
+import com.britenor.xxz.activity.home.HomeActivity;
+import com.britenor.xxz.activity.home.HomeTestHost;
+import com.britenor.xxz.activity.numberstar.StarInfoActivity;
+import com.britenor.xxz.activity.web.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/** The attention page (关注) of the star tab: the followed stars' topics, paged by the last topic, refreshed, and its banner. */
+@RunWith(RobolectricTestRunner.class)
+public class StarAttentionFragmentTest {
+
+	@Test
+	public void attentionFeedPagesByLastTopicRefreshesAndOpensItsBanner() throws Exception {
+		HomeActivity home = HomeTestHost.login("13900020100", "123456");
+		BritenorListView list = StarLists.listOf(home, StarAttentionFragment.class);
+		HomeTestHost.until(home, 10, () -> StarLists.rows(list) == 10);
+		assertTrue(Screens.texts(list).contains("首页测试话题14"));
+
+		StarLists.scrollThrough(list);
+		HomeTestHost.until(home, 10, () -> StarLists.rows(list) == 14);
+		StarLists.scrollThrough(list);
+		HomeTestHost.idle(2);
+		assertEquals(14, StarLists.rows(list));
+
+		StarLists.pullDown(list);
+		HomeTestHost.until(home, 10, () -> StarLists.rows(list) == 10);
+
+		ViewPager banner = StarLists.findPager((ViewGroup) home.findViewById(R.id.fragment_main_index_banner));
+		assertNotNull(banner);
+		View page = banner.getChildAt(0);
+		assertTrue(page.performClick());
+		Intent opened = Shadows.shadowOf(home).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+		assertTrue(opened.getStringExtra("url").startsWith("http://www.example/banner/"));
+	}
+}
