@@ -70,6 +70,7 @@ public class MainService extends Service {
 
 	private void sendBack(Message msg, Object sendBackObj) {
 		try {
+			msg = Message.obtain(msg);
 			if (sendBackObj != null) {
 				msg.obj = sendBackObj;
 			}

@@ -55,8 +55,8 @@ public final class HomeTestHost {
 		long end = System.currentTimeMillis() + seconds * 1000;
 		while (System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-			if (next != null && next.getComponent() != null && done == null) {
+			Intent next = done == null ? Shadows.shadowOf(activity).getNextStartedActivity() : null;
+			if (next != null && next.getComponent() != null) {
 				try {
 					@SuppressWarnings("unchecked")
 					Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
