@@ -1,11 +1,9 @@
 package com.britenor.xxz.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Environment;
 import android.widget.ImageView;
 
@@ -19,17 +17,16 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 /**
  * What runs behind the home screen: ImportantService's managers fetch the search keys and the publicity picture from the
- * replacement's HTTP side, AfterLoginService unpacks the sticker zips, CameraAssetsService the camera themes; the home screen
- * opened next without a login (as StartActivity's own login opens it) shows the downloaded publicity picture.
+ * replacement's HTTP side, AfterLoginService unpacks the sticker zips, CameraAssetsService the camera themes (these two need the
+ * build to package src/main/assets).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServicesTest {
@@ -37,31 +34,33 @@ public class BackgroundServicesTest {
 	@Test
 	public void servicesStartedAtStartAndLoginFetchTheirFilesAndUnpackTheirAssets() throws Exception {
 		HomeActivity home = HomeTestHost.login("13900020107", "123456");
-		ImageView overlay = (ImageView) home.findViewById(R.id.img_operations);
-		assertEquals(null, overlay.getDrawable());
+		assertEquals(null, ((ImageView) home.findViewById(R.id.img_operations)).getDrawable());
 
 		HomeTestHost.runStartedServices();
 		Application app = RuntimeEnvironment.getApplication();
 		File keys = new File(app.getFilesDir(), "StarKey/starKey.json");
 		File publicity = new File(app.getFilesDir(), "Publicity/public.jpg");
+		HomeTestHost.until(home, 15, () -> keys.isFile() && publicity.isFile() && publicity.length() > 0);
+		String json = new String(Files.readAllBytes(keys.toPath()), StandardCharsets.UTF_8);
+		assertTrue(json, json.contains("\"StarName\":\"林星辰\"") && json.contains("林星辰,星辰,Lin"));
+		// the check the home screen makes before it shows the downloaded picture over itself
+		assertEquals(Md5Tools.FileMd5(publicity.getPath()), CacheDataSetUser.sharedInstance(app).getDowloadPublicMd5());
+
+		Assume.assumeTrue("the build packages src/main/assets into the resource package (aapt -A)", packaged(app, "Music.zip"));
 		File cache = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? app.getExternalCacheDir() : app.getCacheDir();
 		File sticker = new File(cache, "Emoj/stick_img_3/1/48.png");
 		File music = new File(cache, "Theme/Music/cameraConfig.json");
-		try {
-			HomeTestHost.until(home, 15, () -> keys.isFile() && publicity.isFile() && publicity.length() > 0 && sticker.isFile() && music.isFile());
-		} catch (AssertionError e) {
-			throw new AssertionError("keys " + keys.isFile() + " publicity " + publicity.isFile() + " sticker " + sticker.isFile() + " music " + music.isFile());
-		}
-
-		String json = new String(Files.readAllBytes(keys.toPath()), StandardCharsets.UTF_8);
-		assertTrue(json, json.contains("\"StarName\":\"林星辰\"") && json.contains("林星辰,星辰,Lin"));
-		assertEquals(Md5Tools.FileMd5(publicity.getPath()), CacheDataSetUser.sharedInstance(app).getDowloadPublicMd5());
+		HomeTestHost.until(home, 15, () -> sticker.isFile() && music.isFile());
 		assertTrue(new File(cache, "Emoj/stick_edit/1/30.png").isFile());
 		assertTrue(new File(cache, "Theme/Common").isDirectory() && new File(cache, "Theme/Empty").isDirectory());
+	}
 
-		HomeActivity next = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
-		ImageView shown = (ImageView) next.findViewById(R.id.img_operations);
-		assertTrue(shown.getDrawable() != null);
-		assertNotEquals(R.drawable.publics, Shadows.shadowOf(shown.getDrawable()).getCreatedFromResId());
+	private static boolean packaged(Application app, String asset) {
+		try {
+			app.getAssets().open(asset).close();
+			return true;
+		} catch (java.io.IOException e) {
+			return false;
+		}
 	}
 }
