@@ -2,7 +2,8 @@
 // attention), and the files the background managers fetch (publicity, star search keys).
 // Tables: banners, welfares, squareSorts {sortId, ..., starIds}, heartbeats {uid, topicSeen, welfareSeen, ...};
 // read: users, stars + homeStars, topics + homeTopics (stars/topics are the numberstar tables; the home* ones hold
-// this module's own seed), userFollows, announcements, messages.
+// this module's own seed), topicReplies, collections (welfare collects, collectionType 2), userFollows,
+// announcements, messages.
 package server;
 
 import com.google.gson.JsonArray;
@@ -95,24 +96,34 @@ public class Stars {
 		return max;
 	}
 
+	private static List<Long> ids(JsonObject o, String key) {
+		List<Long> out = new ArrayList<>();
+		if (o.has(key) && o.get(key).isJsonArray()) {
+			o.getAsJsonArray(key).forEach(e -> out.add(e.getAsLong()));
+		}
+		return out;
+	}
+
+	/** A topic as the feed's rows read it (TopicInfoEntity), over the numberstar tables (praisedBy, collectedBy, topicReplies). */
 	private JsonObject topicView(JsonObject t, long viewer) {
 		JsonObject o = t.deepCopy();
-		long starId = Json.getLong(t, "starId", 0);
-		JsonObject s = star(starId);
-		JsonObject author = store.user(Json.getLong(t, "uid", Json.getLong(t, "authorId", 0)));
-		o.addProperty("authorId", author == null ? Json.getLong(t, "authorId", 0) : Json.getLong(author, "uid", 0));
-		o.addProperty("author", author == null ? Json.getString(t, "author", "") : Json.getString(author, "nickname", ""));
-		o.addProperty("authorIcon", author == null ? Json.getString(t, "authorIcon", "") : Json.getString(author, "icon", ""));
-		o.addProperty("authorLevel", author == null ? Json.getInt(t, "authorLevel", 1) : Json.getInt(author, "level", 1));
-		o.addProperty("authorIdentity", author == null ? Json.getInt(t, "authorIdentity", 4) : Json.getInt(author, "identity", 4));
-		o.addProperty("starName", s == null ? Json.getString(t, "starName", "") : Json.getString(s, "starName", ""));
+		for (String k : new String[] { "praisedBy", "collectedBy", "voters" }) {
+			o.remove(k);
+		}
+		JsonObject s = star(Json.getLong(t, "starId", 0));
+		long authorId = Json.getLong(t, "authorId", Json.getLong(t, "uid", 0));
+		JsonObject author = store.user(authorId);
+		o.addProperty("authorId", authorId);
+		o.addProperty("author", author == null ? "" : Json.getString(author, "nickname", ""));
+		o.addProperty("authorIcon", author == null ? "" : Json.getString(author, "icon", ""));
+		o.addProperty("authorLevel", author == null ? 0 : Json.getInt(author, "level", 0));
+		o.addProperty("authorIdentity", author == null ? 4 : Json.getInt(author, "identity", 4));
+		o.addProperty("starName", s == null ? "" : Json.getString(s, "starName", ""));
 		long topicId = Json.getLong(t, "topicId", 0);
-		o.addProperty("replyCount", Math.max(Json.getInt(t, "replyCount", 0),
-				store.find("replies", x -> Json.getLong(x, "topicId", 0) == topicId).size()));
-		o.addProperty("praiseCount", Math.max(Json.getInt(t, "praiseCount", 0),
-				store.find("praises", x -> Json.getLong(x, "topicId", 0) == topicId && Json.getLong(x, "replyId", 0) == 0).size()));
-		o.addProperty("hasPraise", store.first("praises", x -> Json.getLong(x, "topicId", 0) == topicId
-				&& Json.getLong(x, "replyId", 0) == 0 && Json.getLong(x, "uid", 0) == viewer) == null ? 0 : 1);
+		o.addProperty("replyCount", store.find("topicReplies", x -> Json.getLong(x, "topicId", 0) == topicId).size());
+		o.addProperty("praiseCount", ids(t, "praisedBy").size());
+		o.addProperty("hasPraise", ids(t, "praisedBy").contains(viewer) ? 1 : 0);
+		o.addProperty("hasCollect", ids(t, "collectedBy").contains(viewer) ? 1 : 0);
 		if (!o.has("firstReply")) {
 			o.add("firstReply", new JsonArray());
 		}
