@@ -4,16 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.animation.AlphaAnimation;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.britenor.xxz.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** After login the user lands on the home screen, switches its four tabs, and Back asks before leaving. */
+/**
+ * After login the user lands on the home screen, switches its four tabs, and Back asks before leaving; opened by the
+ * start's own login, the home screen shows the publicity overlay first.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -44,5 +52,12 @@ public class HomeActivityTest {
 		home.onBackPressed();
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(home.isFinishing());
+
+		// StartActivity's own login opens the home screen without the extra: the publicity picture covers it, then fades.
+		HomeActivity started = Robolectric.buildActivity(HomeActivity.class, new Intent(home, HomeActivity.class)).setup().get();
+		ImageView overlay = (ImageView) started.findViewById(R.id.img_operations);
+		assertEquals(R.drawable.publics, Shadows.shadowOf(overlay.getDrawable()).getCreatedFromResId());
+		assertEquals(null, overlay.getAnimation());
+		HomeTestHost.until(started, 6, () -> overlay.getAnimation() instanceof AlphaAnimation);
 	}
 }
