@@ -65,6 +65,7 @@ public class NumberStar {
 		tcp.on(30090, this::stickList);
 		tcp.on(30091, this::stickInfo);
 		tcp.on(30092, this::stickDownload);
+		http.on("/getKeyList.json", this::searchKeys);
 		try {
 			startUpload(Integer.getInteger("server.uploadPort", 8888));
 		} catch (IOException e) {
@@ -111,6 +112,28 @@ public class NumberStar {
 	}
 
 	// ---------------------------------------------------------------- stars
+
+	/** The search index the app downloads (StarSearchKeyManager): each star with the names it is found by. */
+	private Object searchKeys(Http.Request q) {
+		JsonArray out = new JsonArray();
+		for (JsonObject s : store.find("stars", x -> true)) {
+			List<String> keys = new ArrayList<>();
+			keys.add(Json.getString(s, "starName", ""));
+			String en = Json.getString(s, "starEnName", "");
+			if (!en.isEmpty()) {
+				keys.add(en);
+				keys.add(en.replace(" ", "").toLowerCase());
+			}
+			for (String a : Json.getString(s, "alias", "").split(",")) {
+				if (!a.isEmpty()) {
+					keys.add(a);
+				}
+			}
+			out.add(Json.obj("StarId", String.valueOf(Json.getLong(s, "starId", 0)), "StarName", Json.getString(s, "starName", ""),
+					"KeyNameList", String.join(",", keys)));
+		}
+		return out.toString();
+	}
 
 	/** 30001: follow stars (starId is an array). */
 	private Object attention(JsonObject r) throws ApiError {

@@ -1,0 +1,105 @@
+package com.britenor.xxz.activity.numberstar;
+
+import android.content.Context;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.britenor.framework.BritenorApplication;
+import com.britenor.framework.utils.net.AddressDataSet;
+import com.britenor.framework.utils.tools.Sha1Tools;
+import com.britenor.xxz.R;
+import com.britenor.xxz.Screens;
+import com.britenor.xxz.activity.home.HomeActivity;
+import com.britenor.xxz.service.ImportantService;
+import com.britenor.xxz.TestServer;
+import com.britenor.xxz.activity.login.entity.UserEntity;
+import com.britenor.xxz.common.cache.CacheDataSetUser;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+/** Test helper: logs a seeded numberstar user (uid 200-299, password 123456) in on the server and caches it as the app does after login. */
+final class NsUser {
+
+	private NsUser() {
+	}
+
+	/** Logs in and caches the user; returns the server's reply (the user). */
+	static JsonObject login(Context context, int uid) throws Exception {
+		TestServer.await();
+		JsonObject r = new JsonObject();
+		r.addProperty("loginType", 0);
+		r.addProperty("mobileNum", String.format("1390003%04d", uid));
+		r.addProperty("password", Sha1Tools.hex_sha1("123456").toUpperCase());
+		JsonObject user = call(20004, r);
+		// As StartActivity does on a release build: the server's address.
+		AddressDataSet.sharedInstance(BritenorApplication.getContext()).setAddressIp("backend.example");
+		AddressDataSet.sharedInstance(BritenorApplication.getContext()).setAddressPort("8000");
+		CacheDataSetUser.sharedInstance(context).setUserCache(new Gson().fromJson(user, UserEntity.class));
+		return user;
+	}
+
+	/** One command straight to the server: returns the reply JSON, or {"error": code}. */
+	static JsonObject call(int command, JsonObject body) throws Exception {
+		byte[] json = body.toString().getBytes(StandardCharsets.UTF_8);
+		try (Socket s = new Socket("127.0.0.1", 8000)) {
+			DataOutputStream o = new DataOutputStream(s.getOutputStream());
+			o.writeInt(11 + 4 + json.length);
+			o.writeByte(1);
+			o.writeShort(command);
+			o.writeInt(1);
+			o.writeInt(json.length);
+			o.write(json);
+			o.flush();
+			DataInputStream in = new DataInputStream(s.getInputStream());
+			int total = in.readInt();
+			in.readUnsignedByte();
+			in.readUnsignedShort();
+			in.readInt();
+			int code = in.readUnsignedShort();
+			byte[] rest = new byte[total - 13];
+			in.readFully(rest);
+			if (code != 0) {
+				JsonObject e = new JsonObject();
+				e.addProperty("error", code);
+				return e;
+			}
+			String text = new String(rest, 4, rest.length - 4, StandardCharsets.UTF_8);
+			if (text.trim().startsWith("[")) {
+				JsonObject w = new JsonObject();
+				w.add("list", JsonParser.parseString(text));
+				return w;
+			}
+			return JsonParser.parseString(text).getAsJsonObject();
+		}
+	}
+
+	/** Starts HomeActivity as the program does after login (its ImportantService bound) and opens its second tab, NumberStarFragment. */
+	static HomeActivity home(Context context) throws Exception {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		ImportantService service = Robolectric.buildService(ImportantService.class).create().get();
+		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ImportantService.class),
+				service.onBind(new Intent(app, ImportantService.class)));
+		HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Screens.run(a, 1);
+		a.findViewById(R.id.layout_tab_two).performClick();
+		return a;
+	}
+
+	/** The body of an authenticated request for the user. */
+	static JsonObject auth(JsonObject user) {
+		JsonObject r = new JsonObject();
+		r.add("uid", user.get("uid"));
+		r.add("accessToken", user.get("accessToken"));
+		return r;
+	}
+}
