@@ -165,7 +165,7 @@ public class NumberStar {
 				}
 			}
 			if (added == 0) {
-				throw new ApiError(30101, "already following");
+				throw new ApiError(30101, "你已经关注过了哦！");
 			}
 			setIds(u, "attentiveStars", mine);
 			return Json.obj("attentiveStars", u.get("attentiveStars"));
@@ -179,7 +179,7 @@ public class NumberStar {
 		synchronized (store) {
 			List<Long> mine = ids(u, "attentiveStars");
 			if (!mine.remove(id)) {
-				throw new ApiError(30201, "not following");
+				throw new ApiError(30201, "你还没有关注哦！");
 			}
 			setIds(u, "attentiveStars", mine);
 			JsonObject s = star(id);
@@ -251,7 +251,7 @@ public class NumberStar {
 		int from = Math.max(0, Json.getInt(r, "fromIndex", 0));
 		int to = Math.min(all.size(), from + Math.max(1, Json.getInt(r, "limitSize", 15)));
 		if (from >= to) {
-			throw new ApiError(10007, "no data");
+			throw new ApiError(10007, "暂无数据！");
 		}
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject s : all.subList(from, to)) {
@@ -309,7 +309,7 @@ public class NumberStar {
 				throw new ApiError(10001, "no such star");
 			}
 			if (sentToday(uid) >= STARS_A_DAY) {
-				throw new ApiError(30601, "no stars left");
+				throw new ApiError(30601, "你的星星已经送完了，明天再来吧！");
 			}
 			giveCharm(uid, s, "star", 2);
 			return Json.obj("charmIncrease", 2, "ownStars", STARS_A_DAY - sentToday(uid));
@@ -326,7 +326,7 @@ public class NumberStar {
 			out.add(o);
 		}
 		if (out.isEmpty()) {
-			throw new ApiError(10007, "no data");
+			throw new ApiError(10007, "暂无数据！");
 		}
 		return page(out);
 	}
@@ -462,7 +462,7 @@ public class NumberStar {
 		l.sort(Comparator.comparingLong((JsonObject t) -> -Json.getLong(t, "topicId", 0)));
 		List<JsonObject> p = Json.pageAfter(l, "topicId", Json.getLong(r, "lastTopicId", 0), Json.getInt(r, "pageSize", 10));
 		if (p.isEmpty()) {
-			throw new ApiError(10007, "no data");
+			throw new ApiError(10007, "暂无数据！");
 		}
 		long viewer = Json.getLong(u, "uid", 0);
 		List<JsonObject> out = new ArrayList<>();
@@ -487,7 +487,7 @@ public class NumberStar {
 			JsonObject voters = t.getAsJsonObject("voters");
 			String uid = String.valueOf(Json.getLong(u, "uid", 0));
 			if (voters.has(uid)) {
-				throw new ApiError(10001, "voted already");
+				throw new ApiError(10001, "你已经投过票了");
 			}
 			voters.addProperty(uid, option);
 			add(t, "votes" + "ABCD".charAt(option - 1), 1);
@@ -552,7 +552,7 @@ public class NumberStar {
 		java.util.Collections.reverse(l);
 		List<JsonObject> p = Json.pageAfter(l, "replyId", Json.getLong(r, "lastReplyId", 0), Json.getInt(r, "pageSize", 10));
 		if (p.isEmpty()) {
-			throw new ApiError(10007, "no data");
+			throw new ApiError(10007, "暂无数据！");
 		}
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject x : p) {
@@ -586,13 +586,13 @@ public class NumberStar {
 			if (Json.getInt(r, "type", 1) == 2) {
 				JsonObject x = store.first("topicReplies", y -> Json.getLong(y, "replyId", 0) == replyId);
 				if (x == null || Json.getLong(x, "authorId", 0) != uid) {
-					throw new ApiError(10001, "not yours");
+					throw new ApiError(10001, "只能删除自己发布的内容");
 				}
 				store.remove("topicReplies", y -> y == x);
 			} else {
 				JsonObject t = topic(topicId);
 				if (t == null || Json.getLong(t, "authorId", 0) != uid) {
-					throw new ApiError(10001, "not yours");
+					throw new ApiError(10001, "只能删除自己发布的内容");
 				}
 				store.remove("topics", y -> y == t);
 				store.remove("topicReplies", y -> Json.getLong(y, "topicId", 0) == topicId);
@@ -663,7 +663,7 @@ public class NumberStar {
 				throw new ApiError(10001, "no such star");
 			}
 			if (signedToday(uid, Json.getLong(s, "starId", 0))) {
-				throw new ApiError(10001, "signed in already");
+				throw new ApiError(10001, "今天已经签到过了");
 			}
 			store.insert("starSignIns", Json.obj("uid", uid, "starId", s.get("starId"), "day", today()));
 			giveCharm(uid, s, "signIn", 2);
@@ -763,7 +763,7 @@ public class NumberStar {
 		List<JsonObject> l = store.find("stickers", x -> Json.getInt(x, "status", 1) == 1);
 		List<JsonObject> p = Json.pageAfter(l, "id", Json.getLong(r, "lastId", 0), 10);
 		if (p.isEmpty()) {
-			throw new ApiError(10007, "no data");
+			throw new ApiError(10007, "暂无数据！");
 		}
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject x : p) {
@@ -780,7 +780,7 @@ public class NumberStar {
 		store.auth(r);
 		JsonObject x = sticker(Json.getLong(r, "stickerId", 0));
 		if (x == null || Json.getInt(x, "status", 1) != 1) {
-			throw new ApiError(39203, "removed");
+			throw new ApiError(39203, "该贴纸已下架！");
 		}
 		JsonObject o = x.deepCopy();
 		o.remove("status");
@@ -794,18 +794,18 @@ public class NumberStar {
 		synchronized (store) {
 			JsonObject x = sticker(id);
 			if (x == null || Json.getInt(x, "status", 1) != 1) {
-				throw new ApiError(39203, "removed");
+				throw new ApiError(39203, "该贴纸已下架！");
 			}
 			int flag = Json.getInt(x, "priceFlag", 0);
 			int price = Json.getInt(x, "stickerPrice", 0);
 			List<Long> owners = ids(x, "owners");
 			long uid = Json.getLong(u, "uid", 0);
 			if (flag == 1 && Json.getInt(u, "level", 0) < price) {
-				throw new ApiError(39202, "level too low");
+				throw new ApiError(39202, "你的等级不够，无法下载该贴纸！");
 			}
 			if (flag == 2 && !owners.contains(uid)) {
 				if (Json.getInt(u, "userPoints", 0) < price) {
-					throw new ApiError(39201, "points too low");
+					throw new ApiError(39201, "你的积分不足，无法下载该贴纸！");
 				}
 				add(u, "userPoints", -price);
 				owners.add(uid);

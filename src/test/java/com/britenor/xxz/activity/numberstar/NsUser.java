@@ -4,6 +4,8 @@ import android.content.Context;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
 
 import com.britenor.framework.BritenorApplication;
 import com.britenor.framework.utils.net.AddressDataSet;
@@ -86,13 +88,24 @@ final class NsUser {
 	/** Starts HomeActivity as the program does after login (its ImportantService bound) and opens its second tab, NumberStarFragment. */
 	static HomeActivity home(Context context) throws Exception {
 		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-		ImportantService service = Robolectric.buildService(ImportantService.class).create().get();
+		// As StartActivity does: the service is started (its managers fetch the search index), then HomeActivity binds it.
+		ImportantService service = Robolectric.buildService(ImportantService.class).create().startCommand(0, 1).get();
 		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ImportantService.class),
 				service.onBind(new Intent(app, ImportantService.class)));
 		HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		Screens.run(a, 1);
 		a.findViewById(R.id.layout_tab_two).performClick();
 		return a;
+	}
+
+	/** The row (direct child of the list) that shows the text, or null. */
+	static View row(AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (Screens.texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	/** The body of an authenticated request for the user. */

@@ -1,0 +1,110 @@
+package com.britenor.xxz.activity.numberstar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ListView;
+
+import com.britenor.xxz.R;
+import com.britenor.xxz.Screens;
+import com.britenor.xxz.activity.home.HomeActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** The second home tab: followed stars, the charm ranking and the local star search. */
+@RunWith(RobolectricTestRunner.class)
+public class NumberStarFragmentTest {
+
+	@Test
+	public void followedStarsAreListedAndUnfollowingOneReachesTheServer() throws Exception {
+		JsonObject user = NsUser.login(RuntimeEnvironment.getApplication(), 205);
+		HomeActivity home = NsUser.home(RuntimeEnvironment.getApplication());
+		Screens.run(home, 3);
+		ListView list = (ListView) home.findViewById(R.id.list_view);
+		List<String> texts = Screens.texts(list);
+		assertTrue(texts.toString(), texts.contains("杨洋") && texts.contains("赵丽颖"));
+
+		View row = NsUser.row(list, "赵丽颖");
+		View follow = row.findViewById(R.id.btn_attention);
+		assertTrue(follow.isSelected());
+		follow.performClick();
+		Screens.run(home, 2);
+
+		JsonObject r = NsUser.auth(user);
+		r.addProperty("type", 1);
+		r.addProperty("fromIndex", 0);
+		r.addProperty("limitSize", 15);
+		String mine = NsUser.call(30003, r).toString();
+		assertTrue(mine, mine.contains("10017"));
+		assertFalse(mine, mine.contains("10032"));
+	}
+
+	@Test
+	public void rankingShowsStarsLeftAndSendingAStarSpendsOneUntilNoneAreLeft() throws Exception {
+		JsonObject user = NsUser.login(RuntimeEnvironment.getApplication(), 206);
+		HomeActivity home = NsUser.home(RuntimeEnvironment.getApplication());
+		Screens.run(home, 2);
+		Gallery gallery = (Gallery) home.findViewById(R.id.gallery);
+		gallery.performItemClick(gallery.getChildAt(1), 1, 1); // 排行
+		Screens.run(home, 3);
+		ListView list = (ListView) home.findViewById(R.id.list_view);
+		List<String> texts = Screens.texts(list);
+		assertTrue(texts.toString(), texts.contains("今日剩余星星：10颗") && texts.contains("杨洋"));
+
+		NsUser.row(list, "今日剩余星星：10颗").findViewById(R.id.img_send_star).performClick();
+		Screens.run(home, 2);
+		assertEquals(9, NsUser.call(30005, NsUser.auth(user)).get("ownStars").getAsInt());
+
+		// The stars of the day are spent: the server answers 30601 and its message is shown.
+		for (int i = 0; i < 9; i++) {
+			JsonObject r = NsUser.auth(user);
+			r.addProperty("starId", 10003);
+			NsUser.call(30006, r);
+		}
+		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.img_send_star).performClick();
+		Screens.run(home, 2);
+		assertEquals("你的星星已经送完了，明天再来吧！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void searchFindsAStarByAliasAndOpensItsPage() throws Exception {
+		NsUser.login(RuntimeEnvironment.getApplication(), 207);
+		HomeActivity home = NsUser.home(RuntimeEnvironment.getApplication());
+		Screens.run(home, 2);
+		home.findViewById(R.id.layout_search_normal).performClick();
+		EditText search = (EditText) home.findViewById(R.id.search_txt);
+		search.setText("颖宝");
+		Screens.run(home, 1);
+		ListView results = (ListView) home.findViewById(R.id.list_search);
+		assertEquals(View.VISIBLE, results.getVisibility());
+		View hit = NsUser.row(results, "赵丽颖");
+		assertNotNull(Screens.texts(results).toString(), hit);
+		results.performItemClick(hit, results.getPositionForView(hit), 0);
+		Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(StarCommentActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("10032", next.getStringExtra("starId"));
+
+		// Nothing matches: the keyboard's search shows the no-result view.
+		home.findViewById(R.id.layout_search_normal).performClick();
+		search.setText("不存在的名字");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Screens.run(home, 1);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.layout_nodata).getVisibility());
+	}
+}
