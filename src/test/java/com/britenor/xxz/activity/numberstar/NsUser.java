@@ -98,6 +98,36 @@ final class NsUser {
 		return a;
 	}
 
+	/** Opens a star's page as IntentUtil.goStarCommentActivity does, and lets it load; the first-visit guide is tapped away. */
+	static StarCommentActivity starPage(int starId) throws Exception {
+		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), StarCommentActivity.class);
+		i.putExtra("starId", String.valueOf(starId));
+		StarCommentActivity a = Robolectric.buildActivity(StarCommentActivity.class, i).setup().get();
+		Screens.run(a, 3);
+		View guide = a.findViewById(R.id.guide_info);
+		if (guide.getVisibility() == View.VISIBLE) {
+			guide.performClick();
+		}
+		return a;
+	}
+
+	/** The first view under root with the id whose texts hold the text, or null. */
+	static View find(View root, int id, String text) {
+		if (root.getId() == id && Screens.texts(root).contains(text)) {
+			return root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View v = find(g.getChildAt(i), id, text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The row (direct child of the list) that shows the text, or null. */
 	static View row(AdapterView<?> list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {

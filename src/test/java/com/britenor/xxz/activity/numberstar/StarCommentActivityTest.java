@@ -1,0 +1,85 @@
+package com.britenor.xxz.activity.numberstar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.britenor.xxz.R;
+import com.britenor.xxz.Screens;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** A star's page: the star, following it, signing in, its topics and its fans' ranking. */
+@RunWith(RobolectricTestRunner.class)
+public class StarCommentActivityTest {
+
+	private static JsonObject starOf(JsonObject user, int starId) throws Exception {
+		JsonObject r = NsUser.auth(user);
+		r.addProperty("starId", starId);
+		return NsUser.call(30020, r);
+	}
+
+	@Test
+	public void followingAndSigningInOnAStarPageReachTheServerAndASecondSignInIsRefused() throws Exception {
+		JsonObject user = NsUser.login(RuntimeEnvironment.getApplication(), 209);
+		StarCommentActivity a = NsUser.starPage(10019);
+		ListView list = (ListView) a.findViewById(R.id.listView);
+		assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("迪丽热巴"));
+		int fans = starOf(user, 10019).get("fansCount").getAsInt();
+
+		View follow = list.findViewById(R.id.img_attention);
+		assertTrue(!follow.isSelected());
+		follow.performClick();
+		Screens.run(a, 2);
+		assertTrue(follow.isSelected());
+		assertEquals(fans + 1, starOf(user, 10019).get("fansCount").getAsInt());
+
+		View sign = list.findViewById(R.id.img_sign);
+		sign.performClick();
+		Screens.run(a, 2);
+		assertTrue(starOf(user, 10019).get("signIn").getAsBoolean());
+		assertTrue(sign.isSelected());
+		sign.performClick();
+		Screens.run(a, 1);
+		assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void fansRankingTabListsTheStarsFans() throws Exception {
+		NsUser.login(RuntimeEnvironment.getApplication(), 210);
+		StarCommentActivity a = NsUser.starPage(10017);
+		a.findViewById(R.id.txt_star_fans_ranking).performClick();
+		Screens.run(a, 2);
+		ListView list = (ListView) a.findViewById(R.id.listView);
+		assertTrue(list.getAdapter().toString(), list.getAdapter().getCount() > 1);
+		List<String> texts = Screens.texts(list);
+		assertTrue(texts.toString(), texts.contains("号星测试210") || texts.contains("追星阿木"));
+		assertEquals(View.GONE, a.findViewById(R.id.layout_bottom).getVisibility());
+	}
+
+	@Test
+	public void praisingATopicOnTheStarPageIsStoredOnTheServer() throws Exception {
+		JsonObject user = NsUser.login(RuntimeEnvironment.getApplication(), 211);
+		StarCommentActivity a = NsUser.starPage(10017);
+		ListView list = (ListView) a.findViewById(R.id.listView);
+		View card = NsUser.find(list, R.id.layout_view, "谢谢大家一直以来的支持，新剧下周开播！");
+		assertNotNull(Screens.texts(list).toString(), card);
+		card.findViewById(R.id.rlayout_pl).performClick();
+		Screens.run(a, 2);
+		JsonObject r = NsUser.auth(user);
+		r.addProperty("topicId", 1);
+		JsonObject topic = NsUser.call(30011, r);
+		assertEquals(1, topic.get("hasPraise").getAsInt());
+		assertEquals("1", ((android.widget.TextView) card.findViewById(R.id.txt_pl_counts)).getText().toString());
+	}
+}
