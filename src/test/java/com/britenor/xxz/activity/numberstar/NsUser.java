@@ -128,6 +128,26 @@ final class NsUser {
 		return null;
 	}
 
+	/** The first visible EditText under root, or null. */
+	static android.widget.EditText editText(View root) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof android.widget.EditText) {
+			return (android.widget.EditText) root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				android.widget.EditText e = editText(g.getChildAt(i));
+				if (e != null) {
+					return e;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The row (direct child of the list) that shows the text, or null. */
 	static View row(AdapterView<?> list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
