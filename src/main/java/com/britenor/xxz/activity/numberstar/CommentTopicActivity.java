@@ -559,7 +559,7 @@ public class CommentTopicActivity extends BritenorBaseActivity {
 			if(!flag_layout_share_sina)
 			{
 				layout_share_sina.setSelected(true);
-				flag_layout_share_qq_zone = false;
+				flag_layout_share_wechat_friends = false;
 		    	flag_layout_share_qq_zone = false;
 		    	flag_layout_share_sina = true;
 				flag_layout_share_wechat = false;
@@ -578,7 +578,7 @@ public class CommentTopicActivity extends BritenorBaseActivity {
 			if(!flag_layout_share_wechat)
 			{
 				layout_share_wechat.setSelected(true);
-				flag_layout_share_sina = false;
+				flag_layout_share_wechat_friends = false;
 				flag_layout_share_qq_zone = false;
 		    	flag_layout_share_sina = false;
 				flag_layout_share_wechat = true;
@@ -597,7 +597,7 @@ public class CommentTopicActivity extends BritenorBaseActivity {
 			if(!flag_layout_share_qq)
 			{
 				layout_share_qq.setSelected(true);
-				flag_layout_share_wechat = false;
+				flag_layout_share_wechat_friends = false;
 				flag_layout_share_qq_zone = false;
 		    	flag_layout_share_sina = false;
 				flag_layout_share_wechat = false;

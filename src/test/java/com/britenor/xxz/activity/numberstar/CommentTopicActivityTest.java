@@ -1,0 +1,111 @@
+package com.britenor.xxz.activity.numberstar;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.britenor.xxz.R;
+import com.britenor.xxz.Screens;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+/** Posting a topic: the video and its cover go up through the Qiniu SDK, then the topic is sent. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentTopicActivityTest {
+
+	/** The recorded video as CameraVideoActivity hands it over (Return = CommentTopicActivity). */
+	private static Intent recorded(File cover, File video) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), CommentTopicActivity.class);
+		i.putExtra("OutCameraType", "Video");
+		i.putExtra("OutStarId", "10031");
+		i.putExtra("OutWelfareId", "0");
+		i.putExtra("OutVideoImagePath", cover.getPath());
+		i.putExtra("OutVideoPath", video.getPath());
+		return i;
+	}
+
+	private static File cover() throws Exception {
+		File cover = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
+		try (java.io.FileOutputStream o = new java.io.FileOutputStream(cover)) {
+			android.graphics.Bitmap.createBitmap(32, 32, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		return cover;
+	}
+
+	@Test
+	public void aPollQuestionWithoutOptionsIsRefusedBeforeAnythingIsUploaded() throws Exception {
+		NsUser.login(RuntimeEnvironment.getApplication(), 214);
+		File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+		Files.write(video.toPath(), new byte[] { 0, 0, 0, 24 });
+		CommentTopicActivity a = Robolectric.buildActivity(CommentTopicActivity.class, recorded(cover(), video)).setup().get();
+		a.findViewById(R.id.txt_poll).performClick();
+		((android.widget.EditText) a.findViewById(R.id.edt_question_description)).setText("好看吗？");
+		a.findViewById(R.id.comment_submit).performClick();
+		Screens.run(a, 1);
+		assertEquals("还没有填写答案选项，快填写几个吧", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(!a.isFinishing());
+	}
+
+	// Left out until the build gives the Qiniu SDK what it needs: qiniu-android-sdk 7.0.7 calls
+	// AsyncHttpClient.setConnectTimeout, which android-async-http 1.4.5 lacks (1.4.7 has it), and
+	// the SDK resolves upload.qiniu.com through its own happy-dns DnsManager (public resolvers and
+	// built-in IPs), not through the JVM resolver and stubs/hosts.
+	@org.junit.Ignore("needs android-async-http 1.4.7 and a way for the Qiniu SDK to reach the upload endpoint")
+	@Test
+	public void videoTopicWithAPollIsUploadedAndPostedToTheStar() throws Exception {
+		JsonObject user = NsUser.login(RuntimeEnvironment.getApplication(), 214);
+		File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+		byte[] clip = new byte[3000];
+		for (int i = 0; i < clip.length; i++) {
+			clip[i] = (byte) i;
+		}
+		Files.write(video.toPath(), clip);
+
+		CommentTopicActivity a = Robolectric.buildActivity(CommentTopicActivity.class, recorded(cover(), video)).setup().get();
+		((android.widget.EditText) a.findViewById(R.id.edt_topic_description)).setText("杨幂新剧的片花");
+		a.findViewById(R.id.txt_poll).performClick();
+		((android.widget.EditText) a.findViewById(R.id.edt_question_description)).setText("好看吗？");
+		((android.widget.EditText) a.findViewById(R.id.edt_question_one)).setText("好看");
+		((android.widget.EditText) a.findViewById(R.id.edt_question_two)).setText("超好看");
+		a.findViewById(R.id.comment_submit).performClick();
+		Screens.run(a, 6);
+
+		assertTrue(a.isFinishing());
+		Intent next = Shadows.shadowOf(a).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(StarCommentActivity.class.getName(), next.getComponent().getClassName());
+
+		JsonObject q = NsUser.auth(user);
+		q.addProperty("starId", 10031);
+		q.addProperty("userType", 4);
+		q.addProperty("lastTopicId", 0);
+		q.addProperty("pageSize", 1);
+		JsonObject topic = ((JsonArray) NsUser.call(30012, q).get("list")).get(0).getAsJsonObject();
+		assertEquals("杨幂新剧的片花", topic.get("content").getAsString());
+		assertEquals(2, topic.get("topicType").getAsInt());
+		assertEquals("好看吗？", topic.get("voteQuestion").getAsString());
+		assertEquals("超好看", topic.get("voteOptionB").getAsString());
+		String url = topic.get("video").getAsString();
+		assertTrue(url, url.startsWith("http://video.upload.example/xxz") && url.endsWith(".mp4"));
+		try (InputStream in = new URL(url).openStream()) {
+			assertArrayEquals(clip, in.readAllBytes());
+		}
+		assertTrue(topic.get("contentImg").getAsString().startsWith("http://image.upload.example/xxz"));
+	}
+}
