@@ -62,6 +62,37 @@ public class CommentTopicActivityTest {
 		assertTrue(!a.isFinishing());
 	}
 
+	@Test
+	public void tappingTheCoverOpensTheFullScreenPreviewWhichATapCloses() throws Exception {
+		NsUser.login(RuntimeEnvironment.getApplication(), 214);
+		File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+		Files.write(video.toPath(), new byte[] { 0, 0, 0, 24 });
+		CommentTopicActivity a = Robolectric.buildActivity(CommentTopicActivity.class, recorded(cover(), video)).setup().get();
+		a.findViewById(R.id.img_icon).performClick();
+		Intent review = Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals(ReviewActivity.class.getName(), review.getComponent().getClassName());
+		assertEquals(video.getPath(), review.getStringExtra("OutVideoPath"));
+		ReviewActivity r = Robolectric.buildActivity(ReviewActivity.class, review).setup().get();
+		android.view.ViewGroup content = (android.view.ViewGroup) r.findViewById(android.R.id.content);
+		((android.view.ViewGroup) content.getChildAt(0)).getChildAt(0).performClick(); // the video
+		assertTrue(r.isFinishing());
+	}
+
+	@Test
+	public void atFriendsOpensTheFriendPickerWhoseBackCloses() throws Exception {
+		NsUser.login(RuntimeEnvironment.getApplication(), 214);
+		File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+		Files.write(video.toPath(), new byte[] { 0, 0, 0, 24 });
+		CommentTopicActivity a = Robolectric.buildActivity(CommentTopicActivity.class, recorded(cover(), video)).setup().get();
+		a.findViewById(R.id.btn_friends).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult f = Shadows.shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(FriendsActivity.class.getName(), f.intent.getComponent().getClassName());
+		assertEquals(2, f.requestCode);
+		FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class, f.intent).setup().get();
+		friends.findViewById(R.id.img_back).performClick();
+		assertTrue(friends.isFinishing());
+	}
+
 	// Left out until the build gives the Qiniu SDK what it needs: qiniu-android-sdk 7.0.7 calls
 	// AsyncHttpClient.setConnectTimeout, which android-async-http 1.4.5 lacks (1.4.7 has it), and
 	// the SDK resolves upload.qiniu.com through its own happy-dns DnsManager (public resolvers and
