@@ -76,4 +76,65 @@ public class StarInfoActivityTest {
 		q.addProperty("pageSize", 1);
 		assertTrue(NsUser.call(30016, q).toString().contains("号星测试的评论"));
 	}
+
+	@Test
+	public void reportingAReplyOfATopicRemovedMeanwhileShowsTheServersErrorText() throws Exception {
+		NsUser.login(RuntimeEnvironment.getApplication(), 212);
+		JsonObject author = new JsonObject();
+		author.addProperty("uid", 203);
+		author.addProperty("accessToken", "ns203token");
+		JsonObject post = NsUser.auth(author);
+		post.addProperty("starId", 10098);
+		post.addProperty("topicType", 1);
+		post.addProperty("contentImg", "http://image.upload.example/topics/seed3.jpg");
+		post.addProperty("content", "李易峰的话题");
+		long topicId = NsUser.call(30010, post).get("topicId").getAsLong();
+		JsonObject reply = NsUser.auth(author);
+		reply.addProperty("topicId", topicId);
+		reply.addProperty("content", "楼主说得对");
+		NsUser.call(30015, reply);
+
+		StarInfoActivity a = open(topicId);
+		ListView list = (ListView) a.findViewById(R.id.listView);
+		list.setSelection(list.getHeaderViewsCount());
+		Screens.run(a, 1);
+		View row = NsUser.find(list, R.id.layout_user_info, "爱豆团子");
+		assertNotNull(Screens.texts(list).toString(), row);
+		JsonObject delete = NsUser.auth(author);
+		delete.addProperty("topicId", topicId);
+		delete.addProperty("type", 1);
+		NsUser.call(30018, delete);
+
+		row.findViewById(R.id.img_user_more_action).performClick();
+		android.widget.PopupWindow more = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals("举报", ((android.widget.TextView) more.getContentView().findViewById(R.id.txt_left)).getText().toString());
+		more.getContentView().findViewById(R.id.layout_left).performClick();
+		Screens.run(a, 2);
+		assertEquals("提交的内容有误，请检查后重试！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aSessionReplacedElsewhereSendsTheUserBackToLogin() throws Exception {
+		JsonObject user = NsUser.login(RuntimeEnvironment.getApplication(), 212);
+		// The same account logs in again elsewhere: the token this app holds is no longer valid.
+		JsonObject again = new JsonObject();
+		again.addProperty("loginType", 0);
+		again.addProperty("mobileNum", user.get("mobileNum").getAsString());
+		again.addProperty("password", com.britenor.framework.utils.tools.Sha1Tools.hex_sha1("123456").toUpperCase());
+		NsUser.call(20004, again);
+
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StarInfoActivity.class);
+		i.putExtra("topicId", "2");
+		i.putExtra("replyId", "0");
+		StarInfoActivity a = Robolectric.buildActivity(StarInfoActivity.class, i).setup().get();
+		for (int n = 0; n < 30 && Shadows.shadowOf(a).peekNextStartedActivity() == null; n++) {
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Thread.sleep(50);
+		}
+		Intent next = Shadows.shadowOf(a).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(com.britenor.xxz.activity.login.LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("连接超时，请重新登录", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(a.isFinishing());
+	}
 }
