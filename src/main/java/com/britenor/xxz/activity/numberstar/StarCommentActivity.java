@@ -641,10 +641,10 @@ public class StarCommentActivity extends BritenorBaseActivity {
 						.sharedInstance()
 						.getFansCountNoPoint(
 								topicInfoEntity.getPraiseCount() - 1));
-		// hasPraise is not reset here, unlike pointLike, which sets it to 1.
 		for (TopicInfoEntity top : list_topic) {
 			if (top.getTopicId() == topicInfoEntity.getTopicId()) {
 				top.setPraiseCount(top.getPraiseCount() - 1);
+				top.setHasPraise(0);
 				break;
 			}
 		}

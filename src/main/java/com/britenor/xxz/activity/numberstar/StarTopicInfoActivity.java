@@ -314,11 +314,10 @@ public class StarTopicInfoActivity extends BritenorBaseActivity {
 				.findViewById(R.id.txt_pl_counts);
 		txt_pl_counts.setText(NumUtil.sharedInstance().getFansCountNoPoint(
 				topicInfoEntity.getPraiseCount() - 1));
-		// Cancelling lowers the count but does not reset hasPraise, unlike pointLike, which sets
-		// it to 1.
 		for (TopicInfoEntity top : list) {
 			if (top.getTopicId() == topicInfoEntity.getTopicId()) {
 				top.setPraiseCount(top.getPraiseCount() - 1);
+				top.setHasPraise(0);
 				break;
 			}
 		}

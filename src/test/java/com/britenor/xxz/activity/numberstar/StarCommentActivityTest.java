@@ -68,7 +68,7 @@ public class StarCommentActivityTest {
 	}
 
 	@Test
-	public void praisingATopicOnTheStarPageIsStoredOnTheServer() throws Exception {
+	public void praisingATopicOnTheStarPageAndTakingItBackAreStored() throws Exception {
 		JsonObject user = NsUser.login(RuntimeEnvironment.getApplication(), 211);
 		StarCommentActivity a = NsUser.starPage(10017);
 		ListView list = (ListView) a.findViewById(R.id.listView);
@@ -81,5 +81,21 @@ public class StarCommentActivityTest {
 		JsonObject topic = NsUser.call(30011, r);
 		assertEquals(1, topic.get("hasPraise").getAsInt());
 		assertEquals("1", ((android.widget.TextView) card.findViewById(R.id.txt_pl_counts)).getText().toString());
+
+		// Taking the praise back is stored too, and the topic no longer counts as praised when its row is bound again.
+		card.findViewById(R.id.rlayout_pl).performClick();
+		Screens.run(a, 2);
+		assertEquals(0, NsUser.call(30011, r).get("hasPraise").getAsInt());
+		android.widget.HeaderViewListAdapter adapter = (android.widget.HeaderViewListAdapter) list.getAdapter();
+		int found = 0;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object o = adapter.getItem(i);
+			if (o instanceof com.britenor.xxz.activity.numberstar.entity.TopicInfoEntity
+					&& ((com.britenor.xxz.activity.numberstar.entity.TopicInfoEntity) o).getTopicId() == 1) {
+				assertEquals(0, ((com.britenor.xxz.activity.numberstar.entity.TopicInfoEntity) o).getHasPraise());
+				found++;
+			}
+		}
+		assertEquals(1, found);
 	}
 }
