@@ -102,8 +102,9 @@ final class NsUser {
 	static StarCommentActivity starPage(int starId) throws Exception {
 		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), StarCommentActivity.class);
 		i.putExtra("starId", String.valueOf(starId));
-		StarCommentActivity a = Robolectric.buildActivity(StarCommentActivity.class, i).setup().get();
-		Screens.run(a, 3);
+		final StarCommentActivity a = Robolectric.buildActivity(StarCommentActivity.class, i).setup().get();
+		idle(5, () -> a.findViewById(R.id.view_loading).getVisibility() != View.VISIBLE
+				&& Screens.texts(a.findViewById(R.id.listView)).size() > 3);
 		View guide = a.findViewById(R.id.guide_info);
 		if (guide.getVisibility() == View.VISIBLE) {
 			guide.performClick();
@@ -146,6 +147,19 @@ final class NsUser {
 			}
 		}
 		return null;
+	}
+
+	/** Runs the main looper (as Screens.run does) until done holds or maxSeconds pass; returns done's last answer. */
+	static boolean idle(long maxSeconds, java.util.concurrent.Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + maxSeconds * 1000;
+		while (System.currentTimeMillis() < end) {
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			if (done.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return done.call();
 	}
 
 	/** The row (direct child of the list) that shows the text, or null. */

@@ -34,7 +34,8 @@ public class NumberStarFragmentTest {
 	public void followedStarsAreListedAndUnfollowingOneReachesTheServer() throws Exception {
 		JsonObject user = NsUser.login(RuntimeEnvironment.getApplication(), 205);
 		HomeActivity home = NsUser.home(RuntimeEnvironment.getApplication());
-		Screens.run(home, 3);
+		NsUser.idle(5, () -> home.findViewById(R.id.list_view) != null
+				&& Screens.texts(home.findViewById(R.id.list_view)).contains("赵丽颖"));
 		ListView list = (ListView) home.findViewById(R.id.list_view);
 		List<String> texts = Screens.texts(list);
 		assertTrue(texts.toString(), texts.contains("杨洋") && texts.contains("赵丽颖"));
@@ -43,12 +44,11 @@ public class NumberStarFragmentTest {
 		View follow = row.findViewById(R.id.btn_attention);
 		assertTrue(follow.isSelected());
 		follow.performClick();
-		Screens.run(home, 2);
-
 		JsonObject r = NsUser.auth(user);
 		r.addProperty("type", 1);
 		r.addProperty("fromIndex", 0);
 		r.addProperty("limitSize", 15);
+		NsUser.idle(3, () -> !NsUser.call(30003, r).toString().contains("10032"));
 		String mine = NsUser.call(30003, r).toString();
 		assertTrue(mine, mine.contains("10017"));
 		assertFalse(mine, mine.contains("10032"));
@@ -58,16 +58,16 @@ public class NumberStarFragmentTest {
 	public void rankingShowsStarsLeftAndSendingAStarSpendsOneUntilNoneAreLeft() throws Exception {
 		JsonObject user = NsUser.login(RuntimeEnvironment.getApplication(), 206);
 		HomeActivity home = NsUser.home(RuntimeEnvironment.getApplication());
-		Screens.run(home, 2);
+		NsUser.idle(4, () -> home.findViewById(R.id.gallery) != null && ((Gallery) home.findViewById(R.id.gallery)).getChildCount() > 1);
 		Gallery gallery = (Gallery) home.findViewById(R.id.gallery);
 		gallery.performItemClick(gallery.getChildAt(1), 1, 1); // 排行
-		Screens.run(home, 3);
 		ListView list = (ListView) home.findViewById(R.id.list_view);
+		NsUser.idle(4, () -> Screens.texts(list).contains("今日剩余星星：10颗"));
 		List<String> texts = Screens.texts(list);
 		assertTrue(texts.toString(), texts.contains("今日剩余星星：10颗") && texts.contains("杨洋"));
 
 		NsUser.row(list, "今日剩余星星：10颗").findViewById(R.id.img_send_star).performClick();
-		Screens.run(home, 2);
+		NsUser.idle(3, () -> NsUser.call(30005, NsUser.auth(user)).get("ownStars").getAsInt() == 9);
 		assertEquals(9, NsUser.call(30005, NsUser.auth(user)).get("ownStars").getAsInt());
 
 		// The stars of the day are spent: the server answers 30601 and its message is shown.
@@ -77,7 +77,7 @@ public class NumberStarFragmentTest {
 			NsUser.call(30006, r);
 		}
 		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.img_send_star).performClick();
-		Screens.run(home, 2);
+		NsUser.idle(3, () -> "你的星星已经送完了，明天再来吧！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("你的星星已经送完了，明天再来吧！", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -85,11 +85,11 @@ public class NumberStarFragmentTest {
 	public void searchFindsAStarByAliasAndOpensItsPage() throws Exception {
 		NsUser.login(RuntimeEnvironment.getApplication(), 207);
 		HomeActivity home = NsUser.home(RuntimeEnvironment.getApplication());
-		Screens.run(home, 2);
+		NsUser.idle(3, () -> home.findViewById(R.id.gallery) != null && ((Gallery) home.findViewById(R.id.gallery)).getChildCount() > 1);
 		home.findViewById(R.id.layout_search_normal).performClick();
 		EditText search = (EditText) home.findViewById(R.id.search_txt);
 		search.setText("颖宝");
-		Screens.run(home, 1);
+		NsUser.idle(2, () -> NsUser.row((ListView) home.findViewById(R.id.list_search), "赵丽颖") != null);
 		ListView results = (ListView) home.findViewById(R.id.list_search);
 		assertEquals(View.VISIBLE, results.getVisibility());
 		View hit = NsUser.row(results, "赵丽颖");

@@ -40,17 +40,18 @@ public class StarCommentActivityTest {
 		View follow = list.findViewById(R.id.img_attention);
 		assertTrue(!follow.isSelected());
 		follow.performClick();
-		Screens.run(a, 2);
+		NsUser.idle(3, () -> follow.isSelected() && starOf(user, 10019).get("fansCount").getAsInt() == fans + 1);
 		assertTrue(follow.isSelected());
 		assertEquals(fans + 1, starOf(user, 10019).get("fansCount").getAsInt());
 
 		View sign = list.findViewById(R.id.img_sign);
 		sign.performClick();
-		Screens.run(a, 2);
+		NsUser.idle(3, () -> sign.isSelected() && starOf(user, 10019).get("signIn").getAsBoolean());
 		assertTrue(starOf(user, 10019).get("signIn").getAsBoolean());
 		assertTrue(sign.isSelected());
+		Thread.sleep(900); // taps closer than 800 ms apart are ignored (IntentUtil.isFastDoubleClick)
 		sign.performClick();
-		Screens.run(a, 1);
+		NsUser.idle(2, () -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -59,8 +60,8 @@ public class StarCommentActivityTest {
 		NsUser.login(RuntimeEnvironment.getApplication(), 210);
 		StarCommentActivity a = NsUser.starPage(10017);
 		a.findViewById(R.id.txt_star_fans_ranking).performClick();
-		Screens.run(a, 2);
 		ListView list = (ListView) a.findViewById(R.id.listView);
+		NsUser.idle(3, () -> Screens.texts(list).contains("追星阿木"));
 		assertTrue(list.getAdapter().toString(), list.getAdapter().getCount() > 1);
 		List<String> texts = Screens.texts(list);
 		assertTrue(texts.toString(), texts.contains("号星测试210") || texts.contains("追星阿木"));
@@ -75,16 +76,16 @@ public class StarCommentActivityTest {
 		View card = NsUser.find(list, R.id.layout_view, "谢谢大家一直以来的支持，新剧下周开播！");
 		assertNotNull(Screens.texts(list).toString(), card);
 		card.findViewById(R.id.rlayout_pl).performClick();
-		Screens.run(a, 2);
 		JsonObject r = NsUser.auth(user);
 		r.addProperty("topicId", 1);
+		NsUser.idle(3, () -> NsUser.call(30011, r).get("hasPraise").getAsInt() == 1);
 		JsonObject topic = NsUser.call(30011, r);
 		assertEquals(1, topic.get("hasPraise").getAsInt());
 		assertEquals("1", ((android.widget.TextView) card.findViewById(R.id.txt_pl_counts)).getText().toString());
 
 		// Taking the praise back is stored too, and the topic no longer counts as praised when its row is bound again.
 		card.findViewById(R.id.rlayout_pl).performClick();
-		Screens.run(a, 2);
+		NsUser.idle(3, () -> NsUser.call(30011, r).get("hasPraise").getAsInt() == 0);
 		assertEquals(0, NsUser.call(30011, r).get("hasPraise").getAsInt());
 		android.widget.HeaderViewListAdapter adapter = (android.widget.HeaderViewListAdapter) list.getAdapter();
 		int found = 0;

@@ -29,7 +29,7 @@ public class StarInfoActivityTest {
 		i.putExtra("topicId", String.valueOf(topicId));
 		i.putExtra("replyId", "0");
 		StarInfoActivity a = Robolectric.buildActivity(StarInfoActivity.class, i).setup().get();
-		Screens.run(a, 3);
+		NsUser.idle(5, () -> !replies((ListView) a.findViewById(R.id.listView)).isEmpty());
 		return a;
 	}
 
@@ -62,12 +62,12 @@ public class StarInfoActivityTest {
 		assertNotNull(text);
 		text.setText("号星测试的评论");
 		reply.findViewById(R.id.btn_send_lam).performClick();
-		Screens.run(reply, 2);
+		NsUser.idle(3, reply::isFinishing);
 		ShadowActivity r = Shadows.shadowOf(reply);
 		assertTrue(reply.isFinishing());
 		assertEquals(2, r.getResultCode());
 		Shadows.shadowOf(a).receiveResult(sent.intent, r.getResultCode(), r.getResultIntent());
-		Screens.run(a, 2);
+		NsUser.idle(3, () -> "号星测试的评论".equals(replies(list).get(0)));
 		assertEquals("号星测试的评论", replies(list).get(0));
 
 		JsonObject q = NsUser.auth(user);
@@ -109,7 +109,7 @@ public class StarInfoActivityTest {
 		android.widget.PopupWindow more = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertEquals("举报", ((android.widget.TextView) more.getContentView().findViewById(R.id.txt_left)).getText().toString());
 		more.getContentView().findViewById(R.id.layout_left).performClick();
-		Screens.run(a, 2);
+		NsUser.idle(3, () -> "提交的内容有误，请检查后重试！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		assertEquals("提交的内容有误，请检查后重试！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
