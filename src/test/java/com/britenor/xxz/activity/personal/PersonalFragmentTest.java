@@ -1,0 +1,39 @@
+package com.britenor.xxz.activity.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.britenor.xxz.R;
+import com.britenor.xxz.Screens;
+import com.britenor.xxz.activity.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PersonalFragmentTest {
+
+	@Test
+	public void myTabShowsTheProfileCountsAndTopicsFromTheServer() throws Exception {
+		PersonalSession.login(RuntimeEnvironment.getApplication(), "13900050400");
+		HomeActivity home = PersonalSession.home();
+		Screens.run(home, 2);
+		home.findViewById(R.id.layout_tab_four).performClick();
+		Activity shown = Screens.run(home, 4);
+		Screens.write(shown, "target/personal-fragment");
+		assertEquals("星仔小明", ((TextView) home.findViewById(R.id.user_nick)).getText().toString());
+		assertEquals("广东 深圳", ((TextView) home.findViewById(R.id.user_city)).getText().toString());
+		assertTrue(((TextView) home.findViewById(R.id.user_other)).getText().toString().endsWith("白羊座"));
+		assertEquals("4", ((TextView) home.findViewById(R.id.button_topic_number)).getText().toString());
+		assertEquals("1", ((TextView) home.findViewById(R.id.button_fans_to_number)).getText().toString());
+		assertEquals("1", ((TextView) home.findViewById(R.id.button_attention_to_number)).getText().toString());
+	}
+}
