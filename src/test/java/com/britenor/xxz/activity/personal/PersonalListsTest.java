@@ -1,0 +1,52 @@
+package com.britenor.xxz.activity.personal;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.britenor.xxz.Screens;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalListsTest {
+
+	@Before
+	public void login() throws Exception {
+		PersonalSession.login(RuntimeEnvironment.getApplication(), "13900050400");
+	}
+
+	private static List<String> shown(Class<? extends Activity> c) throws Exception {
+		Activity a = Robolectric.buildActivity(c).setup().get();
+		Screens.run(a, 3);
+		return Screens.texts(a.getWindow().getDecorView());
+	}
+
+	@Test
+	public void attentionListShowsTheUsersIFollow() throws Exception {
+		List<String> t = shown(PersonalAttentionActivity.class);
+		assertTrue(t.toString(), t.contains("小蓝"));
+		assertTrue(t.toString(), !t.contains("阿花"));
+	}
+
+	@Test
+	public void fansListShowsWhoFollowsMe() throws Exception {
+		List<String> t = shown(PersonalFansActivity.class);
+		assertTrue(t.toString(), t.contains("阿花"));
+		assertTrue(t.toString(), !t.contains("小蓝"));
+	}
+
+	@Test
+	public void rankShowsMyLevelAndTodaysTasks() throws Exception {
+		List<String> t = shown(PersonalRankActivity.class);
+		assertTrue(t.toString(), t.contains("LV.3"));
+		assertTrue(t.toString(), t.contains("今日获得魅力值  0 / 35") && t.contains("关注用户"));
+	}
+}
