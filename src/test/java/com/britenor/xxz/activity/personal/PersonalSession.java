@@ -38,12 +38,16 @@ final class PersonalSession {
 	}
 
 	static UserEntity login(Context ctx, String mobile) throws Exception {
+		return login(ctx, mobile, "123456");
+	}
+
+	static UserEntity login(Context ctx, String mobile, String password) throws Exception {
 		TestServer.await();
 		// The server address, as StartActivity sets it at the program's start (release build).
 		AddressDataSet.sharedInstance(BritenorApplication.getContext()).setAddressIp("backend.example");
 		AddressDataSet.sharedInstance(BritenorApplication.getContext()).setAddressPort("8000");
 		final Object[] out = new Object[1];
-		ConnectUtil.sharedInstance().loginByUserName(UserEntity.class, mobile, "123456", "test", "robolectric", "43",
+		ConnectUtil.sharedInstance().loginByUserName(UserEntity.class, mobile, password, "test", "robolectric", "43",
 				new RequestCallBack() {
 					@Override
 					public void requestsuccess(Object o) {

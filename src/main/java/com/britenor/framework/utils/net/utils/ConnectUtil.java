@@ -563,8 +563,8 @@ public class ConnectUtil{
 	public <T> void UserEditPass(Class<T> t,int uid,String oldPassword,String newPassword,String accessToken,RequestCallBack requestCallBack){
 		Map<String,Object> map = new HashMap<String, Object>();
 		map.put("uid", uid);
-		map.put("oldPassword", oldPassword);
-		map.put("newPassword", newPassword);
+		map.put("oldPassword", Sha1Tools.hex_sha1(oldPassword).toUpperCase());
+		map.put("newPassword", Sha1Tools.hex_sha1(newPassword).toUpperCase());
 		map.put("accessToken", accessToken);
 		ConnectManger.socketConnect(t, requestCallBack, map, 20007);
 	}
