@@ -35,20 +35,20 @@ public class PersonalEditTest {
 
 	@Test
 	public void editTheNicknameFromMyPageAndATakenOneIsRefused() throws Exception {
-		PersonalSession.login(RuntimeEnvironment.getApplication(), "13900050405");
+		PersonalSession.login(RuntimeEnvironment.getApplication(), "13900050407");
 		Activity home = PersonalSession.home();
 		home.findViewById(R.id.layout_tab_four).performClick();
 		Screens.run(home, 2);
 		home.findViewById(R.id.button_edit).performClick();
 		PersonalEditActivity edit = (PersonalEditActivity) Screens.run(home, 1);
-		assertEquals("换手机的人", ((TextView) edit.findViewById(R.id.user_nick)).getText().toString());
+		assertEquals("改资料的人", ((TextView) edit.findViewById(R.id.user_nick)).getText().toString());
 
-		editNick(edit, "新昵称405");
+		editNick(edit, "新昵称407");
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("新昵称405", ((TextView) edit.findViewById(R.id.user_nick)).getText().toString());
+		assertEquals("新昵称407", ((TextView) edit.findViewById(R.id.user_nick)).getText().toString());
 
 		editNick(edit, "阿花");
 		assertEquals("该昵称已被使用，换一个吧！", ShadowToast.getTextOfLatestToast());
-		assertEquals("新昵称405", ((TextView) edit.findViewById(R.id.user_nick)).getText().toString());
+		assertEquals("新昵称407", ((TextView) edit.findViewById(R.id.user_nick)).getText().toString());
 	}
 }
