@@ -1,10 +1,14 @@
 package com.britenor.xxz.activity.personal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.britenor.xxz.Screens;
+import com.britenor.xxz.activity.login.LoginActivity;
+import com.britenor.xxz.activity.login.entity.UserEntity;
+import com.britenor.xxz.common.cache.CacheDataSetUser;
 
 import java.util.List;
 
@@ -14,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalListsTest {
@@ -25,7 +30,7 @@ public class PersonalListsTest {
 
 	private static List<String> shown(Class<? extends Activity> c) throws Exception {
 		Activity a = Robolectric.buildActivity(c).setup().get();
-		Screens.run(a, 3);
+		Screens.run(a, 2);
 		return Screens.texts(a.getWindow().getDecorView());
 	}
 
@@ -41,6 +46,18 @@ public class PersonalListsTest {
 		List<String> t = shown(PersonalFansActivity.class);
 		assertTrue(t.toString(), t.contains("阿花"));
 		assertTrue(t.toString(), !t.contains("小蓝"));
+	}
+
+	@Test
+	public void aSessionReplacedByALaterLoginIsSentBackToLogin() throws Exception {
+		UserEntity stale = PersonalSession.login(RuntimeEnvironment.getApplication(), "13900050400");
+		PersonalSession.login(RuntimeEnvironment.getApplication(), "13900050400");
+		CacheDataSetUser.sharedInstance(RuntimeEnvironment.getApplication()).setUserCache(stale);
+		Activity a = Robolectric.buildActivity(PersonalFansActivity.class).setup().get();
+		Activity shown = Screens.run(a, 2);
+		assertEquals("连接超时，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class, shown.getClass());
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
