@@ -3,8 +3,9 @@
 // shieldId}, shared with Notice; blacklist {uid, blackId}; addresses {addressId, uid, consignee, province, city, address,
 // phone, isDefault 1/2}; welfareRecords {recordId, uid, welfareId, title, reward, attendTime, actionImg}; feedbacks;
 // shareLogs {uid, shareId, shareType, shareChannel, time}; footprints {footmarkId, uid, welfareId, title, starName,
-// actionImg, status, attendTime, directUrl}; collections {id, uid, collectionId, collectionType 1 topic / 2 welfare}.
-// Read only: stars {starId, starName, icon, ...}, topics {topicId, authorId, contentImg, topicType, ...}, welfares.
+// actionImg, status, attendTime, directUrl}.
+// Read only: stars {starId, starName, starIcon, starFansCount, ...}, topics {topicId, authorId, contentImg, topicType,
+// collectedBy [uid], ...}, welfares {welfareId, title, actionImg, ...}, collections {uid, collectionId, collectionType 2}.
 package server;
 
 import com.google.gson.JsonArray;
@@ -135,8 +136,33 @@ public class Personal {
 		return newestFirst(store.find("footprints", f -> Json.getLong(f, "uid", 0) == uid), "footmarkId");
 	}
 
+	/**
+	 * The user's collections, welfare first then topics, newest first: topics whose collectedBy holds the uid (30014),
+	 * and collections rows {id, uid, collectionId, collectionType 2}. The id the app pages by is collectionType *
+	 * 10000000 + collectionId.
+	 */
 	private List<JsonObject> collections(long uid) {
-		return newestFirst(store.find("collections", c -> Json.getLong(c, "uid", 0) == uid), "id");
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject c : store.find("collections", x -> Json.getLong(x, "uid", 0) == uid)) {
+			out.add(Json.obj("collectionType", Json.getInt(c, "collectionType", 2), "collectionId", Json.getLong(c, "collectionId", 0),
+					"row", c));
+		}
+		for (JsonObject t : store.find("topics", x -> collectedBy(x, uid))) {
+			out.add(Json.obj("collectionType", 1, "collectionId", Json.getLong(t, "topicId", 0)));
+		}
+		out.forEach(c -> c.addProperty("id", Json.getInt(c, "collectionType", 1) * 10000000L + Json.getLong(c, "collectionId", 0)));
+		return newestFirst(out, "id");
+	}
+
+	private static boolean collectedBy(JsonObject topic, long uid) {
+		if (topic.has("collectedBy") && topic.get("collectedBy").isJsonArray()) {
+			for (JsonElement e : topic.getAsJsonArray("collectedBy")) {
+				if (e.getAsLong() == uid) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private List<JsonObject> stars(JsonObject u) {
@@ -172,15 +198,17 @@ public class Personal {
 		int type = Json.getInt(c, "collectionType", 1);
 		JsonObject src = type == 1 ? store.first("topics", x -> Json.getLong(x, "topicId", 0) == itemId)
 				: store.first("welfares", x -> Json.getLong(x, "welfareId", 0) == itemId);
-		if (src == null) {
-			src = c;
+		boolean own = src == null;
+		if (own) {
+			src = c.has("row") ? c.getAsJsonObject("row") : c;
 		}
-		long authorId = Json.getLong(src, type == 1 ? "authorId" : "uid", 0);
+		long authorId = Json.getLong(src, type == 1 || own ? "authorId" : "uid", 0);
 		JsonObject author = store.user(authorId);
 		long starId = Json.getLong(src, "starId", 0);
 		JsonObject star = store.first("stars", x -> Json.getLong(x, "starId", 0) == starId);
-		int count = store.find("collections", x -> Json.getLong(x, "collectionId", 0) == itemId
-				&& Json.getInt(x, "collectionType", 1) == type).size();
+		int count = type == 1 ? (src.has("collectedBy") ? src.getAsJsonArray("collectedBy").size() : 0)
+				: store.find("collections", x -> Json.getLong(x, "collectionId", 0) == itemId
+						&& Json.getInt(x, "collectionType", 1) == type).size();
 		return Json.obj("id", Json.getLong(c, "id", 0), "collectionId", itemId, "collectionType", type, "topicType",
 				Json.getInt(src, "topicType", 1), "authorId", authorId, "author",
 				author == null ? Json.getString(src, "author", "") : Json.getString(author, "nickname", ""), "authorIcon",
@@ -195,6 +223,10 @@ public class Personal {
 	}
 
 	private boolean linkedCollection(long uid, long itemId, int type) {
+		if (type == 1) {
+			JsonObject t = store.first("topics", x -> Json.getLong(x, "topicId", 0) == itemId);
+			return t != null && collectedBy(t, uid);
+		}
 		return store.first("collections", x -> Json.getLong(x, "uid", 0) == uid && Json.getLong(x, "collectionId", 0) == itemId
 				&& Json.getInt(x, "collectionType", 1) == type) != null;
 	}
@@ -244,7 +276,8 @@ public class Personal {
 		List<JsonObject> stars = stars(u);
 		return map(toList(page(stars, "starId", Json.getLong(r, "lastStarId", 0), Json.getInt(r, "pageSize", 20))),
 				s -> Json.obj("starId", Json.getLong(s, "starId", 0), "starName", Json.getString(s, "starName", ""), "icon",
-						Json.getString(s, "icon", ""), "fansCount", fansOfStar(Json.getLong(s, "starId", 0), s),
+						Json.getString(s, "starIcon", Json.getString(s, "icon", "")), "fansCount",
+						fansOfStar(Json.getLong(s, "starId", 0), s),
 						"starIdentity", Json.getInt(s, "starIdentity", 1)));
 	}
 
@@ -257,7 +290,7 @@ public class Personal {
 				}
 			}
 		}
-		return Math.max(n, Json.getInt(star, "fansCount", 0));
+		return Math.max(n, Json.getInt(star, "starFansCount", Json.getInt(star, "fansCount", 0)));
 	}
 
 	private JsonObject userRow(JsonObject u, long viewer) {

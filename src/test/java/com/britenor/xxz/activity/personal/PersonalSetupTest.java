@@ -11,6 +11,7 @@ import com.britenor.xxz.R;
 import com.britenor.xxz.Screens;
 import com.britenor.xxz.activity.personal.setup.PersonalSetupAddress;
 import com.britenor.xxz.activity.personal.setup.PersonalSetupAddressEditActivity;
+import com.britenor.xxz.activity.personal.setup.PersonalSetupCollectionActivity;
 
 import java.util.List;
 
@@ -58,5 +59,16 @@ public class PersonalSetupTest {
 		assertTrue(edit.isFinishing());
 		List<String> shown = Screens.texts(open(PersonalSetupAddress.class).getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.contains("李四") && shown.contains("张三"));
+	}
+
+	@Test
+	public void myCollectionsListTheCollectedTopicAndWelfare() throws Exception {
+		Activity a = open(PersonalSetupActivity.class);
+		a.findViewById(R.id.button_collection).performClick();
+		a = Screens.run(a, 2);
+		assertEquals(PersonalSetupCollectionActivity.class, a.getClass());
+		List<String> shown = Screens.texts(a.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.contains("星仔小明"));
+		assertTrue(shown.toString(), shown.contains("星星官方") && shown.contains("结束时间："));
 	}
 }
