@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.britenor.xxz.R;
 import com.britenor.xxz.Screens;
+import com.britenor.xxz.activity.personal.setup.PersonalSetupPrivacyActivity;
 import com.britenor.xxz.activity.personal.setup.PersonalSetupPrivacyBlacklistActivity;
+import com.britenor.xxz.activity.personal.setup.PersonalSetupPrivacyShieldActivity;
 import com.britenor.xxz.activity.personal.setup.PersonalSetupWelfareActivity;
 
 import org.junit.Test;
@@ -74,5 +79,24 @@ public class PersonalPrivacyWelfareTest {
 		Activity again = Robolectric.buildActivity(PersonalSetupWelfareActivity.class).setup().get();
 		Screens.run(again, 2);
 		assertTrue(shown(again), !shown(again).contains("活动主题：演唱会门票") && shown(again).contains("活动主题：签名照抽奖"));
+	}
+
+	@Test
+	public void shieldAUserFromTheirPageMenuListsThemUnderShieldedMessages() throws Exception {
+		PersonalSession.login(RuntimeEnvironment.getApplication(), "13900050406");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class).putExtra("uid", "400");
+		Activity page = Robolectric.buildActivity(PersonalActivity.class, i).setup().get();
+		Screens.run(page, 2);
+		page.findViewById(R.id.personal_titlebar_other).performClick();
+		Screens.run(page, 1);
+		ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.content_box);
+		assertEquals("屏蔽ta私信", ((TextView) menu.getChildAt(0)).getText().toString());
+		menu.getChildAt(0).performClick();
+		Screens.run(page, 2);
+		Activity a = Robolectric.buildActivity(PersonalSetupPrivacyActivity.class).setup().get();
+		a.findViewById(R.id.privacy_shield).performClick();
+		a = Screens.run(a, 2);
+		assertEquals(PersonalSetupPrivacyShieldActivity.class, a.getClass());
+		assertTrue(shown(a), row((ListView) a.findViewById(R.id.listview), "星仔小明") >= 0);
 	}
 }
