@@ -175,6 +175,9 @@ public class Account {
 			throw new ApiError(20801, "phone bound");
 		}
 		checkCode(mobile, Json.getString(r, "verifyCode", null), 20802);
+		if (!Json.has(u, "password")) {
+			u.addProperty("password", Json.getString(r, "password", ""));
+		}
 		u.addProperty("mobileNum", mobile);
 		return view(u);
 	}

@@ -42,30 +42,43 @@ final class PersonalSession {
 	}
 
 	static UserEntity login(Context ctx, String mobile, String password) throws Exception {
+		return login(ctx, mobile, password, null);
+	}
+
+	/** A WeChat sign-in: the openId the stand-in made up for that account. */
+	static UserEntity loginWeChat(Context ctx, String openId) throws Exception {
+		return login(ctx, null, null, openId);
+	}
+
+	private static UserEntity login(Context ctx, String mobile, String password, String openId) throws Exception {
 		TestServer.await();
 		// The server address, as StartActivity sets it at the program's start (release build).
 		AddressDataSet.sharedInstance(BritenorApplication.getContext()).setAddressIp("backend.example");
 		AddressDataSet.sharedInstance(BritenorApplication.getContext()).setAddressPort("8000");
 		final Object[] out = new Object[1];
-		ConnectUtil.sharedInstance().loginByUserName(UserEntity.class, mobile, password, "test", "robolectric", "43",
-				new RequestCallBack() {
-					@Override
-					public void requestsuccess(Object o) {
-						out[0] = o;
-					}
+		RequestCallBack callBack = new RequestCallBack() {
+				@Override
+				public void requestsuccess(Object o) {
+					out[0] = o;
+				}
 
-					@Override
-					public void requestError(int state, String massage) {
-						out[0] = state + " " + massage;
-					}
-				});
+				@Override
+				public void requestError(int state, String massage) {
+					out[0] = state + " " + massage;
+				}
+			};
+		if (openId != null) {
+			ConnectUtil.sharedInstance().loginByWeChat(UserEntity.class, openId, "test", "robolectric", "43", null, callBack);
+		} else {
+			ConnectUtil.sharedInstance().loginByUserName(UserEntity.class, mobile, password, "test", "robolectric", "43", callBack);
+		}
 		long end = System.currentTimeMillis() + 10000;
 		while (out[0] == null && System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			Thread.sleep(20);
 		}
 		if (!(out[0] instanceof UserEntity)) {
-			throw new IllegalStateException("login " + mobile + ": " + out[0]);
+			throw new IllegalStateException("login " + (openId != null ? openId : mobile) + ": " + out[0]);
 		}
 		CacheDataSetUser.sharedInstance(ctx).setUserCache((UserEntity) out[0]);
 		return (UserEntity) out[0];
