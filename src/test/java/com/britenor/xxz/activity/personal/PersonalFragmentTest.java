@@ -35,5 +35,8 @@ public class PersonalFragmentTest {
 		assertEquals("4", ((TextView) home.findViewById(R.id.button_topic_number)).getText().toString());
 		assertEquals("1", ((TextView) home.findViewById(R.id.button_fans_to_number)).getText().toString());
 		assertEquals("1", ((TextView) home.findViewById(R.id.button_attention_to_number)).getText().toString());
+		home.findViewById(R.id.button_footprint).performClick();
+		Screens.run(home, 1);
+		assertTrue(Screens.texts(home.findViewById(R.id.listview)).toString(), Screens.texts(home.findViewById(R.id.listview)).contains("签名照抽奖"));
 	}
 }
