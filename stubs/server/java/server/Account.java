@@ -53,7 +53,6 @@ public class Account {
 		tcp.on(20006, this::resetPassword);
 		tcp.on(20007, this::changePassword);
 		tcp.on(20008, this::changeMobile);
-		tcp.on(30001, this::attentionStars);
 		http.on("/sns/oauth2/access_token", this::weixinToken);
 		http.on("/regGuide.json", r -> regGuide());
 	}
@@ -211,43 +210,6 @@ public class Account {
 		}
 		u.addProperty("mobileNum", mobile);
 		return view(u);
-	}
-
-	/** 30001: follows the given stars (starId: one id or an array); the follows live in the user's attentiveStars. */
-	private Object attentionStars(JsonObject r) throws ApiError {
-		JsonObject u = store.auth(r);
-		JsonElement ids = r.get("starId");
-		JsonArray wanted = new JsonArray();
-		if (ids != null && ids.isJsonArray()) {
-			wanted = ids.getAsJsonArray();
-		} else if (ids != null && ids.isJsonPrimitive()) {
-			wanted.add(ids);
-		}
-		if (wanted.size() == 0) {
-			throw new ApiError(10001, "no starId");
-		}
-		synchronized (store) {
-			if (!u.has("attentiveStars") || !u.get("attentiveStars").isJsonArray()) {
-				u.add("attentiveStars", new JsonArray());
-			}
-			JsonArray follows = u.getAsJsonArray("attentiveStars");
-			int added = 0;
-			for (JsonElement e : wanted) {
-				long id = e.getAsLong();
-				boolean known = false;
-				for (JsonElement f : follows) {
-					known |= f.getAsLong() == id;
-				}
-				if (!known) {
-					follows.add(id);
-					added++;
-				}
-			}
-			if (added == 0) {
-				throw new ApiError(30101, "already followed");
-			}
-		}
-		return new JsonObject();
 	}
 
 	/**

@@ -60,8 +60,6 @@ public class NumberStar {
 		tcp.on(30020, this::starHome);
 		tcp.on(30021, this::signIn);
 		tcp.on(30022, this::fansRanking);
-		tcp.on(30024, this::shareLog);
-		tcp.on(30030, this::followUser);
 		tcp.on(30090, this::stickList);
 		tcp.on(30091, this::stickInfo);
 		tcp.on(30092, this::stickDownload);
@@ -673,8 +671,8 @@ public class NumberStar {
 
 	/** Relationship between two users as the fan list shows it: 0 none, 1 I follow, 2 follows me, 3 both. */
 	private int relationship(long me, long other) {
-		boolean a = store.first("follows", f -> Json.getLong(f, "uid", 0) == me && Json.getLong(f, "attentionTo", 0) == other) != null;
-		boolean b = store.first("follows", f -> Json.getLong(f, "uid", 0) == other && Json.getLong(f, "attentionTo", 0) == me) != null;
+		boolean a = store.first("fans", f -> Json.getLong(f, "fansId", 0) == me && Json.getLong(f, "uid", 0) == other) != null;
+		boolean b = store.first("fans", f -> Json.getLong(f, "fansId", 0) == other && Json.getLong(f, "uid", 0) == me) != null;
 		return (a ? 1 : 0) + (b ? 2 : 0);
 	}
 
@@ -714,41 +712,6 @@ public class NumberStar {
 			out.add("myRank", mine);
 		}
 		return out;
-	}
-
-	/** 30024: a share was made; sharing a star (shareType 4) gives it charm. */
-	private Object shareLog(JsonObject r) throws ApiError {
-		JsonObject u = store.auth(r);
-		long uid = Json.getLong(u, "uid", 0);
-		int type = Json.getInt(r, "shareType", 0);
-		store.insert("shareLogs", Json.obj("uid", uid, "shareId", Json.getLong(r, "shareId", 0), "shareType", type,
-				"shareChannel", Json.getInt(r, "shareChannel", 0)));
-		int charm = 0;
-		if (type == 4) {
-			JsonObject s = star(Json.getLong(r, "shareId", 0));
-			if (s != null) {
-				charm = 2;
-				giveCharm(uid, s, "share", charm);
-			}
-		}
-		return Json.obj("charmIncrease", charm);
-	}
-
-	/** 30030: follow (action 1) or unfollow (2) another user. */
-	private Object followUser(JsonObject r) throws ApiError {
-		JsonObject u = store.auth(r);
-		long uid = Json.getLong(u, "uid", 0);
-		long to = Json.getLong(r, "attentionTo", 0);
-		if (store.user(to) == null || to == uid) {
-			throw new ApiError(10004, "no such user");
-		}
-		synchronized (store) {
-			store.remove("follows", f -> Json.getLong(f, "uid", 0) == uid && Json.getLong(f, "attentionTo", 0) == to);
-			if (Json.getInt(r, "action", 1) == 1) {
-				store.insert("follows", Json.obj("uid", uid, "attentionTo", to));
-			}
-			return Json.obj("relationship", relationship(uid, to));
-		}
 	}
 
 	// ---------------------------------------------------------------- stickers

@@ -1,5 +1,5 @@
 // Small replacement of the app's server (stubs/server): the home screen's heartbeat and the star tab (square, welfare,
-// attention), and the files the background managers fetch (publicity, star search keys).
+// attention), and the files the background managers fetch (publicity).
 // Tables: banners, welfares, squareSorts {sortId, ..., starIds}, heartbeats {uid, topicSeen, welfareSeen, ...};
 // read: users, stars + homeStars, topics + homeTopics (stars/topics are the numberstar tables; the home* ones hold
 // this module's own seed), topicReplies, collections (welfare collects, collectionType 2); the notice module's
@@ -42,7 +42,6 @@ public class Stars {
 		tcp.on(30026, this::square);
 		tcp.on(30040, this::heartbeat);
 		http.on("/publicity.json", r -> publicity());
-		http.on("/getKeyList.json", r -> keyList());
 	}
 
 	/** The rows of a shared table plus this module's own seed of it. */
@@ -273,18 +272,6 @@ public class Stars {
 	private Object publicity() throws IOException {
 		Path pic = files.resolve("Publicity/public.jpg");
 		return Json.obj("PicSrc", "http://cdn.example/Publicity/public.jpg", "PicMD5", md5(Files.readAllBytes(pic))).toString();
-	}
-
-	/** The idol search keys (StarSearchKeyManager): each star with its name and its other names. */
-	private Object keyList() {
-		JsonArray out = new JsonArray();
-		for (JsonObject s : rows("stars")) {
-			String name = Json.getString(s, "starName", "");
-			String keys = Json.getString(s, "keyNames", "");
-			out.add(Json.obj("StarId", String.valueOf(Json.getLong(s, "starId", 0)), "StarName", name, "KeyNameList",
-					keys.isEmpty() ? name : name + "," + keys));
-		}
-		return out.toString();
 	}
 
 	private static String md5(byte[] data) {
