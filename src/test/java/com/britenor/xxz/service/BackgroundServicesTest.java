@@ -17,7 +17,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,25 +41,15 @@ public class BackgroundServicesTest {
 		File publicity = new File(app.getFilesDir(), "Publicity/public.jpg");
 		HomeTestHost.until(home, 15, () -> keys.isFile() && publicity.isFile() && publicity.length() > 0);
 		String json = new String(Files.readAllBytes(keys.toPath()), StandardCharsets.UTF_8);
-		assertTrue(json, json.contains("\"StarName\":\"林星辰\"") && json.contains("林星辰,星辰,Lin"));
+		assertTrue(json, json.contains("\"StarName\":\"林星辰\"") && json.contains("林星辰,Lin Xingchen,linxingchen,星辰"));
 		// the check the home screen makes before it shows the downloaded picture over itself
 		assertEquals(Md5Tools.FileMd5(publicity.getPath()), CacheDataSetUser.sharedInstance(app).getDowloadPublicMd5());
 
-		Assume.assumeTrue("the build packages src/main/assets into the resource package (aapt -A)", packaged(app, "Music.zip"));
 		File cache = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? app.getExternalCacheDir() : app.getCacheDir();
 		File sticker = new File(cache, "Emoj/stick_img_3/1/48.png");
 		File music = new File(cache, "Theme/Music/cameraConfig.json");
 		HomeTestHost.until(home, 15, () -> sticker.isFile() && music.isFile());
 		assertTrue(new File(cache, "Emoj/stick_edit/1/30.png").isFile());
 		assertTrue(new File(cache, "Theme/Common").isDirectory() && new File(cache, "Theme/Empty").isDirectory());
-	}
-
-	private static boolean packaged(Application app, String asset) {
-		try {
-			app.getAssets().open(asset).close();
-			return true;
-		} catch (java.io.IOException e) {
-			return false;
-		}
 	}
 }

@@ -109,7 +109,7 @@ public class CommentTopicActivityTest {
 		Files.write(video.toPath(), clip);
 
 		CommentTopicActivity a = Robolectric.buildActivity(CommentTopicActivity.class, recorded(cover(), video)).setup().get();
-		((android.widget.EditText) a.findViewById(R.id.edt_topic_description)).setText("杨幂新剧的片花");
+		((android.widget.EditText) a.findViewById(R.id.edt_topic_description)).setText("沈知意新剧的片花");
 		a.findViewById(R.id.txt_poll).performClick();
 		((android.widget.EditText) a.findViewById(R.id.edt_question_description)).setText("好看吗？");
 		((android.widget.EditText) a.findViewById(R.id.edt_question_one)).setText("好看");
@@ -128,7 +128,7 @@ public class CommentTopicActivityTest {
 		q.addProperty("lastTopicId", 0);
 		q.addProperty("pageSize", 1);
 		JsonObject topic = ((JsonArray) NsUser.call(30012, q).get("list")).get(0).getAsJsonObject();
-		assertEquals("杨幂新剧的片花", topic.get("content").getAsString());
+		assertEquals("沈知意新剧的片花", topic.get("content").getAsString());
 		assertEquals(2, topic.get("topicType").getAsInt());
 		assertEquals("好看吗？", topic.get("voteQuestion").getAsString());
 		assertEquals("超好看", topic.get("voteOptionB").getAsString());

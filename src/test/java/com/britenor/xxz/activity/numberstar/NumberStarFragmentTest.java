@@ -35,12 +35,12 @@ public class NumberStarFragmentTest {
 		JsonObject user = NsUser.login(RuntimeEnvironment.getApplication(), 205);
 		HomeActivity home = NsUser.home(RuntimeEnvironment.getApplication());
 		NsUser.idle(5, () -> home.findViewById(R.id.list_view) != null
-				&& Screens.texts(home.findViewById(R.id.list_view)).contains("赵丽颖"));
+				&& Screens.texts(home.findViewById(R.id.list_view)).contains("苏晚晴"));
 		ListView list = (ListView) home.findViewById(R.id.list_view);
 		List<String> texts = Screens.texts(list);
-		assertTrue(texts.toString(), texts.contains("杨洋") && texts.contains("赵丽颖"));
+		assertTrue(texts.toString(), texts.contains("林星辰") && texts.contains("苏晚晴"));
 
-		View row = NsUser.row(list, "赵丽颖");
+		View row = NsUser.row(list, "苏晚晴");
 		View follow = row.findViewById(R.id.btn_attention);
 		assertTrue(follow.isSelected());
 		follow.performClick();
@@ -64,7 +64,7 @@ public class NumberStarFragmentTest {
 		ListView list = (ListView) home.findViewById(R.id.list_view);
 		NsUser.idle(4, () -> Screens.texts(list).contains("今日剩余星星：10颗"));
 		List<String> texts = Screens.texts(list);
-		assertTrue(texts.toString(), texts.contains("今日剩余星星：10颗") && texts.contains("杨洋"));
+		assertTrue(texts.toString(), texts.contains("今日剩余星星：10颗") && texts.contains("林星辰"));
 
 		NsUser.row(list, "今日剩余星星：10颗").findViewById(R.id.img_send_star).performClick();
 		NsUser.idle(3, () -> NsUser.call(30005, NsUser.auth(user)).get("ownStars").getAsInt() == 9);
@@ -89,10 +89,10 @@ public class NumberStarFragmentTest {
 		home.findViewById(R.id.layout_search_normal).performClick();
 		EditText search = (EditText) home.findViewById(R.id.search_txt);
 		search.setText("颖宝");
-		NsUser.idle(2, () -> NsUser.row((ListView) home.findViewById(R.id.list_search), "赵丽颖") != null);
+		NsUser.idle(2, () -> NsUser.row((ListView) home.findViewById(R.id.list_search), "苏晚晴") != null);
 		ListView results = (ListView) home.findViewById(R.id.list_search);
 		assertEquals(View.VISIBLE, results.getVisibility());
-		View hit = NsUser.row(results, "赵丽颖");
+		View hit = NsUser.row(results, "苏晚晴");
 		assertNotNull(Screens.texts(results).toString(), hit);
 		results.performItemClick(hit, results.getPositionForView(hit), 0);
 		Intent next = Shadows.shadowOf(home).getNextStartedActivity();

@@ -34,7 +34,7 @@ public class StarCommentActivityTest {
 		JsonObject user = NsUser.login(RuntimeEnvironment.getApplication(), 209);
 		StarCommentActivity a = NsUser.starPage(10019);
 		ListView list = (ListView) a.findViewById(R.id.listView);
-		assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("迪丽热巴"));
+		assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("夏若溪"));
 		int fans = starOf(user, 10019).get("fansCount").getAsInt();
 
 		View follow = list.findViewById(R.id.img_attention);

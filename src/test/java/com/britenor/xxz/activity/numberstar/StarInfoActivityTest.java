@@ -87,7 +87,7 @@ public class StarInfoActivityTest {
 		post.addProperty("starId", 10098);
 		post.addProperty("topicType", 1);
 		post.addProperty("contentImg", "http://image.upload.example/topics/seed3.jpg");
-		post.addProperty("content", "李易峰的话题");
+		post.addProperty("content", "叶清风的话题");
 		long topicId = NsUser.call(30010, post).get("topicId").getAsLong();
 		JsonObject reply = NsUser.auth(author);
 		reply.addProperty("topicId", topicId);

@@ -55,15 +55,15 @@ public class StarTopicInfoActivityTest {
 		post.addProperty("starId", 10037);
 		post.addProperty("topicType", 1);
 		post.addProperty("contentImg", "http://image.upload.example/topics/seed4.jpg");
-		post.addProperty("content", "胡歌的新剧太好看了");
+		post.addProperty("content", "许云帆的新剧太好看了");
 		long topicId = NsUser.call(30010, post).get("topicId").getAsLong();
 
-		StarTopicInfoActivity a = open(10037, "胡歌");
-		assertEquals("胡歌", ((TextView) a.findViewById(R.id.txt_title)).getText().toString());
+		StarTopicInfoActivity a = open(10037, "许云帆");
+		assertEquals("许云帆", ((TextView) a.findViewById(R.id.txt_title)).getText().toString());
 		ListView list = (ListView) a.findViewById(R.id.listView);
-		assertEquals("[胡歌的新剧太好看了]", contents(list).toString());
+		assertEquals("[许云帆的新剧太好看了]", contents(list).toString());
 
-		NsUser.find(list, R.id.layout_view, "胡歌的新剧太好看了").findViewById(R.id.rlayout_more).performClick();
+		NsUser.find(list, R.id.layout_view, "许云帆的新剧太好看了").findViewById(R.id.rlayout_more).performClick();
 		PopupWindow more = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertEquals("删除", ((TextView) more.getContentView().findViewById(R.id.txt_left)).getText().toString());
 		more.getContentView().findViewById(R.id.layout_left).performClick();
@@ -77,7 +77,7 @@ public class StarTopicInfoActivityTest {
 	@Test
 	public void seedTopicsOfAStarComeNewestFirst() throws Exception {
 		NsUser.login(RuntimeEnvironment.getApplication(), 213);
-		StarTopicInfoActivity a = open(10017, "杨洋");
+		StarTopicInfoActivity a = open(10017, "林星辰");
 		List<String> c = contents((ListView) a.findViewById(R.id.listView));
 		assertTrue(c.toString(), c.size() == 4 && c.get(0).equals("一起为新歌打榜吧") && c.get(3).equals("今天的机场照太帅了"));
 	}
