@@ -58,19 +58,19 @@ public class PickerDialogsTest {
 	@Test
 	public void theCityPickerShowsTheUsersAreaAndPicksAnotherFromTheAreaList() {
 		// as PersonalEditActivity opens it with the user's saved area
-		CityPickerDialog d = city("广东省", "广州市");
+		CityPickerDialog d = city("广东", "广州");
 		d.findViewById(R.id.city_picker_confirm).performClick();
-		assertEquals("广东省 广州市", picked.get(0));
+		assertEquals("广东 广州", picked.get(0));
 		assertFalse(d.isShowing());
 
-		// no area yet: 北京 first; the user turns the province column to 广东省, then its cities to 深圳市
+		// no area yet: 北京 first; the user turns the province column on to 广东, then its cities to 深圳
 		d = city("", "");
-		dragUp(d.findViewById(R.id.province), 1);
+		dragUp(d.findViewById(R.id.province), 2);
 		dragUp(d.findViewById(R.id.city), 1);
 		d.findViewById(R.id.city_picker_confirm).performClick();
-		assertEquals("广东省 深圳市", picked.get(1));
+		assertEquals("广东 深圳", picked.get(1));
 
-		d = city("浙江省", "宁波市");
+		d = city("浙江", "宁波");
 		dragUp(d.findViewById(R.id.province), 1);
 		d.findViewById(R.id.city_picker_cancel).performClick();
 		assertFalse(d.isShowing());
