@@ -48,21 +48,21 @@ public class LegacyMore {
 		this.http = http;
 		// star zone
 		on("/Api/Star/view.html", false, this::starView);
-		on("/Api/Thread/starThreadLists.html", false, (p, me) -> threadList(p, me, false));
-		on("/Api/Thread/starHistoryLists.html", false, (p, me) -> threadList(p, me, true));
-		on("/Api/Thread/lists.html", false, (p, me) -> threadList(p, me, false));
-		on("/Api/Rank/index.html", false, this::rank);
+		on("/Api/Thread/starThreadLists.html", true, (p, me) -> threadList(p, me, false));
+		on("/Api/Thread/starHistoryLists.html", true, (p, me) -> threadList(p, me, true));
+		on("/Api/Thread/lists.html", true, (p, me) -> threadList(p, me, false));
+		on("/Api/Rank/index.html", true, this::rank);
 		on("/Api/Star/userSigned.html", true, this::sign);
 		on("/Api/UserFollow/index.html", true, this::follow);
 		on("/Api/UserFollow/cancel.html", true, this::unfollow);
 		// threads, comments, replies
-		on("/Api/Thread/details.html", false, this::details);
+		on("/Api/Thread/details.html", true, this::details);
 		on("/Api/Thread/like.html", true, this::like);
 		on("/Api/Thread/del.html", true, this::deleteThread);
 		on("/Api/Thread/add.html", true, this::addThread);
 		on("/Api/ThreadPoll/add.html", true, this::addThread);
 		on("/Api/ThreadPoll/join.html", true, this::vote);
-		on("/Api/Reply/lists.html", false, this::replies);
+		on("/Api/Reply/lists.html", true, this::replies);
 		on("/Api/Reply/add.html", true, this::addReply);
 		on("/Api/Reply/like.html", true, this::likeReply);
 		on("/Api/Reply/del.html", true, this::deleteReply);
@@ -70,8 +70,8 @@ public class LegacyMore {
 		// personal data
 		on("/Api/UserProfile/view.html", false, this::profile);
 		on("/Api/UserProfile/edit.html", true, this::editProfile);
-		on("/Api/UserProfile/dynamic.html", false, this::dynamics);
-		on("/Api/UserProfile/followStarLists.html", false, this::followStars);
+		on("/Api/UserProfile/dynamic.html", true, this::dynamics);
+		on("/Api/UserProfile/followStarLists.html", true, this::followStars);
 		on("/Api/UserProfile/medalLists.html", false, this::medals);
 		on("/Api/UserProfile/followLists.html", true, (p, me) -> contacts(p, me, true));
 		on("/Api/UserProfile/fansLists.html", true, (p, me) -> contacts(p, me, false));
