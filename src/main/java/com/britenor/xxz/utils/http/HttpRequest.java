@@ -376,7 +376,7 @@ public class HttpRequest<T> extends AsyncTask<String, Void, HttpResponse> {
 						// and a key ending in "#" throws ArrayIndexOutOfBoundsException.
 						mpEntity.addPart(key.split("#")[1], file);
 					} else {
-						ContentBody body = new StringBody(val);
+						ContentBody body = new StringBody(val, java.nio.charset.Charset.forName(_encoded));
 						mpEntity.addPart(key, body);
 					}
 				}
