@@ -1,0 +1,57 @@
+package com.britenor.xxz.activity.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.britenor.xxz.R;
+import com.britenor.xxz.TestServer;
+import com.britenor.xxz.activity.common.LegacyMoreSession;
+import com.britenor.xxz.activity.personal.welfare.AddAddressActivity;
+import com.britenor.xxz.activity.thread.ThreadAddActivity;
+import com.britenor.xxz.activity.web.comment.WebWelfareJavaScriptApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+
+	@Test
+	public void aWelfarePageOpensWithTheUserAndItsJavaScriptReachesTheAppScreens() throws Exception {
+		TestServer.await();
+		LegacyMoreSession.login(RuntimeEnvironment.getApplication(), 700, "小鹿");
+		WebActivity a = Robolectric.buildActivity(WebActivity.class,
+				new Intent().putExtra("url", "http://www.fanclub.example/welfare/7003.html?id=7003")).setup().get();
+		ShadowWebView web = Shadows.shadowOf((WebView) a.findViewById(R.id.activity_web));
+		assertEquals("http://www.fanclub.example/welfare/7003.html?id=7003&xxz_user_id=700", web.getLastLoadedUrl());
+		WebWelfareJavaScriptApi xxz = (WebWelfareJavaScriptApi) web.getJavascriptInterface("xxz");
+		assertEquals("lm-token-700", xxz.getToken());
+		assertEquals("7003", xxz.getId());
+		assertEquals("700", xxz.getUid());
+		// the page asks to join the welfare with a post
+		xxz.showThreadAdd("790", "7003");
+		Intent next = Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals(ThreadAddActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(790, next.getIntExtra("threadStarId", 0));
+		assertEquals(7003, next.getIntExtra("threadWelfareId", 0));
+		// the page asks for a delivery address; once added, the page reloads its address part
+		xxz.showAddressAdd("true");
+		next = Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals(AddAddressActivity.class.getName(), next.getComponent().getClassName());
+		Shadows.shadowOf(a).receiveResult(next, 100, new Intent().putExtra("jsCallback", "true"));
+		assertEquals("javascript:AddressReload();", web.getLastLoadedUrl());
+		// the menu shows the share tools; close() ends the page
+		a.findViewById(R.id.activity_web_title_more).performClick();
+		assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.webview_tool).getVisibility());
+		xxz.close();
+		assertTrue(a.isFinishing());
+	}
+}
