@@ -1,0 +1,81 @@
+package com.britenor.xxz.activity.personal.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.britenor.xxz.R;
+import com.britenor.xxz.Screens;
+import com.britenor.xxz.TestServer;
+import com.britenor.xxz.activity.common.LegacyMoreSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class PersonalDataTest {
+
+	private static String shown(android.app.Activity a) {
+		return Screens.texts(a.getWindow().getDecorView()).toString();
+	}
+
+	@Test
+	public void aUserViewsAnotherUsersProfileAndFollowsThem() throws Exception {
+		TestServer.await();
+		LegacyMoreSession.login(RuntimeEnvironment.getApplication(), 702, "糖糖");
+		PersonalDataActivity a = Robolectric.buildActivity(PersonalDataActivity.class, new Intent().putExtra("userId", 701)).setup().get();
+		Screens.run(a, 2);
+		String s = shown(a);
+		assertTrue(s, s.contains("阿杰") && s.contains("ID:701") && s.contains("今天的演唱会太棒了！"));
+		TextView follow = (TextView) a.findViewById(R.id.personal_attention_other);
+		assertEquals("关注", follow.getText().toString());
+		follow.performClick();
+		Screens.run(a, 2);
+		assertEquals("取消关注", follow.getText().toString());
+		assertTrue(LegacyMoreSession.post("/Api/UserProfile/fansLists.html", 701).contains("糖糖"));
+	}
+
+	@Test
+	public void theOwnProfileOpensTheEditorFilledWithTheProfile() throws Exception {
+		// Saving goes to an https address (PersonalDataEditActivity:112-113), which the server replacement does not serve.
+		TestServer.await();
+		LegacyMoreSession.login(RuntimeEnvironment.getApplication(), 700, "小鹿");
+		PersonalDataActivity a = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+		Screens.run(a, 2);
+		assertTrue(shown(a), shown(a).contains("喜欢追星的女孩"));
+		a.findViewById(R.id.personal_activity_edit).performClick();
+		Intent edit = Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals(PersonalDataEditActivity.class.getName(), edit.getComponent().getClassName());
+		PersonalDataEditActivity e = Robolectric.buildActivity(PersonalDataEditActivity.class, edit).setup().get();
+		assertEquals("小鹿", ((TextView) e.findViewById(R.id.person_edit_name_show)).getText().toString());
+		assertEquals("喜欢追星的女孩", ((TextView) e.findViewById(R.id.person_edit_sign_show)).getText().toString());
+		assertEquals("1995-6-15", ((TextView) e.findViewById(R.id.person_edit_birth_show)).getText().toString());
+		assertEquals("女", ((TextView) e.findViewById(R.id.person_edit_sex_show)).getText().toString());
+	}
+
+	@Test
+	public void theProfileListsTheUsersDynamicsAndFollowedStars() throws Exception {
+		TestServer.await();
+		LegacyMoreSession.login(RuntimeEnvironment.getApplication(), 700, "小鹿");
+		PersonalDataActivity a = Robolectric.buildActivity(PersonalDataActivity.class, new Intent().putExtra("userId", 701)).setup().get();
+		Screens.run(a, 2);
+		a.findViewById(R.id.personal_dynamic).performClick();
+		Intent dyn = Shadows.shadowOf(a).getNextStartedActivity();
+		PersonalDataDynamicActivity d = Robolectric.buildActivity(PersonalDataDynamicActivity.class, dyn).setup().get();
+		Screens.run(d, 2);
+		assertTrue(shown(d), shown(d).contains("今天的演唱会太棒了！"));
+		a.findViewById(R.id.personal_attention).performClick();
+		Intent att = Shadows.shadowOf(a).getNextStartedActivity();
+		PersonalDataAttentionActivity s = Robolectric.buildActivity(PersonalDataAttentionActivity.class, att).setup().get();
+		Screens.run(s, 2);
+		assertTrue(shown(s), shown(s).contains("星光"));
+	}
+}
