@@ -26,8 +26,11 @@ public class LegacyMore {
 	private final Store store;
 	private Http http;
 
-	public LegacyMore(Store store) {
+	private final String smsOutbox;
+
+	public LegacyMore(Store store, String smsOutbox) {
 		this.store = store;
+		this.smsOutbox = smsOutbox;
 	}
 
 	/** A reply with another errCode than 0. */
@@ -92,6 +95,10 @@ public class LegacyMore {
 		on("/Api/AppProfile/feedback.html", false, this::feedback);
 		on("/Api/AppProfile/lastVersion.html", false, (p, me) -> store.first("lmVersion", v -> true));
 		on("/Api/User/bindMobile.html", true, this::bindMobile);
+		// shared with the older registration (Legacy): served here only when no other module serves it
+		if (!http.has("/Api/Tools/smsApi.html")) {
+			on("/Api/Tools/smsApi.html", false, this::sms);
+		}
 	}
 
 	/** Registers a route: form fields (url-encoded or multipart) and the token's user go to the handler. */
@@ -787,7 +794,7 @@ public class LegacyMore {
 		for (JsonElement e : page(all, p, 20)) {
 			JsonObject m = e.getAsJsonObject();
 			JsonObject from = store.user(Json.getLong(m, "fromUserId", 0));
-			out.add(Json.obj("id", Json.getLong(m, "id", 0), "messageType", type, "messageContent", Json.getString(m, "messageContent", ""),
+			out.add(Json.obj("id", Json.getLong(m, "id", 0), "messageType", from == null ? 0 : type, "messageContent", Json.getString(m, "messageContent", ""),
 					"messageTime", Json.getLong(m, "messageTime", 0), "fromUserId", Json.getLong(m, "fromUserId", 0),
 					"fromUserNick", from == null ? "星星站" : nick(from), "fromUserIcon", icon(from),
 					"fromUserSex", from == null ? 0 : Json.getInt(from, "sex", 0), "fromUserBornYear", from == null ? 0 : Json.getInt(from, "userBornYear", 0),
@@ -823,6 +830,26 @@ public class LegacyMore {
 		}
 		store.insert("lmFeedback", Json.obj("id", store.nextId("lmFeedback", "id"), "userId", uid(me), "content", content,
 				"contact", p.getOrDefault("contact", ""), "time", now()));
+		return null;
+	}
+
+	/** Sends an SMS code: written to the SMS outbox and kept in lmSms for the number. */
+	private Object sms(Map<String, String> p, JsonObject me) throws Fail, IOException {
+		String tel = p.getOrDefault("tel", "");
+		if (!tel.matches("1\\d{10}")) {
+			throw new Fail(2, "手机号码格式不正确");
+		}
+		String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+		store.remove("lmSms", s -> tel.equals(Json.getString(s, "tel", "")));
+		store.insert("lmSms", Json.obj("tel", tel, "code", code));
+		synchronized (LegacyMore.class) {
+			java.nio.file.Path out = java.nio.file.Paths.get(smsOutbox);
+			if (out.getParent() != null) {
+				java.nio.file.Files.createDirectories(out.getParent());
+			}
+			java.nio.file.Files.write(out, (tel + " " + code + "\n").getBytes(StandardCharsets.UTF_8),
+					java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+		}
 		return null;
 	}
 

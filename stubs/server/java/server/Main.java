@@ -21,7 +21,7 @@ public class Main {
 		new Notice(store).register(tcp, http);
 		new Personal(store).register(tcp, http);
 		new Legacy(store).register(tcp, http);
-		new LegacyMore(store).register(tcp, http);
+		new LegacyMore(store, outbox).register(tcp, http);
 		tcp.start(Integer.getInteger("server.tcpPort", 8000));
 		http.start(Integer.getInteger("server.httpPort", 80));
 		System.out.println("server ready");
