@@ -54,4 +54,20 @@ public class WebActivityTest {
 		xxz.close();
 		assertTrue(a.isFinishing());
 	}
+
+	@Test
+	public void theGeneralWebPageCompletesTheAddressAndRoutesLocalLinksToTheAppScreens() throws Exception {
+		TestServer.await();
+		WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", " www.fanclub.example/help.html ")).setup().get();
+		WebView view = (WebView) a.findViewById(R.id.webView);
+		assertEquals("http://www.fanclub.example/help.html", Shadows.shadowOf(view).getLastLoadedUrl());
+		assertEquals("详情", ((android.widget.TextView) a.findViewById(R.id.titlebar_text)).getText().toString());
+		// a local link inside the page opens the app's own screen
+		assertTrue(Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "local://starcamp/personalHome?uid=700"));
+		Intent next = Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals(com.britenor.xxz.activity.personal.PersonalActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("700", next.getStringExtra("uid"));
+		a.findViewById(R.id.titlebar_close).performClick();
+		assertTrue(a.isFinishing());
+	}
 }
