@@ -73,4 +73,20 @@ public class CommentActivityTest {
 		assertEquals("话题不存在或已删除", ShadowToast.getTextOfLatestToast());
 		assertTrue(!b.isFinishing());
 	}
+
+	@Test
+	public void aFanVotesOnAPollOnceAndTheSharesAreShown() throws Exception {
+		TestServer.await();
+		LegacyMoreSession.login(org.robolectric.RuntimeEnvironment.getApplication(), 700, "小鹿");
+		CommentActivity a = open("7002");
+		assertEquals("《月影》", ((android.widget.TextView) a.findViewById(R.id.lc_option_two)).getText().toString());
+		assertTrue(a.findViewById(R.id.lc_tp_two).performClick());
+		Screens.run(a, 2);
+		// one vote each: 50% and 50%
+		assertEquals("50%", ((android.widget.TextView) a.findViewById(R.id.lc_per_one)).getText().toString());
+		assertEquals("50%", ((android.widget.TextView) a.findViewById(R.id.lc_per_two)).getText().toString());
+		assertTrue(LegacyMoreSession.post("/Api/Thread/details.html", 700, "id", "7002").contains("\"hasPoll\":1"));
+		// a second vote is refused by the server
+		assertTrue(LegacyMoreSession.post("/Api/ThreadPoll/join.html", 700, "id", "7101", "threadId", "7002").contains("已经投过票了"));
+	}
 }
