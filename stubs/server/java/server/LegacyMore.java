@@ -1,8 +1,11 @@
 // Small replacement of the app's server (stubs/server): the older generation's HTTP comments, threads, personal data, welfare and star pages.
 // Replies are {errCode, errMsg, result:{data...}}: 0 = ok, 1 = empty / no more, 101 = session timed out (no or unknown
 // token; the app appends it as the `token` query parameter, see xxz.utils.Url). Stars of this generation are users with
-// userType 2. Tables: lmThreads, lmReplies, lmPollOptions, lmFollows (userId follows followId, a star or a user),
-// lmSigns, lmAddresses, lmWishes, lmWins, lmMessages, lmFeedback, lmUploads; key lmVersion.
+// userType 2. Shared with Legacy (the older start/index): legacyThreads {id, userId, threadStarId, threadType, ...},
+// legacyFollows {uid, starID} (a star, or a user followed from a profile), legacyLikes {threadId, uid}, codes {mobileNum,
+// code}; the paths both serve (Thread/lists, Thread/like, UserFollow/index, Tools/smsApi) are served here only when
+// Legacy does not. Own tables: lmReplies, lmPollOptions, lmSigns, lmAddresses, lmWishes, lmWins, lmMessages,
+// lmFeedback, lmUploads, lmVersion. Seed rows of the shared tables: lmSeedThreads, lmSeedFollows, lmSeedLikes.
 package server;
 
 import com.google.gson.JsonArray;
@@ -49,18 +52,31 @@ public class LegacyMore {
 
 	public void register(TcpServer tcp, Http http) {
 		this.http = http;
+		// this area's seed rows of the shared tables sit under its own keys in seed.json
+		for (String[] t : new String[][] { { "lmSeedThreads", "legacyThreads" }, { "lmSeedFollows", "legacyFollows" },
+				{ "lmSeedLikes", "legacyLikes" } }) {
+			for (JsonElement e : store.table(t[0])) {
+				store.insert(t[1], e.getAsJsonObject());
+			}
+		}
 		// star zone
 		on("/Api/Star/view.html", false, this::starView);
 		on("/Api/Thread/starThreadLists.html", true, (p, me) -> threadList(p, me, false));
 		on("/Api/Thread/starHistoryLists.html", true, (p, me) -> threadList(p, me, true));
-		on("/Api/Thread/lists.html", true, (p, me) -> threadList(p, me, false));
+		if (!http.has("/Api/Thread/lists.html")) {
+			on("/Api/Thread/lists.html", true, (p, me) -> threadList(p, me, false));
+		}
 		on("/Api/Rank/index.html", true, this::rank);
 		on("/Api/Star/userSigned.html", true, this::sign);
-		on("/Api/UserFollow/index.html", true, this::follow);
+		if (!http.has("/Api/UserFollow/index.html")) {
+			on("/Api/UserFollow/index.html", true, this::follow);
+		}
 		on("/Api/UserFollow/cancel.html", true, this::unfollow);
 		// threads, comments, replies
 		on("/Api/Thread/details.html", true, this::details);
-		on("/Api/Thread/like.html", true, this::like);
+		if (!http.has("/Api/Thread/like.html")) {
+			on("/Api/Thread/like.html", true, this::like);
+		}
 		on("/Api/Thread/del.html", true, this::deleteThread);
 		on("/Api/Thread/add.html", true, this::addThread);
 		on("/Api/ThreadPoll/add.html", true, this::addThread);
@@ -205,13 +221,21 @@ public class LegacyMore {
 		}
 	}
 
+	private int likes(long threadId) {
+		return store.find("legacyLikes", l -> Json.getLong(l, "threadId", 0) == threadId).size();
+	}
+
+	private boolean liked(long threadId, long uid) {
+		return store.first("legacyLikes", l -> Json.getLong(l, "threadId", 0) == threadId && Json.getLong(l, "uid", 0) == uid) != null;
+	}
+
 	private JsonObject record(String table, long id) {
 		return store.first(table, o -> Json.getLong(o, "id", -1) == id);
 	}
 
 	private boolean follows(long userId, long followId) {
-		return store.first("lmFollows", f -> Json.getLong(f, "userId", 0) == userId
-				&& Json.getLong(f, "followId", 0) == followId) != null;
+		return store.first("legacyFollows", f -> Json.getLong(f, "uid", 0) == userId
+				&& Json.getLong(f, "starID", 0) == followId) != null;
 	}
 
 	private static String nick(JsonObject u) {
@@ -236,8 +260,8 @@ public class LegacyMore {
 		return Json.obj("id", String.valueOf(sid), "userName", Json.getString(s, "mobileNum", ""), "userNick", nick(s),
 				"userIcon", icon(s), "bannerSrc", Json.getString(s, "bannerSrc", ""),
 				"userBornYear", String.valueOf(Json.getInt(s, "userBornYear", 0)), "userSex", Json.getInt(s, "sex", 0),
-				"userType", 2, "userFans", store.find("lmFollows", f -> Json.getLong(f, "followId", 0) == sid).size(),
-				"userStarActive", store.find("lmThreads", t -> Json.getLong(t, "starId", 0) == sid).size(),
+				"userType", 2, "userFans", store.find("legacyFollows", f -> Json.getLong(f, "starID", 0) == sid).size(),
+				"userStarActive", store.find("legacyThreads", t -> Json.getLong(t, "threadStarId", 0) == sid).size(),
 				"isFans", follows(uid(me), sid) ? 1 : 0, "isSigned", signed ? "1" : "0");
 	}
 
@@ -249,15 +273,15 @@ public class LegacyMore {
 				"userIcon", icon(u), "userNick", nick(u), "threadContent", Json.getString(t, "threadContent", ""),
 				"threadIco", Json.getString(t, "threadIco", ""), "threadType", Json.getInt(t, "threadType", 3),
 				"threadLink", Json.getString(t, "threadLink", ""), "threadView", Json.getInt(t, "threadView", 0),
-				"threadCreateTime", Json.getLong(t, "threadCreateTime", 0), "threadLike", ids(t, "likes").size(),
-				"isLike", ids(t, "likes").contains(uid(me)) ? 1 : 0);
+				"threadCreateTime", Json.getLong(t, "threadCreateTime", 0), "threadLike", likes(Json.getLong(t, "id", 0)),
+				"isLike", liked(Json.getLong(t, "id", 0), uid(me)) ? 1 : 0);
 	}
 
 	private Object threadList(Map<String, String> p, JsonObject me, boolean history) throws Fail {
 		Set<String> types = new HashSet<>(Arrays.asList(p.getOrDefault("type", "1,2,3").split(",")));
 		long star = optId(p, "starId");
-		List<JsonObject> all = store.find("lmThreads", t -> types.contains(String.valueOf(Json.getInt(t, "threadType", 3)))
-				&& (star == 0 || Json.getLong(t, "starId", 0) == star) && (Json.getInt(t, "history", 0) == 1) == history);
+		List<JsonObject> all = store.find("legacyThreads", t -> types.contains(String.valueOf(Json.getInt(t, "threadType", 3)))
+				&& (star == 0 || Json.getLong(t, "threadStarId", 0) == star) && (Json.getInt(t, "history", 0) == 1) == history);
 		JsonArray out = new JsonArray();
 		for (JsonElement e : page(all, p, 20)) {
 			out.add(threadRow(e.getAsJsonObject(), me));
@@ -270,7 +294,7 @@ public class LegacyMore {
 		long dayStart = LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
 		int total = 0;
 		int today = 0;
-		for (JsonObject t : store.find("lmThreads", t -> Json.getLong(t, "starId", 0) == starId && Json.getLong(t, "userId", 0) == userId)) {
+		for (JsonObject t : store.find("legacyThreads", t -> Json.getLong(t, "threadStarId", 0) == starId && Json.getLong(t, "userId", 0) == userId)) {
 			total += 10;
 			today += Json.getLong(t, "threadCreateTime", 0) >= dayStart ? 10 : 0;
 		}
@@ -297,8 +321,8 @@ public class LegacyMore {
 		long star = id(p, "starId");
 		List<JsonObject> fans = new ArrayList<>();
 		Map<JsonObject, int[]> scores = new HashMap<>();
-		for (JsonObject f : store.find("lmFollows", f -> Json.getLong(f, "followId", 0) == star)) {
-			JsonObject u = store.user(Json.getLong(f, "userId", 0));
+		for (JsonObject f : store.find("legacyFollows", f -> Json.getLong(f, "starID", 0) == star)) {
+			JsonObject u = store.user(Json.getLong(f, "uid", 0));
 			if (u != null) {
 				fans.add(u);
 				scores.put(u, score(Json.getLong(u, "uid", 0), star));
@@ -349,13 +373,13 @@ public class LegacyMore {
 		if (follows(uid(me), target)) {
 			throw new Fail(1, "已经关注过了");
 		}
-		store.insert("lmFollows", Json.obj("userId", uid(me), "followId", target, "followTime", now()));
+		store.insert("legacyFollows", Json.obj("uid", uid(me), "starID", target, "followTime", now()));
 		return null;
 	}
 
 	private Object unfollow(Map<String, String> p, JsonObject me) throws Fail {
 		long target = id(p, "starID");
-		if (store.remove("lmFollows", f -> Json.getLong(f, "userId", 0) == uid(me) && Json.getLong(f, "followId", 0) == target) == 0) {
+		if (store.remove("legacyFollows", f -> Json.getLong(f, "uid", 0) == uid(me) && Json.getLong(f, "starID", 0) == target) == 0) {
 			throw new Fail(1, "尚未关注");
 		}
 		return null;
@@ -364,7 +388,7 @@ public class LegacyMore {
 	// ---------------------------------------------------------------- threads, replies
 
 	private JsonObject thread(Map<String, String> p, String key) throws Fail {
-		JsonObject t = record("lmThreads", id(p, key));
+		JsonObject t = record("legacyThreads", id(p, key));
 		if (t == null) {
 			throw new Fail(2, "话题不存在或已删除");
 		}
@@ -376,7 +400,7 @@ public class LegacyMore {
 		t.addProperty("threadView", Json.getInt(t, "threadView", 0) + 1);
 		long tid = Json.getLong(t, "id", 0);
 		JsonObject u = store.user(Json.getLong(t, "userId", 0));
-		JsonObject s = store.user(Json.getLong(t, "starId", 0));
+		JsonObject s = store.user(Json.getLong(t, "threadStarId", 0));
 		JsonArray profile = new JsonArray();
 		boolean voted = false;
 		for (JsonObject o : store.find("lmPollOptions", o -> Json.getLong(o, "threadId", 0) == tid)) {
@@ -385,7 +409,7 @@ public class LegacyMore {
 					"pollOptionVotes", ids(o, "votes").size()));
 		}
 		JsonObject d = threadRow(t, me);
-		d.addProperty("starId", Json.getLong(t, "starId", 0));
+		d.addProperty("starId", Json.getLong(t, "threadStarId", 0));
 		d.addProperty("threadImg", Json.getString(t, "threadImg", ""));
 		d.addProperty("threadMedia", Json.getString(t, "threadMedia", ""));
 		d.addProperty("threadUpdateTime", Json.getLong(t, "threadCreateTime", 0));
@@ -393,7 +417,7 @@ public class LegacyMore {
 		d.addProperty("starNick", nick(s));
 		d.addProperty("starIcon", icon(s));
 		d.addProperty("starType", 2);
-		d.addProperty("isFollowStar", follows(uid(me), Json.getLong(t, "starId", 0)) ? 1 : 0);
+		d.addProperty("isFollowStar", follows(uid(me), Json.getLong(t, "threadStarId", 0)) ? 1 : 0);
 		d.addProperty("hasPoll", voted ? 1 : 0);
 		d.add("profile", profile);
 		d.addProperty("userVerify", u == null ? 0 : Json.getInt(u, "userVerify", 0));
@@ -401,11 +425,11 @@ public class LegacyMore {
 	}
 
 	private Object like(Map<String, String> p, JsonObject me) throws Fail {
-		JsonObject t = thread(p, "id");
-		if (ids(t, "likes").contains(uid(me))) {
+		long tid = Json.getLong(thread(p, "id"), "id", 0);
+		if (liked(tid, uid(me))) {
 			throw new Fail(3, "已经赞过了");
 		}
-		toggle(t, "likes", uid(me), true);
+		store.insert("legacyLikes", Json.obj("threadId", tid, "uid", uid(me)));
 		return null;
 	}
 
@@ -415,8 +439,9 @@ public class LegacyMore {
 			throw new Fail(2, "只能删除自己的话题");
 		}
 		long tid = Json.getLong(t, "id", 0);
-		store.remove("lmThreads", o -> o == t);
+		store.remove("legacyThreads", o -> o == t);
 		store.remove("lmReplies", r -> Json.getLong(r, "threadID", 0) == tid);
+		store.remove("legacyLikes", l -> Json.getLong(l, "threadId", 0) == tid);
 		store.remove("lmPollOptions", o -> Json.getLong(o, "threadId", 0) == tid);
 		return null;
 	}
@@ -432,8 +457,8 @@ public class LegacyMore {
 			options.add(p.get("pollOptionDec[" + i + "]"));
 		}
 		long welfare = optId(p, "threadJoinWelfareId");
-		long tid = store.nextId("lmThreads", "id");
-		store.insert("lmThreads", Json.obj("id", tid, "userId", uid(me), "starId", star,
+		long tid = store.nextId("legacyThreads", "id");
+		store.insert("legacyThreads", Json.obj("id", tid, "userId", uid(me), "threadStarId", star,
 				"threadType", options.isEmpty() ? 3 : 1, "threadContent", content,
 				"threadIco", p.getOrDefault("threadIco", ""), "threadImg", p.getOrDefault("threadImg", ""),
 				"threadJoinWelfareId", welfare, "threadCreateTime", now()));
@@ -484,7 +509,7 @@ public class LegacyMore {
 			throw new Fail(2, "评论内容不能为空");
 		}
 		long rid = store.nextId("lmReplies", "id");
-		store.insert("lmReplies", Json.obj("id", rid, "threadID", Json.getLong(t, "id", 0), "starId", Json.getLong(t, "starId", 0),
+		store.insert("lmReplies", Json.obj("id", rid, "threadID", Json.getLong(t, "id", 0), "starId", Json.getLong(t, "threadStarId", 0),
 				"userID", uid(me), "replyComent", text, "replyTime", now(), "replayRid", optId(p, "replyId"),
 				"replyToUserID", optId(p, "replyToUserId"), "replyMark", 0));
 		t.addProperty("threadReplyTime", now());
@@ -586,8 +611,8 @@ public class LegacyMore {
 		String[] born = Json.getString(u, "bornDate", "0-0-0").split("-");
 		JsonArray stars = new JsonArray();
 		JsonArray titles = new JsonArray();
-		for (JsonObject f : store.find("lmFollows", f -> Json.getLong(f, "userId", 0) == id)) {
-			JsonObject s = store.user(Json.getLong(f, "followId", 0));
+		for (JsonObject f : store.find("legacyFollows", f -> Json.getLong(f, "uid", 0) == id)) {
+			JsonObject s = store.user(Json.getLong(f, "starID", 0));
 			if (s != null && Json.getInt(s, "userType", 1) == 2) {
 				stars.add(Json.obj("starId", String.valueOf(Json.getLong(s, "uid", 0)), "starIcon", icon(s), "starNick", nick(s)));
 				titles.add(medal(id, s));
@@ -604,11 +629,11 @@ public class LegacyMore {
 				"userArea", Json.getString(u, "area", ""), "userBornYear", born[0], "userBornMonth", born.length > 1 ? born[1] : "0",
 				"userBornDay", born.length > 2 ? born[2] : "0", "userSex", String.valueOf(Json.getInt(u, "sex", 0)),
 				"isFans", follows(uid(me), id) ? "1" : "0", "followStars", stars, "followTitle", titles, "photoList", photos);
-		List<JsonObject> mine = store.find("lmThreads", t -> Json.getLong(t, "userId", 0) == id);
+		List<JsonObject> mine = store.find("legacyThreads", t -> Json.getLong(t, "userId", 0) == id);
 		mine.sort(Comparator.comparingLong((JsonObject t) -> Json.getLong(t, "id", 0)).reversed());
 		if (!mine.isEmpty()) {
 			JsonObject t = mine.get(0);
-			d.add("userDynamic", Json.obj("starNick", nick(store.user(Json.getLong(t, "starId", 0))),
+			d.add("userDynamic", Json.obj("starNick", nick(store.user(Json.getLong(t, "threadStarId", 0))),
 					"threadContent", Json.getString(t, "threadContent", ""), "threadImg", Json.getString(t, "threadIco", ""),
 					"threadType", String.valueOf(Json.getInt(t, "threadType", 3)), "dynamicTime", String.valueOf(Json.getLong(t, "threadCreateTime", 0))));
 		}
@@ -657,7 +682,7 @@ public class LegacyMore {
 		long id = optId(p, "id") > 0 ? optId(p, "id") : uid(me);
 		JsonObject u = store.user(id);
 		JsonArray out = new JsonArray();
-		for (JsonElement e : page(store.find("lmThreads", t -> Json.getLong(t, "userId", 0) == id), p, 5)) {
+		for (JsonElement e : page(store.find("legacyThreads", t -> Json.getLong(t, "userId", 0) == id), p, 5)) {
 			JsonObject t = e.getAsJsonObject();
 			out.add(Json.obj("id", String.valueOf(Json.getLong(t, "id", 0)), "dynamicTime", String.valueOf(Json.getLong(t, "threadCreateTime", 0)),
 					"threadContent", Json.getString(t, "threadContent", ""), "threadIco", Json.getString(t, "threadIco", ""),
@@ -669,8 +694,8 @@ public class LegacyMore {
 	private Object followStars(Map<String, String> p, JsonObject me) throws Fail {
 		long id = optId(p, "id") > 0 ? optId(p, "id") : uid(me);
 		JsonArray out = new JsonArray();
-		for (JsonObject f : store.find("lmFollows", f -> Json.getLong(f, "userId", 0) == id)) {
-			JsonObject s = store.user(Json.getLong(f, "followId", 0));
+		for (JsonObject f : store.find("legacyFollows", f -> Json.getLong(f, "uid", 0) == id)) {
+			JsonObject s = store.user(Json.getLong(f, "starID", 0));
 			if (s != null && Json.getInt(s, "userType", 1) == 2 && out.size() < size(p, 100)) {
 				out.add(Json.obj("id", String.valueOf(Json.getLong(s, "uid", 0)), "starIcon", icon(s), "starNick", nick(s)));
 			}
@@ -684,8 +709,8 @@ public class LegacyMore {
 	private Object medals(Map<String, String> p, JsonObject me) throws Fail {
 		long id = optId(p, "id") > 0 ? optId(p, "id") : uid(me);
 		JsonArray out = new JsonArray();
-		for (JsonObject f : store.find("lmFollows", f -> Json.getLong(f, "userId", 0) == id)) {
-			JsonObject s = store.user(Json.getLong(f, "followId", 0));
+		for (JsonObject f : store.find("legacyFollows", f -> Json.getLong(f, "uid", 0) == id)) {
+			JsonObject s = store.user(Json.getLong(f, "starID", 0));
 			if (s != null && Json.getInt(s, "userType", 1) == 2) {
 				out.add(medal(id, s));
 			}
@@ -699,8 +724,8 @@ public class LegacyMore {
 	private Object contacts(Map<String, String> p, JsonObject me, boolean following) throws Fail {
 		long id = optId(p, "userId") > 0 ? optId(p, "userId") : uid(me);
 		JsonArray out = new JsonArray();
-		for (JsonObject f : store.find("lmFollows", f -> Json.getLong(f, following ? "userId" : "followId", 0) == id)) {
-			JsonObject u = store.user(Json.getLong(f, following ? "followId" : "userId", 0));
+		for (JsonObject f : store.find("legacyFollows", f -> Json.getLong(f, following ? "uid" : "starID", 0) == id)) {
+			JsonObject u = store.user(Json.getLong(f, following ? "starID" : "uid", 0));
 			if (u != null) {
 				out.add(Json.obj("id", String.valueOf(Json.getLong(u, "uid", 0)), "userIcon", icon(u), "userNick", nick(u),
 						"userPresentation", Json.getString(u, "signature", ""), "followTime", String.valueOf(Json.getLong(f, "followTime", 0)),
@@ -833,15 +858,15 @@ public class LegacyMore {
 		return null;
 	}
 
-	/** Sends an SMS code: written to the SMS outbox and kept in lmSms for the number. */
+	/** Sends an SMS code: written to the SMS outbox and kept in the shared "codes" table {mobileNum, code}. */
 	private Object sms(Map<String, String> p, JsonObject me) throws Fail, IOException {
 		String tel = p.getOrDefault("tel", "");
 		if (!tel.matches("1\\d{10}")) {
 			throw new Fail(2, "手机号码格式不正确");
 		}
 		String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
-		store.remove("lmSms", s -> tel.equals(Json.getString(s, "tel", "")));
-		store.insert("lmSms", Json.obj("tel", tel, "code", code));
+		store.remove("codes", c -> tel.equals(Json.getString(c, "mobileNum", "")));
+		store.insert("codes", Json.obj("mobileNum", tel, "code", code));
 		synchronized (LegacyMore.class) {
 			java.nio.file.Path out = java.nio.file.Paths.get(smsOutbox);
 			if (out.getParent() != null) {
@@ -853,13 +878,13 @@ public class LegacyMore {
 		return null;
 	}
 
-	/** Binds the phone: the code must be the last one the SMS outbox holds for that number (lmSms, written by smsApi). */
+	/** Binds the phone: the code must be the last one the SMS outbox holds for that number (the shared "codes" table that smsApi fills). */
 	private Object bindMobile(Map<String, String> p, JsonObject me) throws Fail {
 		String tel = p.getOrDefault("tel", "");
 		if (!tel.matches("1\\d{10}")) {
 			throw new Fail(2, "手机号码格式不正确");
 		}
-		JsonObject sms = store.first("lmSms", s -> tel.equals(Json.getString(s, "tel", "")));
+		JsonObject sms = store.first("codes", c -> tel.equals(Json.getString(c, "mobileNum", "")));
 		if (sms == null || !Json.getString(sms, "code", "").equals(p.get("captcha"))) {
 			throw new Fail(2, "验证码错误");
 		}

@@ -28,19 +28,19 @@ public class PersonalDataTest {
 	}
 
 	@Test
-	public void aUserViewsAnotherUsersProfileAndFollowsThem() throws Exception {
+	public void aUserViewsAStarsProfileAndFollowsThem() throws Exception {
 		TestServer.await();
 		LegacyMoreSession.login(RuntimeEnvironment.getApplication(), 702, "糖糖");
-		PersonalDataActivity a = Robolectric.buildActivity(PersonalDataActivity.class, new Intent().putExtra("userId", 701)).setup().get();
+		PersonalDataActivity a = Robolectric.buildActivity(PersonalDataActivity.class, new Intent().putExtra("userId", 791)).setup().get();
 		Screens.run(a, 2);
 		String s = shown(a);
-		assertTrue(s, s.contains("阿杰") && s.contains("ID:701") && s.contains("今天的演唱会太棒了！"));
+		assertTrue(s, s.contains("月影") && s.contains("ID:791"));
 		TextView follow = (TextView) a.findViewById(R.id.personal_attention_other);
 		assertEquals("关注", follow.getText().toString());
 		follow.performClick();
 		Screens.run(a, 2);
 		assertEquals("取消关注", follow.getText().toString());
-		assertTrue(LegacyMoreSession.post("/Api/UserProfile/fansLists.html", 701).contains("糖糖"));
+		assertTrue(LegacyMoreSession.post("/Api/UserProfile/fansLists.html", 702, "userId", "791").contains("糖糖"));
 	}
 
 	@Test
@@ -67,6 +67,7 @@ public class PersonalDataTest {
 		LegacyMoreSession.login(RuntimeEnvironment.getApplication(), 700, "小鹿");
 		PersonalDataActivity a = Robolectric.buildActivity(PersonalDataActivity.class, new Intent().putExtra("userId", 701)).setup().get();
 		Screens.run(a, 2);
+		assertTrue(shown(a), shown(a).contains("阿杰") && shown(a).contains("今天的演唱会太棒了！"));
 		a.findViewById(R.id.personal_dynamic).performClick();
 		Intent dyn = Shadows.shadowOf(a).getNextStartedActivity();
 		PersonalDataDynamicActivity d = Robolectric.buildActivity(PersonalDataDynamicActivity.class, dyn).setup().get();
