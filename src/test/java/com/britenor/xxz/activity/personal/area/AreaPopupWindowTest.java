@@ -14,7 +14,6 @@ import com.britenor.xxz.activity.personal.area.xml.AreaXMLParser;
 import com.britenor.xxz.activity.personal.welfare.AddAddressActivity;
 
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +26,6 @@ public class AreaPopupWindowTest {
 
 	@Test
 	public void theRegionIsPickedFromTheAreaWheels() throws Exception {
-		// The area list (assets/province_data.xml) comes with the personal area's work.
-		boolean present;
-		try (java.io.InputStream in = RuntimeEnvironment.getApplication().getAssets().open(AreaXMLParser.AREA_FILE)) {
-			present = true;
-		} catch (java.io.IOException e) {
-			present = false;
-		}
-		Assume.assumeTrue(present);
 		TestServer.await();
 		LegacyMoreSession.login(RuntimeEnvironment.getApplication(), 701, "阿杰");
 		AddAddressActivity a = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
