@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.britenor.xxz.ClientConstant;
 import com.britenor.xxz.R;
 import com.britenor.xxz.activity.BaseFragmentActivity;
-import com.britenor.xxz.activity.common.DownloadDialog;
+import com.britenor.xxz.common.dialog.DowloadDialog;
 import com.britenor.xxz.activity.main.fragment.IndexFragment;
 import com.britenor.xxz.activity.main.fragment.PersonalFragment;
 import com.britenor.xxz.activity.main.fragment.StarFragment;
@@ -173,8 +173,7 @@ public class IndexActivtiy extends BaseFragmentActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        DownloadDialog dowload = new DownloadDialog(IndexActivtiy.this,
-                                R.style.CommonLoadingStyle, url);
+                        DowloadDialog dowload = new DowloadDialog(IndexActivtiy.this, url);
                         dowload.show();
                     }
                 });
@@ -194,8 +193,7 @@ public class IndexActivtiy extends BaseFragmentActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        DownloadDialog dowload = new DownloadDialog(IndexActivtiy.this,
-                                R.style.CommonLoadingStyle, url);
+                        DowloadDialog dowload = new DowloadDialog(IndexActivtiy.this, url);
                         dowload.show();
                     }
                 });

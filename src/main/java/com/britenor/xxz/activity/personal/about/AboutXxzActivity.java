@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.britenor.xxz.R;
 import com.britenor.xxz.activity.BaseActivity;
-import com.britenor.xxz.activity.common.DownloadDialog;
+import com.britenor.xxz.common.dialog.DowloadDialog;
 import com.britenor.xxz.activity.common.LoginTesting;
 import com.britenor.xxz.entity.personal.Versions;
 import com.britenor.xxz.exception.personal.PersonalCenterException;
@@ -131,7 +131,7 @@ public class AboutXxzActivity extends BaseActivity implements View.OnClickListen
 		               @Override
 		               public void onClick(DialogInterface dialog, int which) {
 		            	   dialog.dismiss();
-		            	   DownloadDialog dowload = new DownloadDialog(AboutXxzActivity.this,R.style.CommonLoadingStyle,url);
+		            	   DowloadDialog dowload = new DowloadDialog(AboutXxzActivity.this,url);
 		            	   dowload.show();
 		               }
 		    });
@@ -151,7 +151,7 @@ public class AboutXxzActivity extends BaseActivity implements View.OnClickListen
 		               @Override
 		               public void onClick(DialogInterface dialog, int which) {
 		            	   dialog.dismiss();
-		            	   DownloadDialog dowload = new DownloadDialog(AboutXxzActivity.this,R.style.CommonLoadingStyle,url);
+		            	   DowloadDialog dowload = new DowloadDialog(AboutXxzActivity.this,url);
 		            	   dowload.show();
 		               }
 		    });
