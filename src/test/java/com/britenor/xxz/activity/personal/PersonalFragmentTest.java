@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.britenor.xxz.R;
@@ -29,14 +30,16 @@ public class PersonalFragmentTest {
 		home.findViewById(R.id.layout_tab_four).performClick();
 		Activity shown = Screens.run(home, 4);
 		Screens.write(shown, "target/personal-fragment");
-		assertEquals("星仔小明", ((TextView) home.findViewById(R.id.user_nick)).getText().toString());
-		assertEquals("广东 深圳", ((TextView) home.findViewById(R.id.user_city)).getText().toString());
-		assertTrue(((TextView) home.findViewById(R.id.user_other)).getText().toString().endsWith("白羊座"));
-		assertEquals("4", ((TextView) home.findViewById(R.id.button_topic_number)).getText().toString());
-		assertEquals("1", ((TextView) home.findViewById(R.id.button_fans_to_number)).getText().toString());
-		assertEquals("1", ((TextView) home.findViewById(R.id.button_attention_to_number)).getText().toString());
-		home.findViewById(R.id.button_footprint).performClick();
+		// the tab's own views: the other tabs hold views under the same ids
+		View tab = home.getPersonalFragment().getView();
+		assertEquals("星仔小明", ((TextView) tab.findViewById(R.id.user_nick)).getText().toString());
+		assertEquals("广东 深圳", ((TextView) tab.findViewById(R.id.user_city)).getText().toString());
+		assertTrue(((TextView) tab.findViewById(R.id.user_other)).getText().toString().endsWith("白羊座"));
+		assertEquals("4", ((TextView) tab.findViewById(R.id.button_topic_number)).getText().toString());
+		assertEquals("1", ((TextView) tab.findViewById(R.id.button_fans_to_number)).getText().toString());
+		assertEquals("1", ((TextView) tab.findViewById(R.id.button_attention_to_number)).getText().toString());
+		tab.findViewById(R.id.button_footprint).performClick();
 		Screens.run(home, 1);
-		assertTrue(Screens.texts(home.findViewById(R.id.listview)).toString(), Screens.texts(home.findViewById(R.id.listview)).contains("签名照抽奖"));
+		assertTrue(Screens.texts(tab.findViewById(R.id.listview)).toString(), Screens.texts(tab.findViewById(R.id.listview)).contains("签名照抽奖"));
 	}
 }

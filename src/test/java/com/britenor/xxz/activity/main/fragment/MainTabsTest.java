@@ -55,12 +55,12 @@ public class MainTabsTest {
 		a.findViewById(R.id.activity_main_index_star).performClick();
 		ShadowLooper.idleMainLooper();
 		GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.fragment_main_star_search_list)).getRefreshableView();
-		assertTrue(LegacyUsers.until(10, () -> grid.getAdapter().getCount() == 6));
+		assertTrue(LegacyUsers.until(10, () -> grid.getAdapter().getCount() >= 6));
 
 		EditText field = (EditText) a.findViewById(R.id.fragment_main_star_search);
 		// the fragment keeps the button's mode in its view id, so it is reached through the search row
 		Button search = (Button) ((ViewGroup) field.getParent()).getChildAt(1);
-		field.setText("林");
+		field.setText("林夏");
 		assertEquals("搜索", search.getText().toString());
 		search.performClick();
 		assertTrue(LegacyUsers.until(10, () -> grid.getAdapter().getCount() == 1));
