@@ -49,6 +49,16 @@ public class PersonalListsTest {
 	}
 
 	@Test
+	public void anotherUsersPageListsTheStarsTheyFollow() throws Exception {
+		// as PersonalActivity opens it for user 401 (阿花)
+		Activity a = Robolectric.buildActivity(PersonalBeanActivity.class,
+				new android.content.Intent().putExtra("interviewee", "401")).setup().get();
+		Screens.run(a, 2);
+		List<String> t = Screens.texts(a.getWindow().getDecorView());
+		assertTrue(t.toString(), t.contains("林星辰") && t.contains("苏晚晴"));
+	}
+
+	@Test
 	public void aSessionReplacedByALaterLoginIsSentBackToLogin() throws Exception {
 		UserEntity stale = PersonalSession.login(RuntimeEnvironment.getApplication(), "13900050400");
 		PersonalSession.login(RuntimeEnvironment.getApplication(), "13900050400");
