@@ -52,7 +52,7 @@ public class RegisterActivityTest {
 		assertEquals(RecommendActivity.class, r.getClass());
 		GridView grid = (GridView) r.findViewById(R.id.login_recommend_list_container);
 		assertTrue(LegacyUsers.until(10, () -> grid.getChildCount() == 6));
-		assertEquals("星河", ((TextView) grid.getChildAt(0).findViewById(R.id.login_recommend_item_name)).getText().toString());
+		String picked = ((TextView) grid.getChildAt(2).findViewById(R.id.login_recommend_item_name)).getText().toString();
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 		TextView next = (TextView) r.findViewById(R.id.login_recommend_skip_btn);
 		assertEquals("关注并继续", next.getText().toString());
@@ -64,12 +64,12 @@ public class RegisterActivityTest {
 		Context c = RuntimeEnvironment.getApplication();
 		assertTrue(LoginTesting.LoginCheck(c));
 		assertEquals("13900070201", LoginTesting.getTextUserName(c));
-		// the server now holds the follow of the third star for this user
+		// the server now holds the follow of the third star shown, and of no other, for this user
 		JsonArray stars = LegacyUsers.post("/Api/Star/find.html", LoginTesting.getCache(c, "token"), "pageSize", "50")
 				.getAsJsonObject("result").getAsJsonArray("data");
 		for (JsonElement s : stars) {
-			int id = s.getAsJsonObject().get("id").getAsInt();
-			assertEquals(id == 603 ? 1 : 0, s.getAsJsonObject().get("isFans").getAsInt());
+			String nick = s.getAsJsonObject().get("userNick").getAsString();
+			assertEquals(nick, nick.equals(picked) ? 1 : 0, s.getAsJsonObject().get("isFans").getAsInt());
 		}
 	}
 

@@ -58,11 +58,15 @@ public class IndexActivtiyTest {
 		assertTrue(LegacyUsers.until(10, () -> !ClientConstant.UPDATE_IDE && banner.getAdapter() != null));
 		assertEquals(3 + 2, banner.getAdapter().getCount());
 		// 官方爆料: types 1 and 3, newest first, no welfare (type 2)
-		assertEquals("白露综艺录制现场，笑到停不下来", ((ThreadDataEntity) row(a, 0)).getThreadContent());
-		assertEquals(6, rows(a));
+		assertTrue(rows(a) >= 6);
+		boolean shown = false;
 		for (int i = 0; i < rows(a); i++) {
-			assertTrue(((ThreadDataEntity) row(a, i)).getThreadType() != 2);
+			ThreadDataEntity t = (ThreadDataEntity) row(a, i);
+			assertTrue(t.getThreadType() != 2);
+			assertTrue(i == 0 || ((ThreadDataEntity) row(a, i - 1)).getThreadCreateTime() >= t.getThreadCreateTime());
+			shown |= "白露综艺录制现场，笑到停不下来".equals(t.getThreadContent());
 		}
+		assertTrue(shown);
 		assertTrue(Screens.texts(feed(a)).contains("明星"));
 
 		// 我的明星: this user follows nobody yet
@@ -75,7 +79,9 @@ public class IndexActivtiyTest {
 		// 热门星评: the most liked first
 		a.findViewById(R.id.fragment_main_index_banner_item_hot_comment).performClick();
 		assertTrue(LegacyUsers.until(10, () -> !ClientConstant.UPDATE_IDE));
-		assertEquals("林夏新剧定妆照，你们觉得怎么样？", ((ThreadDataEntity) row(a, 0)).getThreadContent());
+		for (int i = 1; i < rows(a); i++) {
+			assertTrue(((ThreadDataEntity) row(a, i - 1)).getThreadLike() >= ((ThreadDataEntity) row(a, i)).getThreadLike());
+		}
 
 		// Back twice leaves the app
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

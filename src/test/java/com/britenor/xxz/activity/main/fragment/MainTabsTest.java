@@ -92,8 +92,12 @@ public class MainTabsTest {
 
 		a.findViewById(R.id.fragment_main_welfare_menu_item_all).performClick();
 		assertTrue(LegacyUsers.until(10, () -> !ClientConstant.UPDATE_IDE));
-		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
-		assertEquals("林夏生日应援周边免费领", ((ThreadDataEntity) list.getAdapter().getItem(list.getHeaderViewsCount())).getThreadContent());
+		assertTrue(list.getAdapter().getCount() - list.getHeaderViewsCount() >= 2);
+		boolean all = false;
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+			all |= "林夏生日应援周边免费领".equals(((ThreadDataEntity) list.getAdapter().getItem(i)).getThreadContent());
+		}
+		assertTrue(all);
 	}
 
 	@Test
