@@ -8,12 +8,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import server.TcpServer.ApiError;
@@ -786,57 +787,102 @@ public class NumberStar {
 				|| token.equals(Json.getString(u, "videoUploadToken", null))) != null;
 	}
 
+	// A plain socket listener, not com.sun.net.httpserver: that one sends header names as "X-reqid", and the SDK looks
+	// for "X-Reqid" exactly (without it the SDK takes the answer as not Qiniu's and retries at its built-in IP address).
 	private void startUpload(int port) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress(port), 50);
-		server.createContext("/", this::upload);
-		server.setExecutor(Executors.newCachedThreadPool());
-		server.start();
+		ServerSocket server = new ServerSocket(port, 50);
+		ExecutorService pool = Executors.newCachedThreadPool();
+		Thread t = new Thread(() -> {
+			while (!server.isClosed()) {
+				try {
+					Socket c = server.accept();
+					pool.execute(() -> upload(c));
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}, "upload");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** One HTTP/1.1 request on the socket: its method, headers (names lower-cased) and Content-Length body. */
+	private static String[] readRequest(InputStream in, Map<String, String> headers, OutputStream out) throws IOException {
+		StringBuilder line = new StringBuilder();
+		List<String> lines = new ArrayList<>();
+		for (int b; (b = in.read()) >= 0;) {
+			if (b == '\n') {
+				String l = line.toString().replace("\r", "");
+				line.setLength(0);
+				if (l.isEmpty()) {
+					break;
+				}
+				lines.add(l);
+			} else {
+				line.append((char) b);
+			}
+		}
+		for (String h : lines.subList(Math.min(1, lines.size()), lines.size())) {
+			int c = h.indexOf(':');
+			if (c > 0) {
+				headers.put(h.substring(0, c).trim().toLowerCase(), h.substring(c + 1).trim());
+			}
+		}
+		if ("100-continue".equalsIgnoreCase(headers.get("expect"))) {
+			out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+			out.flush();
+		}
+		return lines.isEmpty() ? new String[] { "", "" } : lines.get(0).split(" ");
 	}
 
 	/** The Qiniu form upload: multipart fields token, key, x:* params, crc32 and file; answers {key, hash, x:*}. */
-	private void upload(HttpExchange ex) throws IOException {
+	private void upload(Socket c) {
 		int status = 200;
 		JsonObject reply;
-		try {
-			byte[] body = Http.readAll(ex.getRequestBody());
-			String ct = ex.getRequestHeaders().getFirst("Content-Type");
-			Map<String, byte[]> parts = multipart(body, ct);
-			String token = parts.containsKey("token") ? new String(parts.get("token"), StandardCharsets.UTF_8) : null;
-			String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : null;
-			byte[] file = parts.get("file");
-			if (!"POST".equals(ex.getRequestMethod()) || file == null) {
-				status = 400;
-				reply = Json.obj("error", "no file");
-			} else if (!knownUploadToken(token)) {
-				status = 401;
-				reply = Json.obj("error", "bad token");
-			} else {
-				if (key == null || key.isEmpty()) {
-					key = UUID.randomUUID().toString();
-				}
-				final byte[] data = file;
-				http.on("/" + key, q -> data);
-				reply = Json.obj("key", key, "hash", Integer.toHexString(java.util.Arrays.hashCode(data)));
-				for (Map.Entry<String, byte[]> p : parts.entrySet()) {
-					if (p.getKey().startsWith("x:")) {
-						reply.addProperty(p.getKey(), new String(p.getValue(), StandardCharsets.UTF_8));
+		String[] request = { "", "" };
+		try (c; InputStream in = c.getInputStream(); OutputStream out = c.getOutputStream()) {
+			try {
+				Map<String, String> headers = new HashMap<>();
+				request = readRequest(in, headers, out);
+				byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+				String ct = headers.get("content-type");
+				Map<String, byte[]> parts = multipart(body, ct);
+				String token = parts.containsKey("token") ? new String(parts.get("token"), StandardCharsets.UTF_8) : null;
+				String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : null;
+				byte[] file = parts.get("file");
+				if (!"POST".equals(request[0]) || file == null) {
+					status = 400;
+					reply = Json.obj("error", "no file");
+				} else if (!knownUploadToken(token)) {
+					status = 401;
+					reply = Json.obj("error", "bad token");
+				} else {
+					if (key == null || key.isEmpty()) {
+						key = UUID.randomUUID().toString();
+					}
+					final byte[] data = file;
+					http.on("/" + key, q -> data);
+					reply = Json.obj("key", key, "hash", Integer.toHexString(java.util.Arrays.hashCode(data)));
+					for (Map.Entry<String, byte[]> p : parts.entrySet()) {
+						if (p.getKey().startsWith("x:")) {
+							reply.addProperty(p.getKey(), new String(p.getValue(), StandardCharsets.UTF_8));
+						}
 					}
 				}
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				status = 400;
+				reply = Json.obj("error", String.valueOf(e.getMessage()));
 			}
-		} catch (RuntimeException e) {
+			byte[] b = reply.toString().getBytes(StandardCharsets.UTF_8);
+			System.out.println("upload " + (request.length > 1 ? request[1] : "") + " -> " + status + " " + reply);
+			out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: application/json\r\nX-Reqid: "
+					+ UUID.randomUUID().toString().replace("-", "") + "\r\nContent-Length: " + b.length + "\r\nConnection: close\r\n\r\n")
+					.getBytes(StandardCharsets.ISO_8859_1));
+			out.write(b);
+		} catch (IOException e) {
 			e.printStackTrace();
-			status = 400;
-			reply = Json.obj("error", String.valueOf(e.getMessage()));
 		}
-		byte[] b = reply.toString().getBytes(StandardCharsets.UTF_8);
-		System.out.println("upload " + ex.getRequestURI() + " -> " + status + " " + reply);
-		ex.getResponseHeaders().add("Content-Type", "application/json");
-		ex.getResponseHeaders().add("X-Reqid", UUID.randomUUID().toString().replace("-", ""));
-		ex.sendResponseHeaders(status, b.length);
-		try (OutputStream o = ex.getResponseBody()) {
-			o.write(b);
-		}
-		ex.close();
 	}
 
 	/** The named parts of a multipart/form-data body. */

@@ -2,7 +2,6 @@ package com.britenor.xxz.activity.numberstar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -93,11 +92,6 @@ public class CommentTopicActivityTest {
 		assertTrue(friends.isFinishing());
 	}
 
-	// Left out until the build gives the Qiniu SDK what it needs: qiniu-android-sdk 7.0.7 calls
-	// AsyncHttpClient.setConnectTimeout, which android-async-http 1.4.5 lacks (1.4.7 has it), and
-	// the SDK resolves upload.qiniu.com through its own happy-dns DnsManager (public resolvers and
-	// built-in IPs), not through the JVM resolver and stubs/hosts.
-	@org.junit.Ignore("needs android-async-http 1.4.7 and a way for the Qiniu SDK to reach the upload endpoint")
 	@Test
 	public void videoTopicWithAPollIsUploadedAndPostedToTheStar() throws Exception {
 		JsonObject user = NsUser.login(RuntimeEnvironment.getApplication(), 214);
@@ -108,19 +102,19 @@ public class CommentTopicActivityTest {
 		}
 		Files.write(video.toPath(), clip);
 
-		CommentTopicActivity a = Robolectric.buildActivity(CommentTopicActivity.class, recorded(cover(), video)).setup().get();
+		File cover = cover();
+		CommentTopicActivity a = Robolectric.buildActivity(CommentTopicActivity.class, recorded(cover, video)).setup().get();
 		((android.widget.EditText) a.findViewById(R.id.edt_topic_description)).setText("杨幂新剧的片花");
 		a.findViewById(R.id.txt_poll).performClick();
 		((android.widget.EditText) a.findViewById(R.id.edt_question_description)).setText("好看吗？");
 		((android.widget.EditText) a.findViewById(R.id.edt_question_one)).setText("好看");
 		((android.widget.EditText) a.findViewById(R.id.edt_question_two)).setText("超好看");
 		a.findViewById(R.id.comment_submit).performClick();
-		Screens.run(a, 6);
+		android.app.Activity shown = Screens.run(a, 6);
 
+		assertEquals("发表话题成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
-		Intent next = Shadows.shadowOf(a).getNextStartedActivity();
-		assertNotNull(next);
-		assertEquals(StarCommentActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(StarCommentActivity.class, shown.getClass());
 
 		JsonObject q = NsUser.auth(user);
 		q.addProperty("starId", 10031);
@@ -137,6 +131,10 @@ public class CommentTopicActivityTest {
 		try (InputStream in = new URL(url).openStream()) {
 			assertArrayEquals(clip, in.readAllBytes());
 		}
-		assertTrue(topic.get("contentImg").getAsString().startsWith("http://image.upload.example/xxz"));
+		String img = topic.get("contentImg").getAsString();
+		assertTrue(img, img.startsWith("http://image.upload.example/xxz") && img.endsWith(".jpg"));
+		try (InputStream in = new URL(img).openStream()) {
+			assertArrayEquals(Files.readAllBytes(cover.toPath()), in.readAllBytes());
+		}
 	}
 }
