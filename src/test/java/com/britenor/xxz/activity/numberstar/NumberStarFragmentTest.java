@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +29,7 @@ import java.util.List;
 
 /** The second home tab: followed stars, the charm ranking and the local star search. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NumberStarFragmentTest {
 
 	@Test
@@ -88,7 +90,7 @@ public class NumberStarFragmentTest {
 		NsUser.idle(3, () -> home.findViewById(R.id.gallery) != null && ((Gallery) home.findViewById(R.id.gallery)).getChildCount() > 1);
 		home.findViewById(R.id.layout_search_normal).performClick();
 		EditText search = (EditText) home.findViewById(R.id.search_txt);
-		search.setText("颖宝");
+		search.setText("晴宝");
 		NsUser.idle(2, () -> NsUser.row((ListView) home.findViewById(R.id.list_search), "苏晚晴") != null);
 		ListView results = (ListView) home.findViewById(R.id.list_search);
 		assertEquals(View.VISIBLE, results.getVisibility());

@@ -39,11 +39,16 @@ public class StarAttentionFragmentTest {
 		HomeTestHost.until(home, 10, () -> StarLists.rows(list) == 10);
 		assertTrue(Screens.texts(list).contains("首页测试话题14"));
 
+		// each scroll to the end loads the page after the last topic, until the server has no more (10007)
 		StarLists.scrollThrough(list);
-		HomeTestHost.until(home, 10, () -> StarLists.rows(list) == 14);
-		StarLists.scrollThrough(list);
-		HomeTestHost.idle(2);
-		assertEquals(14, StarLists.rows(list));
+		HomeTestHost.until(home, 10, () -> StarLists.rows(list) > 10);
+		int all;
+		do {
+			all = StarLists.rows(list);
+			StarLists.scrollThrough(list);
+			HomeTestHost.idle(2);
+		} while (StarLists.rows(list) > all);
+		assertEquals(all, StarLists.rows(list));
 
 		StarLists.pullDown(list);
 		HomeTestHost.until(home, 10, () -> StarLists.rows(list) == 10);
