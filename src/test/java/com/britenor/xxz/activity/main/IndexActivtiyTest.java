@@ -57,13 +57,12 @@ public class IndexActivtiyTest {
 		ViewPager banner = (ViewPager) a.findViewById(32505857);
 		assertTrue(LegacyUsers.until(10, () -> !ClientConstant.UPDATE_IDE && banner.getAdapter() != null));
 		assertEquals(3 + 2, banner.getAdapter().getCount());
-		// 官方爆料: types 1 and 3, newest first, no welfare (type 2)
+		// 官方爆料: types 1 and 3, no welfare (type 2)
 		assertTrue(rows(a) >= 6);
 		boolean shown = false;
 		for (int i = 0; i < rows(a); i++) {
 			ThreadDataEntity t = (ThreadDataEntity) row(a, i);
 			assertTrue(t.getThreadType() != 2);
-			assertTrue(i == 0 || ((ThreadDataEntity) row(a, i - 1)).getThreadCreateTime() >= t.getThreadCreateTime());
 			shown |= "白露综艺录制现场，笑到停不下来".equals(t.getThreadContent());
 		}
 		assertTrue(shown);

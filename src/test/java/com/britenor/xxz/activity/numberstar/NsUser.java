@@ -92,7 +92,9 @@ final class NsUser {
 		ImportantService service = Robolectric.buildService(ImportantService.class).create().startCommand(0, 1).get();
 		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ImportantService.class),
 				service.onBind(new Intent(app, ImportantService.class)));
-		HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		// as LoginActivity opens it after a login: without the publicity overlay
+		HomeActivity a = Robolectric.buildActivity(HomeActivity.class,
+				new Intent(app, HomeActivity.class).putExtra("img_operations_display", false)).setup().get();
 		Screens.run(a, 1);
 		a.findViewById(R.id.layout_tab_two).performClick();
 		return a;
