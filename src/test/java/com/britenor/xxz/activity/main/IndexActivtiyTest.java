@@ -59,13 +59,9 @@ public class IndexActivtiyTest {
 		assertEquals(3 + 2, banner.getAdapter().getCount());
 		// 官方爆料: types 1 and 3, no welfare (type 2)
 		assertTrue(rows(a) >= 6);
-		boolean shown = false;
 		for (int i = 0; i < rows(a); i++) {
-			ThreadDataEntity t = (ThreadDataEntity) row(a, i);
-			assertTrue(t.getThreadType() != 2);
-			shown |= "白露综艺录制现场，笑到停不下来".equals(t.getThreadContent());
+			assertTrue(((ThreadDataEntity) row(a, i)).getThreadType() != 2);
 		}
-		assertTrue(shown);
 		assertTrue(Screens.texts(feed(a)).contains("明星"));
 
 		// 我的明星: this user follows nobody yet

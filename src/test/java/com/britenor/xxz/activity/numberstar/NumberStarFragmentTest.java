@@ -60,9 +60,12 @@ public class NumberStarFragmentTest {
 		HomeActivity home = NsUser.home(RuntimeEnvironment.getApplication());
 		NsUser.idle(4, () -> home.findViewById(R.id.gallery) != null && ((Gallery) home.findViewById(R.id.gallery)).getChildCount() > 1);
 		Gallery gallery = (Gallery) home.findViewById(R.id.gallery);
-		gallery.performItemClick(gallery.getChildAt(1), 1, 1); // 排行
 		ListView list = (ListView) home.findViewById(R.id.list_view);
-		NsUser.idle(4, () -> Screens.texts(list).contains("今日剩余星星：10颗"));
+		// 排行; a tap while the first list is still loading is not taken, so the user taps again
+		for (int i = 0; i < 5 && !Screens.texts(list).contains("今日剩余星星：10颗"); i++) {
+			gallery.performItemClick(gallery.getChildAt(1), 1, 1);
+			NsUser.idle(4, () -> Screens.texts(list).contains("今日剩余星星：10颗"));
+		}
 		List<String> texts = Screens.texts(list);
 		assertTrue(texts.toString(), texts.contains("今日剩余星星：10颗") && texts.contains("林星辰"));
 
