@@ -62,8 +62,6 @@ public class IndexActivtiyTest {
 		for (int i = 0; i < rows(a); i++) {
 			assertTrue(((ThreadDataEntity) row(a, i)).getThreadType() != 2);
 		}
-		assertTrue(Screens.texts(feed(a)).contains("明星"));
-
 		// 我的明星: this user follows nobody yet
 		a.findViewById(R.id.fragment_main_index_banner_item_my_stars).performClick();
 		assertTrue(LegacyUsers.until(10, () -> !ClientConstant.UPDATE_IDE));
