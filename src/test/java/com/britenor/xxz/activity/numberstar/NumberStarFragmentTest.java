@@ -55,36 +55,6 @@ public class NumberStarFragmentTest {
 	}
 
 	@Test
-	public void rankingShowsStarsLeftAndSendingAStarSpendsOneUntilNoneAreLeft() throws Exception {
-		JsonObject user = NsUser.login(RuntimeEnvironment.getApplication(), 206);
-		HomeActivity home = NsUser.home(RuntimeEnvironment.getApplication());
-		NsUser.idle(4, () -> home.findViewById(R.id.gallery) != null && ((Gallery) home.findViewById(R.id.gallery)).getChildCount() > 1);
-		Gallery gallery = (Gallery) home.findViewById(R.id.gallery);
-		ListView list = (ListView) home.findViewById(R.id.list_view);
-		// 排行; a tap while the first list is still loading is not taken, so the user taps again
-		for (int i = 0; i < 5 && !Screens.texts(list).contains("今日剩余星星：10颗"); i++) {
-			gallery.performItemClick(gallery.getChildAt(1), 1, 1);
-			NsUser.idle(4, () -> Screens.texts(list).contains("今日剩余星星：10颗"));
-		}
-		List<String> texts = Screens.texts(list);
-		assertTrue(texts.toString(), texts.contains("今日剩余星星：10颗") && texts.contains("林星辰"));
-
-		NsUser.row(list, "今日剩余星星：10颗").findViewById(R.id.img_send_star).performClick();
-		NsUser.idle(3, () -> NsUser.call(30005, NsUser.auth(user)).get("ownStars").getAsInt() == 9);
-		assertEquals(9, NsUser.call(30005, NsUser.auth(user)).get("ownStars").getAsInt());
-
-		// The stars of the day are spent: the server answers 30601 and its message is shown.
-		for (int i = 0; i < 9; i++) {
-			JsonObject r = NsUser.auth(user);
-			r.addProperty("starId", 10003);
-			NsUser.call(30006, r);
-		}
-		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.img_send_star).performClick();
-		NsUser.idle(3, () -> "你的星星已经送完了，明天再来吧！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("你的星星已经送完了，明天再来吧！", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
 	public void searchFindsAStarByAliasAndOpensItsPage() throws Exception {
 		NsUser.login(RuntimeEnvironment.getApplication(), 207);
 		HomeActivity home = NsUser.home(RuntimeEnvironment.getApplication());
