@@ -1,14 +1,18 @@
 // Small replacement of the app's server (stubs/server): the HTTP side (port 80, any host, routed by path) for the
 // files the app fetches (stubs/server/files/<path>) and the older generation's URLs, plus the upload endpoint.
+// The same routes are served over HTTPS (port 443) with the key that stubs/server/local.sh makes.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.KeyStore;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +22,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class Http {
 
@@ -58,6 +65,23 @@ public class Http {
 
 	public void start(int port) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress(port), 50);
+		server.createContext("/", this::serve);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.start();
+	}
+
+	/** Serves the same routes over HTTPS with the key in a PKCS12 key store. */
+	public void startTls(int port, Path keyStore, char[] password) throws Exception {
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(keyStore)) {
+			ks.load(in, password);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress(port), 50);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/", this::serve);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();

@@ -1,7 +1,8 @@
 // Small replacement of the app's server (stubs/server). Runs in its own JVM:
 //   java -cp <classes>:gson.jar server.Main <stubs/server folder> [sms outbox file]
-// TCP frame protocol on port 8000 (the live generation), HTTP on port 80 (files and the older generation).
-// stubs/hosts points the host names the app calls at 127.0.0.1.
+// TCP frame protocol on port 8000 (the live generation), HTTP on port 80 (files and the older generation), and the
+// same over HTTPS on port 443 when -Dserver.keyStore names the key (stubs/server/local.sh).
+// target/hosts (stubs/server/local.sh) points the host names the app calls at 127.0.0.1.
 package server;
 
 import java.nio.file.Files;
@@ -26,6 +27,10 @@ public class Main {
 		new LegacyMore(store, outbox).register(tcp, http);
 		tcp.start(Integer.getInteger("server.tcpPort", 8000));
 		http.start(Integer.getInteger("server.httpPort", 80));
+		if (System.getProperty("server.keyStore") != null) {
+			http.startTls(Integer.getInteger("server.httpsPort", 443), Paths.get(System.getProperty("server.keyStore")),
+					"changeit".toCharArray());
+		}
 		System.out.println("server ready");
 	}
 }

@@ -1,5 +1,5 @@
 // Small replacement of happy-dns's DnsManager (the members qiniu-android-sdk 7.0.7 calls).
-// Asks its resolvers in turn, which go through the system resolver (java.net.InetAddress), so stubs/hosts applies.
+// Asks its resolvers in turn, which go through the system resolver (java.net.InetAddress), so target/hosts (stubs/server/local.sh) applies.
 // Hosts given by putHosts (the SDK's built-in public IPs) are kept out: no name is answered with a fixed address.
 package com.qiniu.android.dns;
 

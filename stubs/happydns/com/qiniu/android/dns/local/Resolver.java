@@ -1,5 +1,5 @@
 // Small replacement of happy-dns's UDP resolver: resolves through the system resolver (java.net.InetAddress, which
-// honours stubs/hosts); the DNS server address it is given is not contacted.
+// honours target/hosts); the DNS server address it is given is not contacted.
 package com.qiniu.android.dns.local;
 
 import com.qiniu.android.dns.Domain;

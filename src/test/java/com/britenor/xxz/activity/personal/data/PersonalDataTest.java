@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.britenor.xxz.HttpClientRunner;
 import com.britenor.xxz.R;
 import com.britenor.xxz.Screens;
 import com.britenor.xxz.TestServer;
@@ -14,12 +16,16 @@ import com.britenor.xxz.activity.common.LegacyMoreSession;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(HttpClientRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class PersonalDataTest {
 
@@ -44,8 +50,7 @@ public class PersonalDataTest {
 	}
 
 	@Test
-	public void theOwnProfileOpensTheEditorFilledWithTheProfile() throws Exception {
-		// Saving goes to an https address (PersonalDataEditActivity:112-113), which the server replacement does not serve.
+	public void theOwnProfileEditorUploadsAPhotoAndSavesOverHttps() throws Exception {
 		TestServer.await();
 		LegacyMoreSession.login(RuntimeEnvironment.getApplication(), 700, "小鹿");
 		PersonalDataActivity a = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
@@ -59,6 +64,51 @@ public class PersonalDataTest {
 		assertEquals("喜欢追星的女孩", ((TextView) e.findViewById(R.id.person_edit_sign_show)).getText().toString());
 		assertEquals("1995-6-15", ((TextView) e.findViewById(R.id.person_edit_birth_show)).getText().toString());
 		assertEquals("女", ((TextView) e.findViewById(R.id.person_edit_sex_show)).getText().toString());
+
+		// A cropped photo comes back from TailorActivity and goes up to the https upload address.
+		GridView grid = (GridView) e.findViewById(R.id.dragGridView);
+		int add = grid.getAdapter().getCount() - 1;
+		grid.performItemClick(null, add, add);
+		ShadowDialog.getLatestDialog().findViewById(R.id.personal_dialog_photograph).performClick();
+		Intent crop = Shadows.shadowOf(e).getNextStartedActivity();
+		File photo = File.createTempFile("crop", ".jpg");
+		Files.write(photo.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
+		Shadows.shadowOf(e).receiveResult(crop, 200, new Intent().putExtra("bitmap", photo.getPath()));
+		Screens.run(e, 3);
+		assertEquals(add + 2, grid.getAdapter().getCount());
+
+		((TextView) e.findViewById(R.id.person_edit_sign_show)).setText("今天也在追星");
+		e.findViewById(R.id.person_edit_title_save).performClick();
+		Screens.run(e, 3);
+		String saved = LegacyMoreSession.post("/Api/UserProfile/view.html", 700);
+		assertTrue(saved, saved.contains("今天也在追星") && saved.contains("http://file.sample.example/uploads/lm/700-"));
+	}
+
+	@Test
+	public void theOwnHonoursAreListedAndAStarIsUnfollowedFromTheGrid() throws Exception {
+		TestServer.await();
+		LegacyMoreSession.login(RuntimeEnvironment.getApplication(), 703, "小雨");
+		PersonalDataActivity a = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+		Screens.run(a, 2);
+		a.findViewById(R.id.personal_honors).performClick();
+		PersonalDataHonorsActivity h = Robolectric.buildActivity(PersonalDataHonorsActivity.class,
+				Shadows.shadowOf(a).getNextStartedActivity()).setup().get();
+		Screens.run(h, 2);
+		assertTrue(shown(h), shown(h).contains("星光") && shown(h).contains("月影"));
+
+		PersonalDataAttentionActivity s = Robolectric.buildActivity(PersonalDataAttentionActivity.class,
+				new Intent().putExtra("id", "703")).setup().get();
+		Screens.run(s, 2);
+		GridView stars = (GridView) s.findViewById(R.id.person_attention_list);
+		for (int i = 0; i < stars.getChildCount(); i++) {
+			if (Screens.texts(stars.getChildAt(i)).contains("月影")) {
+				stars.getChildAt(i).findViewById(R.id.person_attention_head).performClick();
+			}
+		}
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Screens.run(s, 2);
+		String left = LegacyMoreSession.post("/Api/UserProfile/followStarLists.html", 703);
+		assertTrue(left, left.contains("星光") && !left.contains("月影"));
 	}
 
 	@Test
