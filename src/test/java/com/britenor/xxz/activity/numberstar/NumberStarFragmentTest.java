@@ -55,6 +55,38 @@ public class NumberStarFragmentTest {
 	}
 
 	@Test
+	public void rankingShowsStarsLeftAndSendingAStarSpendsOneUntilNoneAreLeft() throws Exception {
+		JsonObject user = NsUser.login(RuntimeEnvironment.getApplication(), 206);
+		HomeActivity home = NsUser.home(RuntimeEnvironment.getApplication());
+		// The tab's own views: the first tab's topic rows hold a gallery of the same id.
+		NsUser.idle(3, () -> home.getNumberStarFragment().getView() != null);
+		View tab = home.getNumberStarFragment().getView();
+		Gallery gallery = (Gallery) tab.findViewById(R.id.gallery);
+		ListView list = (ListView) tab.findViewById(R.id.list_view);
+		// The first list (我的, 30003) is shown before the user taps 排行.
+		NsUser.idle(5, () -> gallery.getChildCount() > 1 && Screens.texts(list).contains("苏晚晴"));
+		gallery.performItemClick(gallery.getChildAt(1), 1, 1);
+		NsUser.idle(4, () -> Screens.texts(list).contains("今日剩余星星：10颗"));
+		List<String> texts = Screens.texts(list);
+		assertTrue(texts.toString(), texts.contains("今日剩余星星：10颗") && texts.contains("林星辰"));
+
+		View first = NsUser.row(list, "今日剩余星星：10颗");
+		first.findViewById(R.id.img_send_star).performClick();
+		NsUser.idle(3, () -> NsUser.call(30005, NsUser.auth(user)).get("ownStars").getAsInt() == 9);
+		assertEquals(9, NsUser.call(30005, NsUser.auth(user)).get("ownStars").getAsInt());
+
+		// The stars of the day are spent: the server answers 30601 and its message is shown.
+		for (int i = 0; i < 9; i++) {
+			JsonObject r = NsUser.auth(user);
+			r.addProperty("starId", 10003);
+			NsUser.call(30006, r);
+		}
+		first.findViewById(R.id.img_send_star).performClick();
+		NsUser.idle(3, () -> "你的星星已经送完了，明天再来吧！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("你的星星已经送完了，明天再来吧！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void searchFindsAStarByAliasAndOpensItsPage() throws Exception {
 		NsUser.login(RuntimeEnvironment.getApplication(), 207);
 		HomeActivity home = NsUser.home(RuntimeEnvironment.getApplication());
