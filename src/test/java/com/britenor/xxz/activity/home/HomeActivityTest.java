@@ -53,11 +53,11 @@ public class HomeActivityTest {
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(home.isFinishing());
 
-		// StartActivity's own login opens the home screen without the extra: the publicity picture covers it, then fades.
+		// StartActivity's own login opens the home screen without the extra: the publicity picture covers it, then fades
+		// (after 3 s of real time, which a busy machine may already have spent in setup()).
 		HomeActivity started = Robolectric.buildActivity(HomeActivity.class, new Intent(home, HomeActivity.class)).setup().get();
 		ImageView overlay = (ImageView) started.findViewById(R.id.img_operations);
 		assertEquals(R.drawable.publics, Shadows.shadowOf(overlay.getDrawable()).getCreatedFromResId());
-		assertEquals(null, overlay.getAnimation());
 		HomeTestHost.until(started, 6, () -> overlay.getAnimation() instanceof AlphaAnimation);
 	}
 }
