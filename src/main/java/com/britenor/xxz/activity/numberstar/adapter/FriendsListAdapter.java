@@ -19,10 +19,19 @@ public class FriendsListAdapter extends BaseAdapter {
 
 	private List<?> list;
 	private Context context;
+	private int layout;
 
 	public FriendsListAdapter(List<?> list, Context context) {
+		this(list, context, R.layout.adapter_friends);
+	}
+
+	/**
+	 * 同样一行一个名称的列表，换用另一个行布局（布局里要有 txt_name）
+	 */
+	protected FriendsListAdapter(List<?> list, Context context, int layout) {
 		this.list = list;
 		this.context = context;
+		this.layout = layout;
 	}
 
 	@Override
@@ -45,7 +54,7 @@ public class FriendsListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_friends, null);
+			convertView = LayoutInflater.from(context).inflate(layout, null);
 			viewHolder = new ViewHolder();
 			viewHolder.txt_name = (CoreTextView) convertView.findViewById(R.id.txt_name);
 			convertView.setTag(viewHolder);
@@ -53,8 +62,15 @@ public class FriendsListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		Object item = list.get(position);
-		viewHolder.txt_name.setText(item == null ? "" : item.toString());
+		viewHolder.txt_name.setText(item == null ? "" : text(item));
 		return convertView;
+	}
+
+	/**
+	 * 行上显示的文字
+	 */
+	protected String text(Object item) {
+		return item.toString();
 	}
 
 	private class ViewHolder {
