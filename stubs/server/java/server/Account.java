@@ -85,6 +85,12 @@ public class Account {
 		if (registered == purpose.equals("register")) {
 			throw new ApiError(wrongStateCode, registered ? "phone registered" : "phone not registered");
 		}
+		sendCode(store, smsOutbox, mobile);
+		return new JsonObject();
+	}
+
+	/** Sends a new six-digit code to the phone: it replaces the last one in the "codes" table and goes to the SMS outbox. */
+	static void sendCode(Store store, String smsOutbox, String mobile) {
 		String code = String.format("%06d", RANDOM.nextInt(1000000));
 		store.remove("codes", c -> mobile.equals(Json.getString(c, "mobileNum", null)));
 		store.insert("codes", Json.obj("mobileNum", mobile, "code", code));
@@ -93,7 +99,6 @@ public class Account {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return new JsonObject();
 	}
 
 	/** The code last sent to the mobile, used once. */

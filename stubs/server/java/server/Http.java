@@ -58,11 +58,6 @@ public class Http {
 		routes.put(path, route);
 	}
 
-	/** Whether a module already serves the path. */
-	public boolean has(String path) {
-		return routes.containsKey(path);
-	}
-
 	public void start(int port) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress(port), 50);
 		server.createContext("/", this::serve);

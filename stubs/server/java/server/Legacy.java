@@ -11,12 +11,9 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.FileWriter;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -25,8 +22,6 @@ import java.util.List;
 import java.util.Set;
 
 public class Legacy {
-
-	private static final SecureRandom RANDOM = new SecureRandom();
 
 	private final Store store;
 	private final String smsOutbox;
@@ -160,14 +155,7 @@ public class Legacy {
 		if (!mobile.matches("1\\d{10}")) {
 			return error(1, "请输入正确的手机号");
 		}
-		String code = String.format("%06d", RANDOM.nextInt(1000000));
-		store.remove("codes", c -> mobile.equals(Json.getString(c, "mobileNum", null)));
-		store.insert("codes", Json.obj("mobileNum", mobile, "code", code));
-		try (FileWriter w = new FileWriter(smsOutbox, true)) {
-			w.write(mobile + " " + code + "\n");
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		Account.sendCode(store, smsOutbox, mobile);
 		return ok(null);
 	}
 

@@ -3,8 +3,8 @@
 // token; the app appends it as the `token` query parameter, see xxz.utils.Url). Stars of this generation are users with
 // userType 2. Shared with Legacy (the older start/index): legacyThreads {id, userId, threadStarId, threadType, ...},
 // legacyFollows {uid, starID} (a star, or a user followed from a profile), legacyLikes {threadId, uid}, codes {mobileNum,
-// code}; the paths both serve (Thread/lists, Thread/like, UserFollow/index, Tools/smsApi) are served here only when
-// Legacy does not. Own tables: lmReplies, lmPollOptions, lmSigns, lmAddresses, lmWishes, lmWins, lmMessages,
+// code}; Legacy serves the paths both generations call (Thread/lists, Thread/like, UserFollow/index, Tools/smsApi).
+// Own tables: lmReplies, lmPollOptions, lmSigns, lmAddresses, lmWishes, lmWins, lmMessages,
 // lmFeedback, lmUploads, lmVersion. Seed rows of the shared tables: lmSeedThreads, lmSeedFollows, lmSeedLikes.
 package server;
 
@@ -29,11 +29,8 @@ public class LegacyMore {
 	private final Store store;
 	private Http http;
 
-	private final String smsOutbox;
-
-	public LegacyMore(Store store, String smsOutbox) {
+	public LegacyMore(Store store) {
 		this.store = store;
-		this.smsOutbox = smsOutbox;
 	}
 
 	/** A reply with another errCode than 0. */
@@ -63,20 +60,11 @@ public class LegacyMore {
 		on("/Api/Star/view.html", false, this::starView);
 		on("/Api/Thread/starThreadLists.html", true, (p, me) -> threadList(p, me, false));
 		on("/Api/Thread/starHistoryLists.html", true, (p, me) -> threadList(p, me, true));
-		if (!http.has("/Api/Thread/lists.html")) {
-			on("/Api/Thread/lists.html", true, (p, me) -> threadList(p, me, false));
-		}
 		on("/Api/Rank/index.html", true, this::rank);
 		on("/Api/Star/userSigned.html", true, this::sign);
-		if (!http.has("/Api/UserFollow/index.html")) {
-			on("/Api/UserFollow/index.html", true, this::follow);
-		}
 		on("/Api/UserFollow/cancel.html", true, this::unfollow);
 		// threads, comments, replies
 		on("/Api/Thread/details.html", true, this::details);
-		if (!http.has("/Api/Thread/like.html")) {
-			on("/Api/Thread/like.html", true, this::like);
-		}
 		on("/Api/Thread/del.html", true, this::deleteThread);
 		on("/Api/Thread/add.html", true, this::addThread);
 		on("/Api/ThreadPoll/add.html", true, this::addThread);
@@ -111,10 +99,6 @@ public class LegacyMore {
 		on("/Api/AppProfile/feedback.html", false, this::feedback);
 		on("/Api/AppProfile/lastVersion.html", false, (p, me) -> store.first("lmVersion", v -> true));
 		on("/Api/User/bindMobile.html", true, this::bindMobile);
-		// shared with the older registration (Legacy): served here only when no other module serves it
-		if (!http.has("/Api/Tools/smsApi.html")) {
-			on("/Api/Tools/smsApi.html", false, this::sms);
-		}
 	}
 
 	/** Registers a route: form fields (url-encoded or multipart) and the token's user go to the handler. */
@@ -365,18 +349,6 @@ public class LegacyMore {
 		return null;
 	}
 
-	private Object follow(Map<String, String> p, JsonObject me) throws Fail {
-		long target = id(p, "starID");
-		if (store.user(target) == null || target == uid(me)) {
-			throw new Fail(2, "关注对象不存在");
-		}
-		if (follows(uid(me), target)) {
-			throw new Fail(1, "已经关注过了");
-		}
-		store.insert("legacyFollows", Json.obj("uid", uid(me), "starID", target, "followTime", now()));
-		return null;
-	}
-
 	private Object unfollow(Map<String, String> p, JsonObject me) throws Fail {
 		long target = id(p, "starID");
 		if (store.remove("legacyFollows", f -> Json.getLong(f, "uid", 0) == uid(me) && Json.getLong(f, "starID", 0) == target) == 0) {
@@ -422,15 +394,6 @@ public class LegacyMore {
 		d.add("profile", profile);
 		d.addProperty("userVerify", u == null ? 0 : Json.getInt(u, "userVerify", 0));
 		return d;
-	}
-
-	private Object like(Map<String, String> p, JsonObject me) throws Fail {
-		long tid = Json.getLong(thread(p, "id"), "id", 0);
-		if (liked(tid, uid(me))) {
-			throw new Fail(3, "已经赞过了");
-		}
-		store.insert("legacyLikes", Json.obj("threadId", tid, "uid", uid(me)));
-		return null;
 	}
 
 	private Object deleteThread(Map<String, String> p, JsonObject me) throws Fail {
@@ -858,27 +821,7 @@ public class LegacyMore {
 		return null;
 	}
 
-	/** Sends an SMS code: written to the SMS outbox and kept in the shared "codes" table {mobileNum, code}. */
-	private Object sms(Map<String, String> p, JsonObject me) throws Fail, IOException {
-		String tel = p.getOrDefault("tel", "");
-		if (!tel.matches("1\\d{10}")) {
-			throw new Fail(2, "手机号码格式不正确");
-		}
-		String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
-		store.remove("codes", c -> tel.equals(Json.getString(c, "mobileNum", "")));
-		store.insert("codes", Json.obj("mobileNum", tel, "code", code));
-		synchronized (LegacyMore.class) {
-			java.nio.file.Path out = java.nio.file.Paths.get(smsOutbox);
-			if (out.getParent() != null) {
-				java.nio.file.Files.createDirectories(out.getParent());
-			}
-			java.nio.file.Files.write(out, (tel + " " + code + "\n").getBytes(StandardCharsets.UTF_8),
-					java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
-		}
-		return null;
-	}
-
-	/** Binds the phone: the code must be the last one the SMS outbox holds for that number (the shared "codes" table that smsApi fills). */
+	/** Binds the phone: the code must be the last one sent to that number (the shared "codes" table that Legacy's smsApi fills). */
 	private Object bindMobile(Map<String, String> p, JsonObject me) throws Fail {
 		String tel = p.getOrDefault("tel", "");
 		if (!tel.matches("1\\d{10}")) {

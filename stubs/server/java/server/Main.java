@@ -24,7 +24,7 @@ public class Main {
 		new Notice(store).register(tcp, http);
 		new Personal(store).register(tcp, http);
 		new Legacy(store, outbox).register(tcp, http);
-		new LegacyMore(store, outbox).register(tcp, http);
+		new LegacyMore(store).register(tcp, http);
 		tcp.start(Integer.getInteger("server.tcpPort", 8000));
 		http.start(Integer.getInteger("server.httpPort", 80));
 		if (System.getProperty("server.keyStore") != null) {
