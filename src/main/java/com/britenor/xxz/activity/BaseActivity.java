@@ -18,37 +18,47 @@ import com.britenor.xxz.activity.login.LoginActivity;
  */
 public class BaseActivity extends Activity {
 
+	private BroadcastReceiver broadcastReceiver;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("LOGOUT_ACTIVITY");
-		intentFilter.addAction("CLOSE_ACTIVITY");
-		getApplicationContext().registerReceiver(broadcastReceiver, intentFilter);
+		broadcastReceiver = listen(this);
 	}
-
-	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
-
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			if (isFinishing()) {
-				return;
-			}
-			if ("LOGOUT_ACTIVITY".equals(intent.getAction())) {
-				Intent login = new Intent(BaseActivity.this, LoginActivity.class);
-				// Several open screens hear the same broadcast; reorder-to-front keeps a single
-				// login screen.
-				login.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				startActivity(login);
-				overridePendingTransition(R.anim.anim_activity_open_left, R.anim.anim_activity_open_right);
-			}
-			finish();
-		}
-	};
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		getApplicationContext().unregisterReceiver(broadcastReceiver);
+	}
+
+	/**
+	 * Registers the screen for both broadcasts (also used by BaseFragmentActivity); the caller
+	 * unregisters the returned receiver in onDestroy.
+	 */
+	static BroadcastReceiver listen(final Activity activity) {
+		BroadcastReceiver receiver = new BroadcastReceiver() {
+
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (activity.isFinishing()) {
+					return;
+				}
+				if ("LOGOUT_ACTIVITY".equals(intent.getAction())) {
+					Intent login = new Intent(activity, LoginActivity.class);
+					// Several open screens hear the same broadcast; reorder-to-front keeps a single
+					// login screen.
+					login.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+					activity.startActivity(login);
+					activity.overridePendingTransition(R.anim.anim_activity_open_left, R.anim.anim_activity_open_right);
+				}
+				activity.finish();
+			}
+		};
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("LOGOUT_ACTIVITY");
+		intentFilter.addAction("CLOSE_ACTIVITY");
+		activity.getApplicationContext().registerReceiver(receiver, intentFilter);
+		return receiver;
 	}
 }
