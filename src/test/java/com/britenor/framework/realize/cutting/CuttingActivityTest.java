@@ -76,6 +76,7 @@ public class CuttingActivityTest {
 		o.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(cut, o);
 		assertEquals("the crop is the square frame", o.outWidth, o.outHeight);
+		assertEquals("the frame takes the photo's whole short side", 300, o.outWidth);
 		assertEquals(TOPIC, next.getStringExtra("Return"));
 		assertEquals("502", next.getStringExtra("starId"));
 

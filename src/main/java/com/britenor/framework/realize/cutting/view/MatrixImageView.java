@@ -181,7 +181,7 @@ public class MatrixImageView extends ImageView {
 		float scale = (float) Math.sqrt(values[Matrix.MSCALE_X] * values[Matrix.MSCALE_X]
 				+ values[Matrix.MSKEW_Y] * values[Matrix.MSKEW_Y]);
 		// 输出尺寸：裁剪框对应的原图像素，最大 MAX_OUTPUT_SIZE
-		int size = (int) (mCropRect.width() / scale);
+		int size = Math.round(mCropRect.width() / scale);
 		size = Math.max(1, Math.min(size, MAX_OUTPUT_SIZE));
 		float outScale = size / mCropRect.width();
 
