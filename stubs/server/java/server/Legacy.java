@@ -3,9 +3,9 @@
 // 101 = login expired (the token, appended by xxz.utils.Url as the "token" query parameter, is no user's accessToken).
 // Users are the store's "users" table shared with the socket side (password kept as the socket side sends it:
 // upper-case SHA1); an HTTP login hands out the user's accessToken (a new one only when it has none).
-// Own tables: legacyStars are users with userType 2; legacyFollows {uid, starID}; legacyThreads {id, userId,
-// threadStarId, threadType (1 爆料, 2 福利, 3 星评), threadContent, threadIco, threadImg, threadLink, threadView,
-// threadCreateTime}; legacyLikes {threadId, uid}; legacyBanners {id, bannerSrc, bannerUrl}.
+// Own tables: legacyStars are users with userType 2; legacyFollows {uid, starID (a star or any user), followTime};
+// legacyThreads {id, userId, threadStarId, threadType (1 爆料, 2 福利, 3 星评), threadContent, threadIco, threadImg,
+// threadLink, threadView, threadCreateTime}; legacyLikes {threadId, uid}; legacyBanners {id, bannerSrc, bannerUrl}.
 package server;
 
 import com.google.gson.JsonArray;
@@ -238,7 +238,7 @@ public class Legacy {
 		for (String s : r.params.getOrDefault("starID", "").split(",")) {
 			long id = parse(s.trim(), 0);
 			JsonObject star = store.user(id);
-			if (star == null || Json.getInt(star, "userType", 1) != 2) {
+			if (star == null) {
 				return error(2, "明星不存在");
 			}
 			ids.add(id);
@@ -248,7 +248,7 @@ public class Legacy {
 		}
 		for (long id : ids) {
 			if (!mine.contains(id)) {
-				store.insert("legacyFollows", Json.obj("uid", uid, "starID", id));
+				store.insert("legacyFollows", Json.obj("uid", uid, "starID", id, "followTime", NumberStar.now()));
 			}
 		}
 		return ok(null);
