@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Base64;
 
 import server.TcpServer.ApiError;
 
@@ -115,7 +116,21 @@ public class Account {
 		JsonObject u = Json.obj("uid", uid, "nickname", "", "sex", 0, "regType", regType, "userType", 1, "status", 0,
 				"level", 1, "userCharm", 0, "userPoints", 0, "icon", "", "signature", "");
 		u.add("attentiveStars", new com.google.gson.JsonArray());
+		uploadTokens(u);
 		return store.insert("users", u);
+	}
+
+	/**
+	 * Gives a user that has none its upload tokens, kept on its row, in the seed's form that the Qiniu SDK reads:
+	 * "ak:sign:" and the URL-safe base64 of the JSON policy {scope, deadline}.
+	 */
+	static void uploadTokens(JsonObject u) {
+		for (String[] t : new String[][] { { "fileUploadToken", "image" }, { "videoUploadToken", "video" } }) {
+			if (Json.getString(u, t[0], "").isEmpty()) {
+				String policy = Json.obj("scope", "xxz-" + t[1] + "-" + Json.getLong(u, "uid", 0), "deadline", 4102444800L).toString();
+				u.addProperty(t[0], "nsak:nssig:" + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8)));
+			}
+		}
 	}
 
 	private Object regist(JsonObject r) throws ApiError {

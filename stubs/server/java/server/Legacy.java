@@ -186,6 +186,7 @@ public class Legacy {
 				"regType", 0, "userType", 1, "status", 1, "level", 1, "userCharm", 0, "userPoints", 0, "icon", "",
 				"signature", "");
 		u.add("attentiveStars", new JsonArray());
+		Account.uploadTokens(u);
 		store.insert("users", u);
 		return session(u);
 	}

@@ -257,9 +257,9 @@ public class Stars {
 		int homepage = (int) topicsOf(stars).stream().filter(t -> Json.getLong(t, "topicId", 0) > topicSeen).count();
 		int welfare = (int) store.find("welfares", w -> stars.contains(Json.getLong(w, "starId", 0))
 				&& Json.getLong(w, "welfareId", 0) > welfareSeen).size();
-		String token = Json.getString(u, "accessToken", "");
+		Account.uploadTokens(u);
 		JsonObject out = Json.obj("homepageNews", homepage, "welfareNews", welfare, "behaviorNews", 0, "fileUploadToken",
-				"file-" + uid + "-" + token, "videoUploadToken", "video-" + uid + "-" + token);
+				Json.getString(u, "fileUploadToken", ""), "videoUploadToken", Json.getString(u, "videoUploadToken", ""));
 		// fansNews, praiseNews, announcementNews and the undelivered private messages come from the notice module
 		JsonObject notices = Notice.pendingChats(store, uid);
 		for (String key : notices.keySet()) {

@@ -8,6 +8,11 @@ import android.content.Intent;
 
 import com.britenor.xxz.R;
 import com.britenor.xxz.Screens;
+import com.britenor.xxz.TestServer;
+import com.britenor.xxz.activity.login.AccountFlow;
+import com.britenor.xxz.activity.login.InformationActivity;
+import com.britenor.xxz.activity.login.RegistratActivity;
+import com.britenor.xxz.service.manager.HeartbeatManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -136,5 +141,33 @@ public class CommentTopicActivityTest {
 		try (InputStream in = new URL(img).openStream()) {
 			assertArrayEquals(Files.readAllBytes(cover.toPath()), in.readAllBytes());
 		}
+	}
+
+	@Test
+	public void aUserWhoSignedUpInTheAppPostsAPhotoTopicAfterAHeartbeat() throws Exception {
+		TestServer.await();
+		AccountFlow.startProgram();
+		RegistratActivity reg = Robolectric.buildActivity(RegistratActivity.class).setup().get();
+		int outbox = AccountFlow.outbox();
+		AccountFlow.type(reg, R.id.username, "13900090201");
+		reg.findViewById(R.id.usercodebutton).performClick();
+		AccountFlow.type(reg, R.id.usercode, AccountFlow.awaitCode("13900090201", outbox));
+		AccountFlow.type(reg, R.id.userpass, "abc12345");
+		reg.findViewById(R.id.btn_register).performClick();
+		assertEquals(InformationActivity.class.getName(), AccountFlow.target(AccountFlow.awaitStarted(reg, 10)));
+		boolean[] beat = { false };
+		HeartbeatManager.sharedInstance().setOnHeartBeatRetrunListener(news -> beat[0] = true);
+		HeartbeatManager.sharedInstance().HeartBeatStart();
+		assertTrue(NsUser.idle(5, () -> beat[0]));
+
+		Intent photo = new Intent(RuntimeEnvironment.getApplication(), CommentTopicActivity.class).putExtra("OutCameraType", "Camera")
+				.putExtra("OutStarId", "10032").putExtra("OutWelfareId", "0").putExtra("OutImagePath", cover().getPath());
+		CommentTopicActivity a = Robolectric.buildActivity(CommentTopicActivity.class, photo).setup().get();
+		((android.widget.EditText) a.findViewById(R.id.edt_topic_description)).setText("新来的粉丝第一张照片");
+		a.findViewById(R.id.comment_submit).performClick();
+		Screens.run(a, 6);
+		assertEquals("发表话题成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		StarCommentActivity page = NsUser.starPage(10032);
+		assertTrue(NsUser.idle(5, () -> Screens.texts(page.findViewById(R.id.listView)).contains("新来的粉丝第一张照片")));
 	}
 }
