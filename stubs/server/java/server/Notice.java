@@ -15,7 +15,7 @@
 //                by the receiver's heartbeat (pendingChats)
 //   squareTopics topics picked into one "明星广场" category besides those of its stars: {sortId, topicId, authorId,
 //                starId, starName, topicType, contentImg, video, releaseTime, praiseCount}
-// Read: users, stars and topics (numberstar), squareSorts and homeTopics (the home area's square tab).
+// Read: users, stars and topics (numberstar), squareSorts (the home area's square tab).
 // People (users table) may carry "identity": 2 verified star, 3 unverified star, 4 (default) ordinary user.
 package server;
 
@@ -392,8 +392,8 @@ public class Notice {
 
 	/**
 	 * 30027 getStarSquareList {uid, sortId, lastTopicId}: the category's topics, newest first: the topics of the
-	 * category's stars (squareSorts.starIds, as the square tab 30026 shows them, over the topics and homeTopics tables)
-	 * and the topics picked into it (squareTopics).
+	 * category's stars (squareSorts.starIds, as the square tab 30026 shows them) and the topics picked into it
+	 * (squareTopics).
 	 */
 	private Object squareList(JsonObject r) throws ApiError {
 		long uid = Json.getLong(store.auth(r), "uid", 0);
@@ -409,7 +409,6 @@ public class Notice {
 			List<Long> stars = new ArrayList<>();
 			sort.getAsJsonArray("starIds").forEach(e -> stars.add(e.getAsLong()));
 			List<JsonObject> topics = store.find("topics", t -> stars.contains(Json.getLong(t, "starId", 0)));
-			topics.addAll(store.find("homeTopics", t -> stars.contains(Json.getLong(t, "starId", 0))));
 			for (JsonObject t : topics) {
 				JsonElement praisedBy = t.get("praisedBy");
 				JsonObject o = Json.obj("topicId", Json.getLong(t, "topicId", 0), "authorId",

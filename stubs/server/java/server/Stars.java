@@ -1,9 +1,8 @@
 // Small replacement of the app's server (stubs/server): the home screen's heartbeat and the star tab (square, welfare,
 // attention), and the files the background managers fetch (publicity).
 // Tables: banners, welfares, squareSorts {sortId, ..., starIds}, heartbeats {uid, topicSeen, welfareSeen, ...};
-// read: users, stars + homeStars, topics + homeTopics (stars/topics are the numberstar tables; the home* ones hold
-// this module's own seed), topicReplies, collections (welfare collects, collectionType 2); the notice module's
-// counters and private messages (Notice.pendingChats).
+// read: users, stars and topics (the numberstar tables), topicReplies, collections (welfare collects, collectionType 2);
+// the notice module's counters and private messages (Notice.pendingChats).
 package server;
 
 import com.google.gson.JsonArray;
@@ -44,13 +43,6 @@ public class Stars {
 		http.on("/publicity.json", r -> publicity());
 	}
 
-	/** The rows of a shared table plus this module's own seed of it. */
-	private List<JsonObject> rows(String table) {
-		List<JsonObject> out = store.find(table, x -> true);
-		out.addAll(store.find("home" + Character.toUpperCase(table.charAt(0)) + table.substring(1), x -> true));
-		return out;
-	}
-
 	private static Set<Long> followed(JsonObject user) {
 		Set<Long> ids = new HashSet<>();
 		if (user.has("attentiveStars")) {
@@ -62,21 +54,11 @@ public class Stars {
 	}
 
 	private JsonObject star(long starId) {
-		for (JsonObject s : rows("stars")) {
-			if (Json.getLong(s, "starId", 0) == starId) {
-				return s;
-			}
-		}
-		return null;
+		return store.first("stars", s -> Json.getLong(s, "starId", 0) == starId);
 	}
 
 	private List<JsonObject> topicsOf(Set<Long> starIds) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonObject t : rows("topics")) {
-			if (starIds.contains(Json.getLong(t, "starId", 0))) {
-				out.add(t);
-			}
-		}
+		List<JsonObject> out = store.find("topics", t -> starIds.contains(Json.getLong(t, "starId", 0)));
 		out.sort(Comparator.comparingLong((JsonObject t) -> Json.getLong(t, "topicId", 0)).reversed());
 		return out;
 	}

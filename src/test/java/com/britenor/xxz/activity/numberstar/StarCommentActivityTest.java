@@ -73,11 +73,11 @@ public class StarCommentActivityTest {
 		JsonObject user = NsUser.login(RuntimeEnvironment.getApplication(), 211);
 		StarCommentActivity a = NsUser.starPage(10017);
 		ListView list = (ListView) a.findViewById(R.id.listView);
-		View card = NsUser.find(list, R.id.layout_view, "谢谢大家一直以来的支持，新剧下周开播！");
+		View card = NsUser.find(list, R.id.layout_view, "一起为新歌打榜吧");
 		assertNotNull(Screens.texts(list).toString(), card);
 		card.findViewById(R.id.rlayout_pl).performClick();
 		JsonObject r = NsUser.auth(user);
-		r.addProperty("topicId", 1);
+		r.addProperty("topicId", 5);
 		NsUser.idle(3, () -> NsUser.call(30011, r).get("hasPraise").getAsInt() == 1);
 		JsonObject topic = NsUser.call(30011, r);
 		assertEquals(1, topic.get("hasPraise").getAsInt());
@@ -92,7 +92,7 @@ public class StarCommentActivityTest {
 		for (int i = 0; i < adapter.getCount(); i++) {
 			Object o = adapter.getItem(i);
 			if (o instanceof com.britenor.xxz.activity.numberstar.entity.TopicInfoEntity
-					&& ((com.britenor.xxz.activity.numberstar.entity.TopicInfoEntity) o).getTopicId() == 1) {
+					&& ((com.britenor.xxz.activity.numberstar.entity.TopicInfoEntity) o).getTopicId() == 5) {
 				assertEquals(0, ((com.britenor.xxz.activity.numberstar.entity.TopicInfoEntity) o).getHasPraise());
 				found++;
 			}

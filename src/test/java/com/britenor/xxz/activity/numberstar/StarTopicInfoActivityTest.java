@@ -79,6 +79,6 @@ public class StarTopicInfoActivityTest {
 		NsUser.login(RuntimeEnvironment.getApplication(), 213);
 		StarTopicInfoActivity a = open(10017, "林星辰");
 		List<String> c = contents((ListView) a.findViewById(R.id.listView));
-		assertTrue(c.toString(), c.size() == 4 && c.get(0).equals("一起为新歌打榜吧") && c.get(3).equals("今天的机场照太帅了"));
+		assertTrue(c.toString(), c.size() == 5 && c.get(0).equals("一起为新歌打榜吧") && c.get(4).equals("谢谢大家一直以来的支持，新剧下周开播！"));
 	}
 }

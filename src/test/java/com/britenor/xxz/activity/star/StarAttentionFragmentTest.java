@@ -20,10 +20,12 @@ import com.britenor.xxz.Screens;
 import com.britenor.xxz.activity.home.HomeActivity;
 import com.britenor.xxz.activity.home.HomeTestHost;
 import com.britenor.xxz.activity.numberstar.StarInfoActivity;
+import com.britenor.xxz.activity.numberstar.StarTopicInfoActivity;
 import com.britenor.xxz.activity.web.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
@@ -60,5 +62,26 @@ public class StarAttentionFragmentTest {
 		Intent opened = Shadows.shadowOf(home).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
 		assertTrue(opened.getStringExtra("url").startsWith("http://www.example/banner/"));
+	}
+
+	@Test
+	public void aTopicTappedInTheFeedOpensWithItsTextAndItsAuthorsListHoldsIt() throws Exception {
+		HomeActivity home = HomeTestHost.login("13900020100", "123456");
+		BritenorListView list = StarLists.listOf(home, StarAttentionFragment.class);
+		HomeTestHost.until(home, 10, () -> Screens.texts(list).contains("首页测试话题14"));
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (Screens.texts(list.getChildAt(i)).contains("首页测试话题14")) {
+				list.getChildAt(i).findViewById(R.id.rlayout_lam).performClick();
+			}
+		}
+		Intent opened = Shadows.shadowOf(home).getNextStartedActivity();
+		assertEquals(StarInfoActivity.class.getName(), opened.getComponent().getClassName());
+		StarInfoActivity topic = Robolectric.buildActivity(StarInfoActivity.class, opened).setup().get();
+		HomeTestHost.until(topic, 10, () -> Screens.texts(topic.findViewById(R.id.listView)).contains("首页测试话题14"));
+
+		topic.findViewById(R.id.img_topic_more).performClick();
+		Intent author = Shadows.shadowOf(topic).getNextStartedActivity();
+		StarTopicInfoActivity topics = Robolectric.buildActivity(StarTopicInfoActivity.class, author).setup().get();
+		HomeTestHost.until(topics, 10, () -> Screens.texts(topics.findViewById(R.id.listView)).contains("首页测试话题14"));
 	}
 }
