@@ -1,14 +1,21 @@
 package com.britenor.xxz.activity.numberstar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.britenor.xxz.R;
 import com.britenor.xxz.Screens;
+import com.britenor.xxz.activity.numberstar.manager.LocalStickManager;
+import com.britenor.xxz.common.view.BritenorStickerEditView;
+import com.britenor.xxz.service.AfterLoginService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,16 +23,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Picking a built-in sticker for a reply: categories, their stickers, the chosen code handed back. */
+/**
+ * Picking a built-in sticker for a reply: categories, their stickers, the chosen code handed back. The stickers' pictures
+ * are files from the built-in packs, which ImageView.setImageURI decodes with Robolectric's native graphics.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelectStickActivityTest {
 
 	@Test
 	public void imageStickersComeInFourCategoriesAndThePickedOneIsHandedBackToTheReply() throws Exception {
-		NsUser.login(RuntimeEnvironment.getApplication(), 215);
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), CommentReplyActivity.class);
+		Application app = RuntimeEnvironment.getApplication();
+		NsUser.login(app, 215);
+		// as after a login: AfterLoginService unpacks the built-in packs
+		Robolectric.buildService(AfterLoginService.class).create().startCommand(0, 1);
+		assertTrue(NsUser.idle(15, () -> LocalStickManager.sharedInstance(app).getLocalStickCategoryList().size() == 5));
+		Intent i = new Intent(app, CommentReplyActivity.class);
 		i.putExtra("topicId", 2L);
 		CommentReplyActivity reply = Robolectric.buildActivity(CommentReplyActivity.class, i).setup().get();
 		reply.findViewById(R.id.layout_stick).performClick();
@@ -39,6 +55,8 @@ public class SelectStickActivityTest {
 		tabs.getChildAt(1).performClick();
 		GridView grid = (GridView) s.findViewById(R.id.gridview);
 		assertEquals(30, grid.getAdapter().getCount());
+		Screens.run(s, 1);
+		assertNotNull(((ImageView) grid.getChildAt(5).findViewById(R.id.img_stick)).getDrawable());
 		grid.performItemClick(null, 2, 2);
 		ShadowActivity r = Shadows.shadowOf(s);
 		assertTrue(s.isFinishing());
@@ -48,5 +66,7 @@ public class SelectStickActivityTest {
 		Shadows.shadowOf(reply).receiveResult(pick.intent, r.getResultCode(), r.getResultIntent());
 		Screens.run(reply, 1);
 		assertTrue(!reply.isFinishing());
+		BritenorStickerEditView sticker = (BritenorStickerEditView) ((ViewGroup) reply.findViewById(R.id.britenorStickerEditViewBox)).getChildAt(0);
+		assertTrue(sticker.getWidthRate() > 0);
 	}
 }
