@@ -13,6 +13,8 @@ import com.britenor.framework.utils.tools.Sha1Tools;
 import com.britenor.xxz.R;
 import com.britenor.xxz.Screens;
 import com.britenor.xxz.activity.home.HomeActivity;
+import com.britenor.xxz.activity.numberstar.manager.LocalStickManager;
+import com.britenor.xxz.service.AfterLoginService;
 import com.britenor.xxz.service.ImportantService;
 import com.britenor.xxz.TestServer;
 import com.britenor.xxz.activity.login.entity.UserEntity;
@@ -48,6 +50,12 @@ final class NsUser {
 		AddressDataSet.sharedInstance(BritenorApplication.getContext()).setAddressPort("8000");
 		CacheDataSetUser.sharedInstance(context).setUserCache(new Gson().fromJson(user, UserEntity.class));
 		return user;
+	}
+
+	/** As after a login: AfterLoginService unpacks the five built-in sticker packs; true once they are listed. */
+	static boolean unpackBuiltInPacks(Context context) throws Exception {
+		Robolectric.buildService(AfterLoginService.class).create().startCommand(0, 1);
+		return idle(15, () -> LocalStickManager.sharedInstance(context).getLocalStickCategoryList().size() == 5);
 	}
 
 	/** One command straight to the server: returns the reply JSON, or {"error": code}. */

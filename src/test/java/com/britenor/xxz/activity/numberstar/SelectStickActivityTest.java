@@ -13,9 +13,7 @@ import android.widget.LinearLayout;
 
 import com.britenor.xxz.R;
 import com.britenor.xxz.Screens;
-import com.britenor.xxz.activity.numberstar.manager.LocalStickManager;
 import com.britenor.xxz.common.view.BritenorStickerEditView;
-import com.britenor.xxz.service.AfterLoginService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +36,7 @@ public class SelectStickActivityTest {
 	public void imageStickersComeInFourCategoriesAndThePickedOneIsHandedBackToTheReply() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		NsUser.login(app, 215);
-		// as after a login: AfterLoginService unpacks the built-in packs
-		Robolectric.buildService(AfterLoginService.class).create().startCommand(0, 1);
-		assertTrue(NsUser.idle(15, () -> LocalStickManager.sharedInstance(app).getLocalStickCategoryList().size() == 5));
+		assertTrue(NsUser.unpackBuiltInPacks(app));
 		Intent i = new Intent(app, CommentReplyActivity.class);
 		i.putExtra("topicId", 2L);
 		CommentReplyActivity reply = Robolectric.buildActivity(CommentReplyActivity.class, i).setup().get();

@@ -13,7 +13,6 @@ import com.britenor.xxz.R;
 import com.britenor.xxz.Screens;
 import com.britenor.xxz.activity.numberstar.entity.LocalStickCategoryEntity;
 import com.britenor.xxz.activity.numberstar.manager.LocalStickManager;
-import com.britenor.xxz.service.AfterLoginService;
 
 import java.util.Arrays;
 import java.util.List;
@@ -38,9 +37,7 @@ public class StickShopActivityTest {
 	public void aPackDownloadedFromItsRowIsListedByItsShopNameBesideTheBuiltInPacks() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		NsUser.login(app, 208);
-		// as after a login: AfterLoginService unpacks the built-in packs
-		Robolectric.buildService(AfterLoginService.class).create().startCommand(0, 1);
-		assertTrue(NsUser.idle(15, () -> LocalStickManager.sharedInstance(app).getLocalStickCategoryList().size() == 5));
+		assertTrue(NsUser.unpackBuiltInPacks(app));
 
 		StickShopActivity shop = Robolectric.buildActivity(StickShopActivity.class).setup().get();
 		ListView list = (ListView) shop.findViewById(R.id.list_stick);
