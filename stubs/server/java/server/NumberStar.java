@@ -347,6 +347,9 @@ public class NumberStar {
 		JsonObject o = x.deepCopy();
 		o.remove("praisedBy");
 		o.remove("replyToId");
+		if (Json.getString(x, "stickerUrl", "").isEmpty()) {
+			o.remove("stickerUrl"); // no URL: the app finds a built-in sticker by its flag
+		}
 		JsonObject a = store.user(Json.getLong(x, "authorId", 0));
 		o.addProperty("author", a == null ? "" : Json.getString(a, "nickname", ""));
 		o.addProperty("authorIcon", a == null ? "" : Json.getString(a, "icon", ""));

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,6 +17,7 @@ import android.widget.LinearLayout;
 import com.britenor.xxz.R;
 import com.britenor.xxz.Screens;
 import com.britenor.xxz.common.view.BritenorStickerEditView;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,20 +29,27 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Picking a built-in sticker for a reply: categories, their stickers, the chosen code handed back. The stickers' pictures
- * are files from the built-in packs, which ImageView.setImageURI decodes with Robolectric's native graphics.
+ * Picking a built-in sticker for a reply: categories, their stickers, the chosen code handed back, the sent reply on its
+ * topic. The stickers' pictures are files from the built-in packs, which ImageView.setImageURI decodes with Robolectric's
+ * native graphics.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelectStickActivityTest {
 
 	@Test
-	public void imageStickersComeInFourCategoriesAndThePickedOneIsHandedBackToTheReply() throws Exception {
+	public void imageStickersComeInFourCategoriesAndThePickedOneShowsInTheReplyAndOnItsTopic() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		NsUser.login(app, 215);
+		JsonObject user = NsUser.login(app, 215);
 		assertTrue(NsUser.unpackBuiltInPacks(app));
+		JsonObject post = NsUser.auth(user);
+		post.addProperty("starId", 10098);
+		post.addProperty("topicType", 1);
+		post.addProperty("contentImg", "http://image.upload.example/topics/seed3.jpg");
+		post.addProperty("content", "贴纸回复的话题");
+		long topicId = NsUser.call(30010, post).get("topicId").getAsLong();
 		Intent i = new Intent(app, CommentReplyActivity.class);
-		i.putExtra("topicId", 2L);
+		i.putExtra("topicId", topicId);
 		CommentReplyActivity reply = Robolectric.buildActivity(CommentReplyActivity.class, i).setup().get();
 		reply.findViewById(R.id.layout_stick).performClick();
 		ShadowActivity.IntentForResult pick = Shadows.shadowOf(reply).getNextStartedActivityForResult();
@@ -64,5 +75,20 @@ public class SelectStickActivityTest {
 		assertTrue(!reply.isFinishing());
 		BritenorStickerEditView sticker = (BritenorStickerEditView) ((ViewGroup) reply.findViewById(R.id.britenorStickerEditViewBox)).getChildAt(0);
 		assertTrue(sticker.getWidthRate() > 0);
+
+		// Sent, the reply shows on its topic's barrage with the picked sticker's own picture, not the 32-px default.
+		reply.findViewById(R.id.btn_send_lam).performClick();
+		NsUser.idle(3, reply::isFinishing);
+		Intent t = new Intent(app, StarInfoActivity.class);
+		t.putExtra("topicId", String.valueOf(topicId));
+		t.putExtra("replyId", "0");
+		StarInfoActivity topic = Robolectric.buildActivity(StarInfoActivity.class, t).setup().get();
+		NsUser.idle(5, () -> topic.findViewById(R.id.gallery) != null && ((Gallery) topic.findViewById(R.id.gallery)).getAdapter() != null);
+		((Gallery) topic.findViewById(R.id.gallery)).setSelection(1);
+		Screens.run(topic, 1);
+		ViewGroup barrage = (ViewGroup) topic.findViewById(R.id.britenorBarrageView);
+		Drawable shown = ((ImageView) ((ViewGroup) barrage.getChildAt(4)).getChildAt(0)).getDrawable();
+		assertTrue(String.valueOf(shown), shown instanceof BitmapDrawable);
+		assertEquals(64, ((BitmapDrawable) shown).getBitmap().getWidth());
 	}
 }
