@@ -189,4 +189,36 @@ final class NsUser {
 		r.add("accessToken", user.get("accessToken"));
 		return r;
 	}
+
+	/** Posts a photo topic on a star's page as the user (30010); returns its id. */
+	static long postTopic(JsonObject user, int starId, String contentImg, String content) throws Exception {
+		JsonObject post = auth(user);
+		post.addProperty("starId", starId);
+		post.addProperty("topicType", 1);
+		post.addProperty("contentImg", contentImg);
+		post.addProperty("content", content);
+		return call(30010, post).get("topicId").getAsLong();
+	}
+
+	/** Opens a topic's page as a topic row does, and waits for its replies. */
+	static StarInfoActivity topicPage(long topicId) throws Exception {
+		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), StarInfoActivity.class);
+		i.putExtra("topicId", String.valueOf(topicId));
+		i.putExtra("replyId", "0");
+		StarInfoActivity a = Robolectric.buildActivity(StarInfoActivity.class, i).setup().get();
+		idle(5, () -> !replies((android.widget.ListView) a.findViewById(R.id.listView)).isEmpty());
+		return a;
+	}
+
+	/** The contents of a topic page's reply rows, in list order. */
+	static java.util.List<String> replies(android.widget.ListView list) {
+		java.util.List<String> out = new java.util.ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object o = list.getAdapter().getItem(i);
+			if (o instanceof com.britenor.xxz.activity.numberstar.entity.ReviewEntity) {
+				out.add(((com.britenor.xxz.activity.numberstar.entity.ReviewEntity) o).getContent());
+			}
+		}
+		return out;
+	}
 }

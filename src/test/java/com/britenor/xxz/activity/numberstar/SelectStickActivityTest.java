@@ -42,12 +42,7 @@ public class SelectStickActivityTest {
 		Application app = RuntimeEnvironment.getApplication();
 		JsonObject user = NsUser.login(app, 215);
 		assertTrue(NsUser.unpackBuiltInPacks(app));
-		JsonObject post = NsUser.auth(user);
-		post.addProperty("starId", 10098);
-		post.addProperty("topicType", 1);
-		post.addProperty("contentImg", "http://image.upload.example/topics/seed3.jpg");
-		post.addProperty("content", "贴纸回复的话题");
-		long topicId = NsUser.call(30010, post).get("topicId").getAsLong();
+		long topicId = NsUser.postTopic(user, 10098, "http://image.upload.example/topics/seed3.jpg", "贴纸回复的话题");
 		Intent i = new Intent(app, CommentReplyActivity.class);
 		i.putExtra("topicId", topicId);
 		CommentReplyActivity reply = Robolectric.buildActivity(CommentReplyActivity.class, i).setup().get();
@@ -79,11 +74,7 @@ public class SelectStickActivityTest {
 		// Sent, the reply shows on its topic's barrage with the picked sticker's own picture, not the 32-px default.
 		reply.findViewById(R.id.btn_send_lam).performClick();
 		NsUser.idle(3, reply::isFinishing);
-		Intent t = new Intent(app, StarInfoActivity.class);
-		t.putExtra("topicId", String.valueOf(topicId));
-		t.putExtra("replyId", "0");
-		StarInfoActivity topic = Robolectric.buildActivity(StarInfoActivity.class, t).setup().get();
-		NsUser.idle(5, () -> topic.findViewById(R.id.gallery) != null && ((Gallery) topic.findViewById(R.id.gallery)).getAdapter() != null);
+		StarInfoActivity topic = NsUser.topicPage(topicId);
 		((Gallery) topic.findViewById(R.id.gallery)).setSelection(1);
 		Screens.run(topic, 1);
 		ViewGroup barrage = (ViewGroup) topic.findViewById(R.id.britenorBarrageView);

@@ -24,34 +24,13 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StarInfoActivityTest {
 
-	private static StarInfoActivity open(long topicId) throws Exception {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), StarInfoActivity.class);
-		i.putExtra("topicId", String.valueOf(topicId));
-		i.putExtra("replyId", "0");
-		StarInfoActivity a = Robolectric.buildActivity(StarInfoActivity.class, i).setup().get();
-		NsUser.idle(5, () -> !replies((ListView) a.findViewById(R.id.listView)).isEmpty());
-		return a;
-	}
-
-	/** The contents of the reply rows, in list order. */
-	private static java.util.List<String> replies(ListView list) {
-		java.util.List<String> out = new java.util.ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object o = list.getAdapter().getItem(i);
-			if (o instanceof com.britenor.xxz.activity.numberstar.entity.ReviewEntity) {
-				out.add(((com.britenor.xxz.activity.numberstar.entity.ReviewEntity) o).getContent());
-			}
-		}
-		return out;
-	}
-
 	@Test
 	public void topicShowsItsLatestRepliesAndAReplyWrittenThereIsPostedAndListed() throws Exception {
 		JsonObject user = NsUser.login(RuntimeEnvironment.getApplication(), 212);
-		StarInfoActivity a = open(2);
+		StarInfoActivity a = NsUser.topicPage(2);
 		ListView list = (ListView) a.findViewById(R.id.listView);
 		assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("今天的机场照太帅了"));
-		assertTrue(replies(list).toString(), replies(list).get(0).equals("第12楼：好帅！"));
+		assertTrue(NsUser.replies(list).toString(), NsUser.replies(list).get(0).equals("第12楼：好帅！"));
 
 		a.findViewById(R.id.layout_bottom).performClick();
 		ShadowActivity.IntentForResult sent = Shadows.shadowOf(a).getNextStartedActivityForResult();
@@ -67,8 +46,8 @@ public class StarInfoActivityTest {
 		assertTrue(reply.isFinishing());
 		assertEquals(2, r.getResultCode());
 		Shadows.shadowOf(a).receiveResult(sent.intent, r.getResultCode(), r.getResultIntent());
-		NsUser.idle(3, () -> "号星测试的评论".equals(replies(list).get(0)));
-		assertEquals("号星测试的评论", replies(list).get(0));
+		NsUser.idle(3, () -> "号星测试的评论".equals(NsUser.replies(list).get(0)));
+		assertEquals("号星测试的评论", NsUser.replies(list).get(0));
 
 		JsonObject q = NsUser.auth(user);
 		q.addProperty("topicId", 2);
@@ -83,18 +62,13 @@ public class StarInfoActivityTest {
 		JsonObject author = new JsonObject();
 		author.addProperty("uid", 203);
 		author.addProperty("accessToken", "ns203token");
-		JsonObject post = NsUser.auth(author);
-		post.addProperty("starId", 10098);
-		post.addProperty("topicType", 1);
-		post.addProperty("contentImg", "http://image.upload.example/topics/seed3.jpg");
-		post.addProperty("content", "叶清风的话题");
-		long topicId = NsUser.call(30010, post).get("topicId").getAsLong();
+		long topicId = NsUser.postTopic(author, 10098, "http://image.upload.example/topics/seed3.jpg", "叶清风的话题");
 		JsonObject reply = NsUser.auth(author);
 		reply.addProperty("topicId", topicId);
 		reply.addProperty("content", "楼主说得对");
 		NsUser.call(30015, reply);
 
-		StarInfoActivity a = open(topicId);
+		StarInfoActivity a = NsUser.topicPage(topicId);
 		ListView list = (ListView) a.findViewById(R.id.listView);
 		list.setSelection(list.getHeaderViewsCount());
 		Screens.run(a, 1);

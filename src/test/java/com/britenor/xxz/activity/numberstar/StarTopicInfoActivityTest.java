@@ -51,12 +51,7 @@ public class StarTopicInfoActivityTest {
 	@Test
 	public void listsTheFansTopicsNewestFirstAndTheAuthorDeletesOwnTopic() throws Exception {
 		JsonObject user = NsUser.login(RuntimeEnvironment.getApplication(), 213);
-		JsonObject post = NsUser.auth(user);
-		post.addProperty("starId", 10037);
-		post.addProperty("topicType", 1);
-		post.addProperty("contentImg", "http://image.upload.example/topics/seed4.jpg");
-		post.addProperty("content", "许云帆的新剧太好看了");
-		long topicId = NsUser.call(30010, post).get("topicId").getAsLong();
+		long topicId = NsUser.postTopic(user, 10037, "http://image.upload.example/topics/seed4.jpg", "许云帆的新剧太好看了");
 
 		StarTopicInfoActivity a = open(10037, "许云帆");
 		assertEquals("许云帆", ((TextView) a.findViewById(R.id.txt_title)).getText().toString());
