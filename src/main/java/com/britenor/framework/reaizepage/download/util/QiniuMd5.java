@@ -13,10 +13,10 @@ public class QiniuMd5 {
 	private String url;
 
 	public QiniuMd5(String url) {
-		// When the URL already has a query string the suffix is appended as "/hash/md5", otherwise
+		// When the URL already has a query string the suffix is appended as "&hash/md5", otherwise
 		// "?hash/md5" is added.
 		if(url.indexOf("?") > -1){
-			this.url = url+"/hash/md5";
+			this.url = url+"&hash/md5";
 		}else{
 			this.url = url+"?hash/md5";
 		}
