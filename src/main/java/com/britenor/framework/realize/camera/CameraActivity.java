@@ -484,22 +484,25 @@ public class CameraActivity extends BritenorActivity
 		float touchMajor = event.getTouchMajor();
 		float touchMinor = event.getTouchMinor();
 
-		Rect touchRect = new Rect((int) (x - touchMajor / 2),
-				(int) (y - touchMinor / 2), (int) (x + touchMajor / 2),
-				(int) (y + touchMinor / 2));
-		// Clamps against 1000 in view pixels. Camera.Area itself expects -1000..1000 coordinates,
-		// and top is never clamped.
+		int surfaceWidth = camera_surface.getWidth();
+		int surfaceHeight = camera_surface.getHeight();
+		Rect touchRect = new Rect((int) ((x - touchMajor / 2) * 2000 / surfaceWidth - 1000),
+				(int) ((y - touchMinor / 2) * 2000 / surfaceHeight - 1000),
+				(int) ((x + touchMajor / 2) * 2000 / surfaceWidth - 1000),
+				(int) ((y + touchMinor / 2) * 2000 / surfaceHeight - 1000));
+		// Maps view pixels into the -1000..1000 space that Camera.Area expects and clamps all
+		// four sides to it.
 		if (touchRect.right > 1000) {
 			touchRect.right = 1000;
 		}
 		if (touchRect.bottom > 1000) {
 			touchRect.bottom = 1000;
 		}
-		if (touchRect.left < 0) {
-			touchRect.left = 0;
+		if (touchRect.left < -1000) {
+			touchRect.left = -1000;
 		}
-		if (touchRect.right < 0) {
-			touchRect.right = 0;
+		if (touchRect.top < -1000) {
+			touchRect.top = -1000;
 		}
 
 		ArrayList<Camera.Area> focusAreas = new ArrayList<Camera.Area>();
@@ -520,10 +523,10 @@ public class CameraActivity extends BritenorActivity
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) record_focusing
 				.getLayoutParams();
-		int left = touchRect.left - mFocusWidth / 2;
+		int left = (int) x - mFocusWidth / 2;
 		// Centres the 100dp focus indicator on the touch. Left is kept inside the screen width,
 		// and top is only capped against the screen width.
-		int top = touchRect.top - mFocusWidth / 2;
+		int top = (int) y - mFocusWidth / 2;
 		if (left < 0) {
 			left = 0;
 		} else if (left + mFocusWidth > mWindowWidth) {
@@ -644,10 +647,9 @@ public class CameraActivity extends BritenorActivity
 		String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 		// Throws NumberFormatException if the retriever returns no duration string.
 		int seconds = Integer.valueOf(time);
-		// The loop below reads one frame per second, while this count is duration in milliseconds
-		// / 500, two per second. For a 6000 ms clip it is 12, so later requests ask for times past
-		// the end.
-		int numberOfFrames = seconds / 500;  
+		// The loop below reads one frame per second, so this count is duration in milliseconds
+		// / 1000, one per second.
+		int numberOfFrames = seconds / 1000;  
 		
 		Log.e("xxz", "CameraActivity: time -" + time + ", seconds - " + numberOfFrames);
 		seconds = 0;
@@ -694,6 +696,8 @@ public class CameraActivity extends BritenorActivity
 	
 	@Override
 	public void onEncodeError() {
+		if (pbarDialog != null)
+			pbarDialog.dismiss();
 		Toast.makeText(this, "错误", Toast.LENGTH_LONG).show();
 	}
 	
