@@ -182,6 +182,8 @@ public class CoreThemeSufaceView extends CoreSurfaceView implements SurfaceHolde
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "encoding failed: " + e);
+			closeQuietly(os);
+			out.delete();
 		} finally {
 			closeQuietly(is);
 			closeQuietly(os);
