@@ -288,6 +288,7 @@ public class DatePickerView extends LinearLayout{
     		int yearlist = years.get(i);
     		if(yearlist == onYear){
     			SelectYearIndex = i;
+    			SelectYear = yearlist;
     			// If the month is not found, only the year moves and the month and day columns
     			// keep their old positions.
     			year.setDefault(i);
