@@ -96,15 +96,19 @@ public class ImageBrowserActivity extends BritenorActivity {
 						if(index == 0){
 							// The bitmap is still shown by image_content, so it must not be recycled here
 							Bitmap image = ((BitmapDrawable)image_content.getDrawable()).getBitmap();
-							MediaStore.Images.Media.insertImage(ImageBrowserActivity.this.getContentResolver(), image, "", "");
-							ToastTools.showToast(ImageBrowserActivity.this,"图像保存成功");
+							String savedUri = MediaStore.Images.Media.insertImage(ImageBrowserActivity.this.getContentResolver(), image, "", "");
+							if(savedUri != null){
+								ToastTools.showToast(ImageBrowserActivity.this,"图像保存成功");
+							}else{
+								ToastTools.showToast(ImageBrowserActivity.this,"图像保存失败");
+							}
 						}
 						dialog.cancel();
 					}
 				});
 				dialog.show();
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press, so the click listener does not fire.
+				return true;
 			}
 		});
 	}
