@@ -141,9 +141,10 @@ public class Sqlite {
 		if(tableName == null){
 	    	return false;
 	    }
+		Cursor cursor = null;
 		try{
 			String sql = "select count(*) as c from sqlite_master where type ='table' and name =? ";
-	    	Cursor cursor = this.__db.rawQuery(sql, new String[]{tableName.trim()});
+	    	cursor = this.__db.rawQuery(sql, new String[]{tableName.trim()});
 	    	if(cursor.moveToNext()){
 	    		int count = cursor.getInt(0);
 				if(count>0){
@@ -152,6 +153,11 @@ public class Sqlite {
 			}
 		}catch(Exception e){
 			
+		}
+		finally{
+			if(cursor != null){
+				cursor.close();
+			}
 		}
 		return result;
 	}
