@@ -154,14 +154,12 @@ public class Command {
 	}
 
 	/**
-	 * Byte 6 is the low byte of the 2-byte command at offsets 5-6, so commands above 255 come back
-	 * truncated; frames of 6 bytes or less give 0.
+	 * Reads the 2-byte command at offsets 5-6, high byte first; frames of 6 bytes or less give 0.
 	 */
 	public static int getCommand(byte[] data) {
 		int res = 0;
 		if (data.length > 6) {
-			byte commandByte = data[6];
-			int command = commandByte & 0xFF;
+			int command = ((data[5] & 0xFF) << 8) | (data[6] & 0xFF);
 
 			res = command;
 		}
