@@ -9,6 +9,7 @@ import com.britenor.framework.utils.net.socket.common.RequestCommand;
 import com.britenor.framework.utils.net.socket.common.ResponseCommand;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
@@ -26,12 +27,13 @@ public class TcpConnection implements Connection {
 
 	@Override
 	public int writeCommand(RequestCommand reqCommand) {
+		Socket conn = null;
 		try {
 			Log.i("xxz", "请求地址：" + AddressDataSet.sharedInstance(BritenorApplication.getContext()).getAddressIp() + ":"
 					+ AddressDataSet.sharedInstance(BritenorApplication.getContext()).getAddressPort());
 			SocketAddress address = new InetSocketAddress(AddressDataSet.sharedInstance(BritenorApplication.getContext()).getAddressIp(),
 					Integer.parseInt(AddressDataSet.sharedInstance(BritenorApplication.getContext()).getAddressPort()));
-			Socket conn = new Socket();
+			conn = new Socket();
 			
 			conn.setTcpNoDelay(true);
 			// 10 s to connect and 10 s per read; a read timeout goes to the 107 error path.
@@ -68,15 +70,17 @@ public class TcpConnection implements Connection {
 					}
 				}
 
-				// If the peer closes before the frame is complete, the loop ends with no parse and
-				// rid is still returned.
+				// If the peer closes before the frame is complete, the loop ends with no parse.
 				readCount = is.read(data);
 			}
 
 			baos.close();
 
-			// The socket is closed only on the full-reply path; failures and early close leave it
-			// open.
+			if (readCount <= 0) {
+				throw new IOException("Connection closed before the full reply arrived");
+			}
+
+			// The socket is closed on every path by the finally block below.
 			return reqCommand.rid;
 		} catch (SocketTimeoutException err) {
 			Log.e(TAG, "Request time out error:" + err.getMessage());
@@ -91,6 +95,13 @@ public class TcpConnection implements Connection {
 			Log.e(TAG, String.valueOf(e.getMessage()));
 			// -1 marks any failure other than timeout, refused connection or unknown host.
 			reqCommand.requestError(-1);
+		} finally {
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 
 		return Integer.MAX_VALUE;
