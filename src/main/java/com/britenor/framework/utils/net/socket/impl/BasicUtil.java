@@ -98,7 +98,7 @@ public class BasicUtil {
         // range; the low half puts the device hash in the upper 32 bits and ORs in the serial
         // hash, whose sign extension sets all upper bits when the hash is negative.
         UUID deviceUuid = new UUID(
-                androidId.hashCode() + this.getCPUSerial().hashCode() + this.getIMEI().hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+                androidId.hashCode() + this.getCPUSerial().hashCode() + ("" + this.getIMEI()).hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
         return deviceUuid.toString().replace(" ", "");
 
     }
