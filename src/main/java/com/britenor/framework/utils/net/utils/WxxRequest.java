@@ -30,8 +30,15 @@ public class WxxRequest<T> implements ApiRequest {
         if(t!=null&&isJson(data)){
        Gson gson = new Gson();
             // gson.fromJson can still throw when the JSON is valid but its shape does not match
-            // the class.
-            requestCallBack.requestsuccess( gson.fromJson(data,t));
+            // the class; that is reported as an error.
+            T result;
+            try {
+                result = gson.fromJson(data,t);
+            } catch (JsonParseException e) {
+                requestError(request, -1);
+                return;
+            }
+            requestCallBack.requestsuccess(result);
         }else{
             requestCallBack.requestsuccess(data);
         }
