@@ -165,6 +165,9 @@ public class BritenorGridView extends LinearLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		int y = (int) event.getRawY();
+		if (mHeaderState == REFRESHING || mFooterState == REFRESHING) {
+			return true;
+		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastMotionY = y;
