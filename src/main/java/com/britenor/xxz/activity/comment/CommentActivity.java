@@ -328,6 +328,9 @@ public class CommentActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (commentData == null) {
+					return;
+				}
 				// 判断是否关注此星
 				if (commentData.getIsFollowStar() == 1) {
 					Intent intent = new Intent(CommentActivity.this,
@@ -379,8 +382,8 @@ public class CommentActivity extends BaseActivity {
 								// 从新获取评论数据
 								HashMap<String, String> param = new HashMap<String, String>();
 								// Paging asks for replies after the id of the last one shown. With
-								// an empty list no request is sent, and the spinner only stops
-								// when some other response arrives.
+								// an empty list no request is sent, and the spinner is stopped
+								// here.
 								param.put("nextId",
 										String.valueOf(replyData.getId()));
 								param.put("threadID", threadId);
@@ -391,6 +394,8 @@ public class CommentActivity extends BaseActivity {
 										.execute(Url.url(
 												"http://api.sample.example/Api/Reply/lists.html",
 												CommentActivity.this));
+							} else {
+								replyListView.onRefreshComplete();
 							}
 						} else {
 							Toast.makeText(
@@ -610,10 +615,11 @@ public class CommentActivity extends BaseActivity {
 						}
 						// 播放完成回调
 						mp.setOnCompletionListener(new OnCompletionListener() {
-							// When playback finishes, the player that reports completion is
-							// released.
+							// When playback finishes, the animation is reset and the player is
+							// kept so it can be played again.
 							public void onCompletion(MediaPlayer _mediaPlayer) {
-								_mediaPlayer.release();
+								playingAnim.stop();
+								playingAnim.selectDrawable(0);
 							}
 						});
 					} else {
@@ -911,6 +917,10 @@ public class CommentActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
+			// Replies that arrive after onDestroy find the views gone and are dropped.
+			if (replyListView == null) {
+				return;
+			}
 			if (msg.what == 200) {
 				Object objs[] = (Object[]) msg.obj;
 				String tag = (String) objs[1];
@@ -1210,20 +1220,21 @@ public class CommentActivity extends BaseActivity {
 							// 获取输入流
 							InputStream inputStream = conn.getInputStream();
 							File media = new File(savefile.getPath(),
-									MediaPlayFileInfo(url));
+									MediaPlayFileInfo(url) + ".tmp");
 							FileOutputStream fos = new FileOutputStream(media);
 							byte[] buf = new byte[1024];
 							int numRead = 0;
 							while ((numRead = inputStream.read(buf)) > 0) {
 								fos.write(buf, 0, numRead);
 							}
+							fos.close();
+							inputStream.close();
+							media.renameTo(cacheMedia);
 							// Handler message 1 means the file at sdpath is ready. It is sent both
 							// after a fresh download and when a cached copy already exists.
 							Message msg = new Message();
 							msg.what = 1;
 							mHandler.sendMessage(msg);
-							fos.close();
-							inputStream.close();
 						} else {
 							Message msg = new Message();
 							msg.what = 1;
@@ -1243,7 +1254,7 @@ public class CommentActivity extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
-			if (msg.what == 1) {
+			if (msg.what == 1 && mp != null) {
 				Log.i("xxz_logger", "Media State:" + sdpath
 						+ ",MediaPlayDownloadState:" + MediaPlayDownloadState);
 				try {
