@@ -130,7 +130,7 @@ public class CommentReplyActivity extends BaseActivity {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            if (imm != null) {
+            if (imm != null && v != null) {
                 if (v.getId() == R.id.comment_reply_content) {
                     imm.showSoftInput(v, 0);
                 } else {
@@ -183,6 +183,9 @@ public class CommentReplyActivity extends BaseActivity {
             params.put("replyId", String.valueOf(replyId));
             params.put("replyToUserId", String.valueOf(replyToUserId));
             params.put("replyToUser", replyToUser);
+        }
+        if (loading != null) {
+            loading.dismiss();
         }
         loading = new LoadingDialog(this, R.style.CommonLoadingStyle);
         loading.show();
