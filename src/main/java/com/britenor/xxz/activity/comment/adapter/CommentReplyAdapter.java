@@ -114,7 +114,7 @@ public class CommentReplyAdapter extends BaseAdapter {
 
         // 页面显示空的时候显示
         if (data == null) {
-            if (convertView == null) {
+            if (convertView == null || !"Null".equals(convertView.getTag())) {
                 convertView = LayoutInflater.from(context).inflate(
                         R.layout.activity_listview_empty, null);
                 ViewHolderEmpty viewholderempty = new ViewHolderEmpty();
