@@ -162,9 +162,10 @@ public class JumpIntent {
 					for(int i = 0;i < param.length;i++){
 						String keyVal[] = param[i].split("=");
 						if(keyVal != null ) {
-							if(keyVal[0] != null && keyVal[0] != "") {
-								PutParam.put(keyVal[0], keyVal[1]);
-								Log.i("xxz_logger", "Jump in Activity Param:" + keyVal[0] + " = " + keyVal[1]);
+							if(keyVal.length > 0 && keyVal[0] != null && keyVal[0] != "") {
+								String value = keyVal.length > 1 ? keyVal[1] : "";
+								PutParam.put(keyVal[0], value);
+								Log.i("xxz_logger", "Jump in Activity Param:" + keyVal[0] + " = " + value);
 							}
 						}
 					}
