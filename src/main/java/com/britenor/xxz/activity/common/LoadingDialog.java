@@ -12,6 +12,7 @@ import com.britenor.xxz.R;
 public class LoadingDialog extends Dialog {
 	private TextView textView;
 	private AnimationDrawable loadingAnimation;
+	private String pendingText;
 	
 	public LoadingDialog(Context context) {
 		super(context);
@@ -27,6 +28,9 @@ public class LoadingDialog extends Dialog {
 		setContentView(R.layout.activity_common_loading);
 		// Layout Init
 		textView = (TextView)findViewById(R.id.common_loading_text);
+		if(pendingText != null) {
+			textView.setText(pendingText);
+		}
 		loadingAnimation = (AnimationDrawable)textView.getCompoundDrawables()[1];
 		// Custom Init
 		if(loadingAnimation != null) { 
@@ -47,6 +51,9 @@ public class LoadingDialog extends Dialog {
 	}
 	
 	public void setText(String text) {
-		textView.setText(text);
+		pendingText = text;
+		if(textView != null) {
+			textView.setText(text);
+		}
 	}
 }
