@@ -273,6 +273,10 @@ public class HomeActivity extends BritenorBaseFragmentActivity {
 	@Override
 	public void initEvent() {
 		fragmentManager = getSupportFragmentManager();
+		starFragment = (StarFragment) fragmentManager.findFragmentByTag("StarFragment");
+		numberStarFragment = (NumberStarFragment) fragmentManager.findFragmentByTag("NumberStarFragment");
+		noticeFragment = (NoticeFragment) fragmentManager.findFragmentByTag("NoticeFragment");
+		personalFragment = (PersonalFragment) fragmentManager.findFragmentByTag("PersonalFragment");
 		layout_tab_one.setOnClickListener(onClickListener);
 		layout_tab_two.setOnClickListener(onClickListener);
 		layout_tab_three.setOnClickListener(onClickListener);
@@ -347,7 +351,7 @@ public class HomeActivity extends BritenorBaseFragmentActivity {
 			// selections call RequestData to refresh.
 			if (starFragment == null) {
 				starFragment = new StarFragment();
-				transaction.add(R.id.layout_content, starFragment);
+				transaction.add(R.id.layout_content, starFragment, "StarFragment");
 			} else {
 				transaction.show(starFragment);
 				if(starFragment!=null){
@@ -361,7 +365,7 @@ public class HomeActivity extends BritenorBaseFragmentActivity {
 			txt_tab_two.setTextColor(select_color);
 			if (numberStarFragment == null) {
 				numberStarFragment = new NumberStarFragment();
-				transaction.add(R.id.layout_content, numberStarFragment);
+				transaction.add(R.id.layout_content, numberStarFragment, "NumberStarFragment");
 			} else {
 				transaction.show(numberStarFragment);
 				// Reloads the category and list only when arriving from another tab. A second tap
@@ -381,7 +385,7 @@ public class HomeActivity extends BritenorBaseFragmentActivity {
 			txt_tab_three.setTextColor(select_color);
 			if (noticeFragment == null) {
 				noticeFragment = new NoticeFragment();
-				transaction.add(R.id.layout_content, noticeFragment);
+				transaction.add(R.id.layout_content, noticeFragment, "NoticeFragment");
 			} else {
 				transaction.show(noticeFragment);
 				if(noticeFragment!=null){
@@ -396,7 +400,7 @@ public class HomeActivity extends BritenorBaseFragmentActivity {
 			txt_tab_four.setTextColor(select_color);
 			if (personalFragment == null) {
 				personalFragment = new PersonalFragment();
-				transaction.add(R.id.layout_content, personalFragment);
+				transaction.add(R.id.layout_content, personalFragment, "PersonalFragment");
 			} else {
 				transaction.show(personalFragment);
 				if(personalFragment!=null){
