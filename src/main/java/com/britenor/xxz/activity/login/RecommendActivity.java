@@ -132,9 +132,9 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             Log.d("xxz_logger", "in RecommendActivity skipOnClick#" + selectedIds);
 
             // 去掉末尾的逗号
-            selectedIds = selectedIds.substring(0, selectedIds.length() - 1);
+            String starIds = selectedIds.substring(0, selectedIds.length() - 1);
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("starID", selectedIds);
+            params.put("starID", starIds);
             new HttpRequest<>(this, "POST", params,
                     "utf-8", respondHandler, false,
                     bindRecommendAction, RecommendEntity.class)
