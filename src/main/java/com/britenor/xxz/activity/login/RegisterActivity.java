@@ -434,6 +434,9 @@ public class RegisterActivity extends BaseActivity implements
 		if (result.getErrCode() != 0) {	// 服务器说注册失败
 			throw new LoginRegisterException("英雄，" + result.getErrMsg() + "!!!", 0);
 		}
+		if (edittextMobile == null || edittextPassword == null) {	// 界面已销毁
+			return;
+		}
 		// 保存用户名、密码和用户信息
 		LoginTesting.LoginSaveUserPass(
 				this, 
