@@ -271,6 +271,14 @@ public class RegistratActivity extends BritenorActivity {
 		if (loading != null) {
 			loading.hideDiaload();
 		}
+		if (UserCodeRequestHandler != null) {
+			UserCodeRequestHandler.removeCallbacksAndMessages(null);
+			UserCodeRequestHandler = null;
+		}
+		if (UserRegistratRequestHandler != null) {
+			UserRegistratRequestHandler.removeCallbacksAndMessages(null);
+			UserRegistratRequestHandler = null;
+		}
 	}
 
 	/**
