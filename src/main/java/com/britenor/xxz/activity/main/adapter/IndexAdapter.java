@@ -96,10 +96,9 @@ public class IndexAdapter extends BaseAdapter {
         final ThreadDataEntity index = (ThreadDataEntity) list.get(position);
         if (index == null) {
             if (flag) {
-                // An empty row fills its text only when it is first inflated. A recycled
-                // convertView is returned as it stands, and it is assumed to come from the same
-                // empty layout.
-                if (convertView == null) {
+                // An empty row fills its text only when it is first inflated. A recycled empty
+                // row is returned as it stands; a recycled post row is replaced.
+                if (convertView == null || convertView.getTag() instanceof IndexAdapter.ViewHolder) {
                     convertView = LayoutInflater.from(context).inflate(R.layout.activity_listview_empty_full, null);
                     viewholderempty = new IndexAdapter.ViewHolderEmpty();
                     viewholderempty.activity_star_list_empty_text = (TextView) convertView.findViewById(R.id.activity_empty_text);
@@ -112,7 +111,7 @@ public class IndexAdapter extends BaseAdapter {
                     }
                 }
             } else {
-                if (convertView == null) {
+                if (convertView == null || convertView.getTag() instanceof IndexAdapter.ViewHolder) {
                     convertView = LayoutInflater.from(context).inflate(R.layout.activity_listview_empty, null);
                     viewholderempty = new IndexAdapter.ViewHolderEmpty();
                     if (emptyText != null) {
@@ -125,7 +124,7 @@ public class IndexAdapter extends BaseAdapter {
         } else {
             // Rows are inflated once and then reused through the tag. Every field set below must
             // be set on both paths, or a recycled row keeps the last post's values.
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof IndexAdapter.ViewHolder)) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.fragment_main_index_listview_item, null);
                 viewholder = new IndexAdapter.ViewHolder();
                 viewholder.fragment_main_index_icon = (ImageView) convertView.findViewById(R.id.fragment_main_index_icon);
@@ -156,6 +155,9 @@ public class IndexAdapter extends BaseAdapter {
                 if (!GlobalCacheInit.CACHE_ICON.get(index.getUserIcon() + "", viewholder.fragment_main_index_icon))
                     viewholder.fragment_main_index_icon.setImageResource(R.drawable.head_null);
                 GlobalCacheInit.CACHE_ICON.get(index.getUserIcon() + "", viewholder.fragment_main_index_icon);
+            } else {
+                viewholder.fragment_main_index_icon.setTag("");
+                viewholder.fragment_main_index_icon.setImageResource(R.drawable.head_null);
             }
             // User type 2 gets the approval badge. Within that type, verify value 1 reads as
             // official and any other value reads as star.
@@ -194,8 +196,8 @@ public class IndexAdapter extends BaseAdapter {
             });
             viewholder.fragment_main_index_name.setText(index.getUserNick());
             viewholder.fragment_main_index_content.setText(index.getThreadContent());
-            // A post without an image keeps the click listener and tag from whatever post the
-            // recycled row showed before. Nothing is cleared when the image is missing.
+            // A post without an image clears the image, tag and click listener that a recycled
+            // row may still hold from the post it showed before.
             if (index.getThreadIco() != null) {
                 Log.i("xxz_logger", index.getThreadIco());
                 viewholder.fragment_main_index_content_image.setTag(index.getThreadIco() + "");
@@ -238,6 +240,13 @@ public class IndexAdapter extends BaseAdapter {
                         }
                     }
                 });
+            } else {
+                viewholder.fragment_main_index_content_image.setTag("");
+                viewholder.fragment_main_index_content_image.setOnClickListener(null);
+                ImageView imageview = (ImageView) viewholder.fragment_main_index_content_image.findViewById(R.id.fragment_main_index_content_image_display);
+                imageview.setImageDrawable(null);
+                imageview.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                viewholder.fragment_main_index_content_image.findViewById(R.id.fragment_main_index_content_image_progressBar).setVisibility(View.GONE);
             }
 
             // View and like counts are shortened by MathFormat.getFormatTrillions.
