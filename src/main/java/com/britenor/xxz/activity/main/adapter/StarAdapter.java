@@ -104,6 +104,10 @@ public class StarAdapter extends BaseAdapter {
             }
         });
 
+        }else{
+            viewholder.fragment_main_star_item_icon.setTag("");
+            viewholder.fragment_main_star_item_icon.setImageResource(R.drawable.head_null);
+            viewholder.fragment_main_star_item_icon.setOnClickListener(null);
         }
         viewholder.fragment_main_star_item_name.setText(star.getUserNick());
         // The label is taken from the resource and then the count is appended. Reading it back
