@@ -68,6 +68,8 @@ public class StarFragment extends BaseFragment {
 	 * page.
 	 */
 	private int refresh = 0; // 0 初始状态;1 点击搜索或者下拉刷新;2 上拉刷新
+	/** Nickname of the search shown in the list, sent again on load-more; null when unfiltered. */
+	private String searchNick = null;
 	/** 广播 */
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
@@ -203,6 +205,7 @@ public class StarFragment extends BaseFragment {
 				// the id and label in step.
 				if (searchBtn.getId() == 1) {
 					refresh = 1;
+					searchNick = null;
 					LinearLayout.LayoutParams lpSearchbtn = (android.widget.LinearLayout.LayoutParams) searchBtn
 							.getLayoutParams();
 					lpSearchbtn.weight = 0f;
@@ -211,9 +214,8 @@ public class StarFragment extends BaseFragment {
 					// 隐藏输入法
 					InputMethodManager im = (InputMethodManager) getActivity().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
-					// Assumes some view in the activity has focus; getCurrentFocus returns null
-					// otherwise.
-					im.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
+					// Uses the search field's window token, so no focused view is needed.
+					im.hideSoftInputFromWindow(search.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					search.setText("");
 					search.clearFocus();
@@ -234,7 +236,8 @@ public class StarFragment extends BaseFragment {
 					loadingDialog.show();
 
 					HashMap<String, String> Params = new HashMap<String, String>();
-					Params.put("userNick", String.valueOf(search.getText()));
+					searchNick = String.valueOf(search.getText());
+					Params.put("userNick", searchNick);
 					_starRequest(Params);
 				}
 			}
@@ -247,6 +250,7 @@ public class StarFragment extends BaseFragment {
 				// 下拉刷新
 				if (SystemNetwork.isNetworkConnected(getActivity())) { // 工具类判定 网络是否连接
 					refresh = 1;
+					searchNick = null;
 					_starRequest();
 
 				} else {
@@ -263,12 +267,17 @@ public class StarFragment extends BaseFragment {
 
 				if (SystemNetwork.isNetworkConnected(getActivity())) { // 工具类判定 网络是否连接
 					refresh = 2;
-					// An empty list gets no load-more request, and onRefreshComplete is not called
-					// on this path, so the pull-up indicator is left as it is.
+					// An empty list gets no load-more request, so the pull-up indicator is reset
+					// here instead.
 					if (list.size() > 0) {
 						HashMap<String, String> Params = new HashMap<String, String>();
 						Params.put("page", String.valueOf(page));
+						if (searchNick != null) {
+							Params.put("userNick", searchNick);
+						}
 						_starRequest(Params);
+					} else {
+						gridview.onRefreshComplete();
 					}
 				} else {
 					// 网络未连接
@@ -435,8 +444,10 @@ public class StarFragment extends BaseFragment {
 				search.setText(str);
 				HashMap<String, String> Params = new HashMap<String, String>();
 				Params.put("userNick", str);
-				// Unlike the search button, this path sets refresh to no new value and shows no
-				// loading dialog.
+				// Like the search button, this path replaces the list, but it shows no loading
+				// dialog.
+				refresh = 1;
+				searchNick = str;
 				_starRequest(Params);
 			}
 		}
