@@ -90,8 +90,10 @@ public class WelfareFragment extends BaseFragment {
 								}
 								// Mode.BOTH turns pull-up paging back on, which may have been
 								// disabled by an earlier empty or error reply.
-								listview.setMode(Mode.BOTH);
-								welfareadapter.notifyDataSetChanged();
+								if (listview != null && welfareadapter != null) {
+									listview.setMode(Mode.BOTH);
+									welfareadapter.notifyDataSetChanged();
+								}
 							} else {
 								if (result.getErrCode() == 1) { // data
 																// empty
@@ -106,7 +108,9 @@ public class WelfareFragment extends BaseFragment {
 											.Logout(getActivity(),
 													"登陆超时，请重新登陆！");
 								} else { // other err.
-									listview.setMode(Mode.PULL_FROM_START);
+									if (listview != null) {
+										listview.setMode(Mode.PULL_FROM_START);
+									}
 									Toast.makeText(getActivity(),
 											result.getErrMsg(),
 											Toast.LENGTH_LONG).show();
@@ -238,8 +242,7 @@ public class WelfareFragment extends BaseFragment {
 				if (SystemNetwork.isNetworkConnected(getActivity())) {
 					refresh = 2;
 					// The last item's id becomes nextId, so the server returns the page after it.
-					// With an empty list no request is sent, and this branch does not call
-					// onRefreshComplete.
+					// With an empty list no request is sent, so the spinner is stopped here.
 					if (list.size() > 0) {
 						ThreadDataEntity threaddata = (ThreadDataEntity) list
 								.get(list.size() - 1);
@@ -247,6 +250,8 @@ public class WelfareFragment extends BaseFragment {
 						HashMap<String, String> Params = new HashMap<String, String>();
 						Params.put("nextId", String.valueOf(lastId));
 						_threadRequest(Params, url);
+					} else {
+						listview.onRefreshComplete();
 					}
 				} else { // 网络连接发生异常
 					Toast.makeText(getActivity(),
@@ -333,6 +338,9 @@ public class WelfareFragment extends BaseFragment {
 		// The adapter is rebuilt around the same list object before that list is cleared, so the
 		// new adapter shows whatever the handler adds next. Refresh values 0 and 2 leave the list
 		// and adapter untouched.
+		if (listview == null) {
+			return;
+		}
 		switch (refresh) {
 		case 1: // PullToRefreshListView Top：清空并更新AdapterList
 			if (welfareadapter != null) {
@@ -393,6 +401,10 @@ public class WelfareFragment extends BaseFragment {
 		list.clear();
 		list = null;
 		view = null;
+		if (ThreadRequest != null) {
+			ThreadRequest.recycle();
+		}
+		ThreadRequest = null;
 		if (loadingDialog != null) {
 			loadingDialog.cancel();
 			loadingDialog.dismiss();
