@@ -131,7 +131,10 @@ public class BannerView{
 				}
 				else if (arg0 == ViewPager.SCROLL_STATE_IDLE && ClickTouch) 
 				{ //开始定时
-					startTask();
+					if (switchTime != 0) 
+					{
+						startTask();
+					}
 					ClickTouch = false;
 				}
 			}
@@ -259,6 +262,10 @@ public class BannerView{
 	private void setdata(BannerEntity result) 
 	{
 		BannerDataEntity []bannerdata = result.getResult().getData();
+		if (bannerdata.length == 0) 
+		{
+			return;
+		}
 		// With more than one banner, the list is built as [last, 1..n, first] so that swiping past
 		// either end wraps around.
 		if (bannerdata.length != 1) 
@@ -433,7 +440,7 @@ public class BannerView{
 		
 		@Override
 		public void destroyItem(ViewGroup view, int position, Object object) {
-			((ViewPager) view).removeView(images.get(position));
+			((ViewPager) view).removeView((View) object);
 		}
 
 		@Override
