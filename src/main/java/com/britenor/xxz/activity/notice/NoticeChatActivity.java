@@ -116,9 +116,11 @@ public class NoticeChatActivity extends BritenorBaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		initView();
-		initData();
-		initEvent();
+		if(refresh==null){
+			initView();
+			initData();
+			initEvent();
+		}
 	}
 
 	@Override
@@ -194,12 +196,12 @@ public class NoticeChatActivity extends BritenorBaseActivity {
 					titlebar_text.setText(friendsData.getSenderNickname());	
 				}else titlebar_text.setText(SenderNickName);
 			}else titlebar_text.setText(SenderNickName);
-
-			// The adapter is attached only when a cached conversation exists. Without one, list
-			// updates are not displayed.
-			adapter=new NoticeChatMessageAdapter(this,list,friendsData.getSenderIcon(),CacheDataSetUser.sharedInstance(this).getIcon());
-			listview.setAdapter(adapter);
 		}
+
+		// The adapter uses the cached sender icon when a conversation exists, otherwise the one
+		// passed in.
+		adapter=new NoticeChatMessageAdapter(this,list,friendsData!=null?friendsData.getSenderIcon():SenderIcon,CacheDataSetUser.sharedInstance(this).getIcon());
+		listview.setAdapter(adapter);
 		
 		refresh=new ThreadRefreshData();
 		refresh.start();
@@ -272,10 +274,10 @@ public class NoticeChatActivity extends BritenorBaseActivity {
 			JSONObject obj;
 			switch(msg.what){
 			case UserRequestSuccess:
-				CacheDataSetHeartbeat.sharedInstance(BritenorApplication.getContext()).setChatDetailsSuccess(SqliteId,1);
+				CacheDataSetHeartbeat.sharedInstance(BritenorApplication.getContext()).setChatDetailsSuccess(msg.getData().getLong("rowId", SqliteId),1);
 				break;
 			case UserRequestSuccessError:
-				CacheDataSetHeartbeat.sharedInstance(BritenorApplication.getContext()).setChatDetailsSuccess(SqliteId,2);
+				CacheDataSetHeartbeat.sharedInstance(BritenorApplication.getContext()).setChatDetailsSuccess(msg.getData().getLong("rowId", SqliteId),2);
 				break;
 			case UserRequestRefresh:
 				HeartbeatRequest();
@@ -464,7 +466,7 @@ public class NoticeChatActivity extends BritenorBaseActivity {
 									// the original row rather than adding a new one.
 									SqliteId=data.getId();
 									String accessToken = CacheDataSetUser.sharedInstance(NoticeChatActivity.this).getAccessToken();
-									ConnectUtil.sharedInstance().SendMessage(null, Integer.parseInt(uId), data.getSenderId(),data.getChatContent(),accessToken, callBack);
+									ConnectUtil.sharedInstance().SendMessage(null, Integer.parseInt(uId), data.getSenderId(),data.getChatContent(),accessToken, sendCallBack(data.getId()));
 								}
 							}, new LoginPromptDialog.OnCannelClickListener() {
 								
@@ -547,8 +549,8 @@ public class NoticeChatActivity extends BritenorBaseActivity {
 			int time=(int) (cl.getTimeInMillis()/1000);
 			data.setSendTime(time);
 			
-			// SqliteId holds the row of the most recent send or resend. The success or error
-			// callback marks that row 1 or 2, so a later send before the reply redirects the mark.
+			// SqliteId holds the row of the most recent send or resend. Each request's success or
+			// error callback carries its own row and marks that row 1 or 2.
 			SqliteId=CacheDataSetHeartbeat.sharedInstance(BritenorApplication.getContext()).setChatDetails(data);
 			
 			// A conversation-list entry is written only when none exists yet for this pair, and
@@ -566,38 +568,39 @@ public class NoticeChatActivity extends BritenorBaseActivity {
 			}
 			
 			String accessToken = CacheDataSetUser.sharedInstance(NoticeChatActivity.this).getAccessToken();
-			ConnectUtil.sharedInstance().SendMessage(null, Integer.parseInt(uId), data.getSenderId(),data.getChatContent(),accessToken, callBack);
+			ConnectUtil.sharedInstance().SendMessage(null, Integer.parseInt(uId), data.getSenderId(),data.getChatContent(),accessToken, sendCallBack(SqliteId));
 			
 			chat_content.setText("");
 		}
 	}
 	
-	private RequestCallBack callBack = new RequestCallBack() {
+	private RequestCallBack sendCallBack(final long rowId){
+		return new RequestCallBack() {
 
-		@Override
-		public void requestsuccess(Object response) {
-			Message message = new Message();
-			message.what = UserRequestSuccess;
-			message.obj = response;
-			if(request!=null)
-				request.sendMessage(message);
-		}
-
-		@Override
-		public void requestError(int errorCode, String msg) {
-			// On error 10006 only a new token is requested, so the row keeps status 0 rather than
-			// 2.
-			if(errorCode==10006){
-				TokenUtil.createToken(NoticeChatActivity.this);
-			}else{
+			@Override
+			public void requestsuccess(Object response) {
 				Message message = new Message();
-				message.what = UserRequestSuccessError;
-				message.obj = msg;
+				message.what = UserRequestSuccess;
+				message.obj = response;
+				message.getData().putLong("rowId", rowId);
 				if(request!=null)
 					request.sendMessage(message);
 			}
-		}
-	};
+
+			@Override
+			public void requestError(int errorCode, String msg) {
+				if(errorCode==10006){
+					TokenUtil.createToken(NoticeChatActivity.this);
+				}
+				Message message = new Message();
+				message.what = UserRequestSuccessError;
+				message.obj = msg;
+				message.getData().putLong("rowId", rowId);
+				if(request!=null)
+					request.sendMessage(message);
+			}
+		};
+	}
 	
 	public void hideInputManager(Context ct) {
         try {
