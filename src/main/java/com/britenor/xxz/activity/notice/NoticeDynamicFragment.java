@@ -67,12 +67,12 @@ public class NoticeDynamicFragment extends BritenorBaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		// The inflated view is kept across view recreation, so the views are looked up again and a
-		// second header view is added to the same list view each time onCreateView runs.
+		// The inflated view is kept across view recreation, so the views are looked up and the
+		// header view is added only when the view is first inflated.
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_notice_chlid, container, false);
+			initView();
 		}
-		initView();
 		initData();
 		initEvent();
 		return view;
@@ -120,6 +120,7 @@ public class NoticeDynamicFragment extends BritenorBaseFragment {
 			setZamBiaNumber(Integer.parseInt(Praisenews));
 		}
 		// First page request; a last id of 0 means no paging cursor.
+		flagClaen = true;
 		requestSend(0);
 	}
 
@@ -319,6 +320,11 @@ public class NoticeDynamicFragment extends BritenorBaseFragment {
 						listview.LoadComplete();
 					}
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
+					if (listview != null) {
+						listview.RefreshComplete();
+						listview.LoadComplete();
+					}
 					ToastTools.showLongToast(getActivity(), "数据出错了");
 					e.printStackTrace();
 				}
