@@ -115,15 +115,27 @@ public class NoticeFragment extends BritenorBaseFragment {
 
 	@Override
 	public void initData() {
-		// initData runs on every onCreateView, which creates new child fragments and appends them
-		// to list again, so the list grows past three entries.
-		noticedynamicfragment = new NoticeDynamicFragment();
-		noticenoticefragment = new NoticeNoticeFragment();
-		noticechatfragment = new NoticeChatFragment();
-		list.add(noticedynamicfragment);
-		list.add(noticenoticefragment);
-		list.add(noticechatfragment);
+		// initData runs on every onCreateView; the child fragments are created and added to list
+		// only the first time, so the list keeps three entries.
 		fragmentManager = getChildFragmentManager();
+		if (list.isEmpty()) {
+			// A restored fragment finds the pages that its child FragmentManager kept.
+			noticedynamicfragment = (NoticeDynamicFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+			noticenoticefragment = (NoticeNoticeFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+			noticechatfragment = (NoticeChatFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.viewpager + ":2");
+			if (noticedynamicfragment == null) {
+				noticedynamicfragment = new NoticeDynamicFragment();
+			}
+			if (noticenoticefragment == null) {
+				noticenoticefragment = new NoticeNoticeFragment();
+			}
+			if (noticechatfragment == null) {
+				noticechatfragment = new NoticeChatFragment();
+			}
+			list.add(noticedynamicfragment);
+			list.add(noticenoticefragment);
+			list.add(noticechatfragment);
+		}
 		adapter = new NoticeFragmentViewPagerAdapter(fragmentManager, list);
 		viewpager.setAdapter(adapter);
 		
