@@ -203,6 +203,11 @@ public class NoticeZambiaActivity extends BritenorBaseActivity {
 						listview.LoadComplete();
 					}
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
+					if (listview != null) {
+						listview.RefreshComplete();
+						listview.LoadComplete();
+					}
 					ToastTools.showLongToast(NoticeZambiaActivity.this, "数据出错了");
 					e.printStackTrace();
 				}
