@@ -341,6 +341,8 @@ public class CommentTopicActivity extends BritenorBaseActivity {
 	                        	upload.setContent("内容开始发送，请稍候…");
 	                        	contentImg = ImageVideoManagerUtil.sharedInstance().getImageUrl(key);
 	                        	send(uid,accessToken, StarId, topicType, contentImg, video, content, voteQuestion, voteOptionA, voteOptionB, voteOptionC, voteOptionD);
+	                        }else{
+	                        	handler.sendEmptyMessage(FALSE_SENDTOPIC);
 	                        }
 						}
 					},new UpProgressHandler() {
@@ -373,6 +375,8 @@ public class CommentTopicActivity extends BritenorBaseActivity {
 	                                        	upload.setContent("内容开始发送，请稍候…");
 	                                        	video = ImageVideoManagerUtil.sharedInstance().getVideoUrl(key);
 	                                        	send(uid,accessToken, StarId, topicType, contentImg, video, content, voteQuestion, voteOptionA, voteOptionB, voteOptionC, voteOptionD);
+	                                        }else{
+	                                        	handler.sendEmptyMessage(FALSE_SENDTOPIC);
 	                                        }
 	                                    }
 	                        	},new UpProgressHandler() {
@@ -384,6 +388,8 @@ public class CommentTopicActivity extends BritenorBaseActivity {
 	    								
 	    							}
 	    						});
+	                        }else{
+	                        	handler.sendEmptyMessage(FALSE_SENDTOPIC);
 	                        }
 						}
 					}, new UpProgressHandler() {	
