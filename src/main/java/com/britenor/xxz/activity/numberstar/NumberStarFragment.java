@@ -391,6 +391,9 @@ public class NumberStarFragment extends BritenorBaseFragment implements TextView
 
 
 					//设置适配器
+					if (starCategoryGridViewAdapter == null && list_category.isEmpty()){
+						break;
+					}
 					if (starCategoryGridViewAdapter == null){
 
 						starCategoryGridViewAdapter = new StarCategoryGridViewAdapter(context, list_category);
@@ -398,8 +401,8 @@ public class NumberStarFragment extends BritenorBaseFragment implements TextView
 						//初始化第一页
 						starCategoryGridViewAdapter.setSelectItem(current_position);
 
-						// Assumes list_category is not empty; an empty category list throws
-						// IndexOutOfBoundsException here.
+						// list_category is not empty here; an empty first load is skipped above
+						// until a later load returns categories.
 						current_type = list_category.get(current_position).getType();
 						adapter_type = list_category.get(current_position).getViewType();
 
