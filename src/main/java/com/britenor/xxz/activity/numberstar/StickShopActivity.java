@@ -158,9 +158,13 @@ public class StickShopActivity extends BritenorBaseActivity {
 			@Override
 			public void onLoadMore() {
 				if (isLoadMore) {
+					if (list.isEmpty()) {
+						list_stick.LoadComplete();
+						return;
+					}
 					isLoadMore = false;
-					// Pages by the id of the last item; with an empty list, get(-1) throws, so
-					// load-more needs at least one item.
+					// Pages by the id of the last item; an empty list has no id to page from, so
+					// load-more only completes then.
 					stickManager.getStickListMore(list.get(list.size() - 1)
 							.getId());
 				}
