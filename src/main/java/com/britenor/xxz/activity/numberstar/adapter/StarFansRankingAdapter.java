@@ -207,8 +207,7 @@ public class StarFansRankingAdapter extends BaseAdapter {
             viewHolder.img_power.setVisibility(View.GONE);
         } else {
             viewHolder.img_power.setVisibility(View.VISIBLE);
-            // The icon mapping uses 0 to 3. statusSuccess and statusFalse handle 0, 1, 2 and 4
-            // instead. A relationship of 3 therefore gets a request but no local state change, and
+            // The icon mapping uses 0 to 3, as do statusSuccess and statusFalse. A relationship of
             // 4 gets no icon or click action here.
             switch (list.get(position).getRelationship()) {
                 case 0:
@@ -296,15 +295,15 @@ public class StarFansRankingAdapter extends BaseAdapter {
     private void statusFalse(FansRankingEntity.FansRanking fansRanking) {
         switch (fansRanking.getRelationship()) {
             case 0:
-                setStatus(fansRanking, false);
+                setStatus(fansRanking, true);
                 break;
             case 1:
-                setStatus(fansRanking, true);
+                setStatus(fansRanking, false);
                 break;
             case 2:
                 setStatus(fansRanking, false);
                 break;
-            case 4:
+            case 3:
                 setStatus(fansRanking, true);
                 break;
             default:
@@ -323,7 +322,7 @@ public class StarFansRankingAdapter extends BaseAdapter {
             case 2:
                 setStatus(fansRanking, true);
                 break;
-            case 4:
+            case 3:
                 setStatus(fansRanking, false);
                 break;
             default:
