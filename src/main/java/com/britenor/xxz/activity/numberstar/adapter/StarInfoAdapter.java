@@ -57,9 +57,7 @@ public class StarInfoAdapter extends BaseAdapter {
 	private PopupWindow popupWindow;
 	private View view_more;
 	private MoreListener moreListener;
-	// Holds the holder of the row bound most recently, not one per row. mHandler writes GIF
-	// results into this field, so a download finishing late lands on whichever row getView touched
-	// last.
+	// Holds the holder of the row bound most recently, not one per row.
 	private ViewHolder viewHolder;
 	public  final static String GIF_DOWNLOAD_PAHTH = "BritenorDowload/Gif";
     public  String GifDownlaodPath;
@@ -192,8 +190,7 @@ public class StarInfoAdapter extends BaseAdapter {
 
 		// The sticker flag must not be null. Its part before "_" chooses text (1) or image (2),
 		// and its part after "_" is passed to getStickImageUrl. Flags containing "." or lacking
-		// "_" skip the switch, so the row keeps the content views of whatever item it showed
-		// before.
+		// "_" skip the switch and are shown as text content.
 		final String stickflag = reviewEntity.getStickerFlag();
 		final String stickUrl = reviewEntity.getStickerUrl();
 
@@ -223,6 +220,7 @@ public class StarInfoAdapter extends BaseAdapter {
 					// GIFs are downloaded to a file and decoded with GifDrawable on the main
 					// thread through mHandler. Other images go straight to ImageManager.
 					if (isGif(stickUrl)) {
+						final ImageView gifTarget = viewHolder.img_pl;
 						Download gifDownload = new Download(stickUrl, GifDownlaodPath,true);
 						gifDownload.setDownloadComplete(new Download.DowloadComplete() {
 							@Override
@@ -230,6 +228,7 @@ public class StarInfoAdapter extends BaseAdapter {
 								StickerObject obj = new StickerObject();
 								obj.setFile(file.getPath());
 								obj.setPath(stickUrl);
+								obj.view = gifTarget;
 								Message msg = new Message();
 								msg.what = 1;
 								msg.obj = obj;
@@ -252,6 +251,10 @@ public class StarInfoAdapter extends BaseAdapter {
 				}
 				break;
 			}
+		} else {
+			viewHolder.txt_content.setVisibility(View.VISIBLE);
+			viewHolder.img_pl.setVisibility(View.GONE);
+			viewHolder.txt_content.setText(reviewEntity.getContent());
 		}
 
 		viewHolder.img_lam_icon.setOnClickListener(new View.OnClickListener() {
@@ -296,6 +299,7 @@ public class StarInfoAdapter extends BaseAdapter {
 						viewHolder.img_reply.setBackgroundDrawable(null);
 						viewHolder.img_reply.setTag(reply_stickUrl);
 						if (isGif(reply_stickUrl)) {
+							final ImageView replyGifTarget = viewHolder.img_reply;
 							Download gifDownload = new Download(reply_stickUrl, GifDownlaodPath,true);
 							gifDownload.setDownloadComplete(new Download.DowloadComplete() {
 								@Override
@@ -303,6 +307,7 @@ public class StarInfoAdapter extends BaseAdapter {
 									StickerObject obj = new StickerObject();
 									obj.setFile(file.getPath());
 									obj.setPath(reply_stickUrl);
+									obj.view = replyGifTarget;
 									Log.e("xxz", "stickUrl:"+reply_stickUrl);
 									Message msg = new Message();
 									msg.what = 2;
@@ -324,6 +329,10 @@ public class StarInfoAdapter extends BaseAdapter {
 					}
 					break;
 				}
+			} else {
+				viewHolder.txt_reply_content.setVisibility(View.VISIBLE);
+				viewHolder.img_reply.setVisibility(View.GONE);
+				viewHolder.txt_reply_content.setText(reply_reviewEntity.getContent());
 			}
 
 		} else {
@@ -477,6 +486,7 @@ public class StarInfoAdapter extends BaseAdapter {
 
 		public String file;// 文件
 		public String path;// 网络地址
+		public ImageView view;// target view
 
 		public String getFile() {
 			return file;
@@ -504,23 +514,22 @@ public class StarInfoAdapter extends BaseAdapter {
 					StickerObject obj = (StickerObject) msg.obj;
 					// Compares by reference, so the two only match when both are the same String
 					// instance: the stickUrl captured when the download began.
-					if (viewHolder.img_pl.getTag() == obj.getPath()) {
-						viewHolder.img_pl.setImageDrawable(new ColorDrawable(Color.argb(0, 0, 0, 0)));
+					if (obj.view != null && obj.view.getTag() == obj.getPath()) {
+						obj.view.setImageDrawable(new ColorDrawable(Color.argb(0, 0, 0, 0)));
 						GifDrawable drawable = new GifDrawable(File2byte(obj.getFile()));
-						viewHolder.img_pl.setBackgroundDrawable(drawable);
+						obj.view.setBackgroundDrawable(drawable);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			// Case 1 has no break, so a what=1 message also runs this reply block. Its reference
-			// check on img_reply will normally fail.
+				break;
 			case 2: // 加载回复表情
 				try {
 					StickerObject obj = (StickerObject) msg.obj;
-					if (viewHolder.img_reply.getTag() == obj.getPath()) {
-						viewHolder.img_reply.setImageDrawable(new ColorDrawable(Color.argb(0, 0, 0, 0)));
+					if (obj.view != null && obj.view.getTag() == obj.getPath()) {
+						obj.view.setImageDrawable(new ColorDrawable(Color.argb(0, 0, 0, 0)));
 						GifDrawable drawable = new GifDrawable(File2byte(obj.getFile()));
-						viewHolder.img_reply.setBackgroundDrawable(drawable);
+						obj.view.setBackgroundDrawable(drawable);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
