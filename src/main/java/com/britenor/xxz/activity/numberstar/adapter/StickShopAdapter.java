@@ -334,6 +334,8 @@ public class StickShopAdapter extends BaseAdapter {
 		// This tag is what the handler and the progress checks compare against the listener's
 		// stickerId. It must be set on every bind, not only when the view is inflated.
 		holder.progress.setTag(list.get(position).getId());
+		holder.txt_status.setVisibility(View.VISIBLE);
+		holder.progress.setVisibility(View.GONE);
 		// A downloaded row gets no new click listener on its status view. The view is made
 		// non-clickable instead.
 		if (isdowland(list.get(position).getId())) {
@@ -400,7 +402,8 @@ public class StickShopAdapter extends BaseAdapter {
 	public void updateStatus(int progress,int stickerId){
 		Log.e("hjh",progress+"stickerId  "+stickerId);
 		for (ProgressEntity p : viewList){
-			if (p.getStickerId() == stickerId){
+			if (p.getStickerId() == stickerId
+					&& stickerId == Integer.parseInt(p.getInfo_progress().getTag().toString())){
 				Log.d("hjh", p.getStickerId()+":::p.getStickerId()");
 				// A progress of exactly 100 means finished. Any other value shows the bar and
 				// hides the status text.
