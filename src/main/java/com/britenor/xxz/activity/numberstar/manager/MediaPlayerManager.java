@@ -41,8 +41,8 @@ public class MediaPlayerManager {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.reset();
             mediaPlayer.setDataSource(url);
-            // Synchronous prepare blocks the calling thread until the source is ready; any failure
-            // is only printed and leaves a player that was never prepared.
+            // Synchronous prepare blocks the calling thread until the source is ready; on failure
+            // the player is released and cleared.
             mediaPlayer.prepare();//准备，耗时操作
             mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
                 @Override
@@ -59,6 +59,10 @@ public class MediaPlayerManager {
             Log.i("xxz", "mediaPlayer: mediaPlayer new yes");
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
@@ -160,7 +164,12 @@ public class MediaPlayerManager {
     private int getProgress() {
         // Percent of elapsed time, e.g. 15000 ms of 60000 ms gives 25; integer math, so the result
         // is floored.
-        return mediaPlayer != null ? mediaPlayer.getCurrentPosition() * 100 / mediaPlayer
-                .getDuration() : 0;
+        MediaPlayer mp = mediaPlayer;
+        if (mp == null) return 0;
+        try {
+            return mp.getCurrentPosition() * 100 / mp.getDuration();
+        } catch (IllegalStateException e) {
+            return 0;
+        }
     }
 }
