@@ -2,6 +2,7 @@ package com.britenor.xxz.activity.numberstar.util;
 
 import android.annotation.SuppressLint;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
@@ -30,7 +31,7 @@ public class NumUtil {
 				// "2.0万".
 				formater.setRoundingMode(RoundingMode.FLOOR);
 			}
-			cnt = formater.format((float) number / 10000);
+			cnt = formater.format(BigDecimal.valueOf(number, 4));
 			if (!cnt.contains(".")) {
 				cnt = cnt + ".0";
 			}
