@@ -380,7 +380,7 @@ public class PersonalActivity extends BritenorBaseActivity {
 								SendAction(4);
 								item[index] = "加入黑名单";
 							}
-						}else if (index == 2) {
+						}else if (index == 2 && data != null && data.getUserInfo() != null) {
 							IntentUtil  intent = new IntentUtil(PersonalActivity.this);
 							// data is set only by a successful full load, so this path depends on
 							// that response having arrived.
