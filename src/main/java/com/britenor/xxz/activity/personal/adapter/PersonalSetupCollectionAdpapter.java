@@ -318,7 +318,7 @@ public class PersonalSetupCollectionAdpapter extends BaseAdapter{
 				@Override
 				public boolean onLongClick(View v) {
 					ImageSaveUtil.saveImage(context, (ImageView) v);
-					return false;
+					return true;
 				}
 			});
 
@@ -381,6 +381,7 @@ public class PersonalSetupCollectionAdpapter extends BaseAdapter{
 					holder.layout_come.setVisibility(View.GONE);
 				}
 			}else {
+				holder.img_jinghua.setVisibility(View.GONE);
 				holder.layout_come.setVisibility(View.GONE);
 			}
 		}
