@@ -86,6 +86,9 @@ public class PersonalContactActivity extends BaseActivity implements View.OnClic
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (contactList == null) {
+				return;
+			}
 			// 200 marks a successful response carrying a ContactList in obj; any other what shows
 			// a retry toast and keeps the current rows.
 			if (msg.what == 200) {
@@ -96,6 +99,7 @@ public class PersonalContactActivity extends BaseActivity implements View.OnClic
 				if (list != null && list.size() != 0) {
 					list.clear();
 				}
+				adapter.notifyDataSetChanged();
 				/**
 				 * 获取联系人数据
 				 */
@@ -109,7 +113,7 @@ public class PersonalContactActivity extends BaseActivity implements View.OnClic
 				if (cl != null && cl.getErrCode() == 0) {
 
 					// Holds only when errCode is 0; an empty or null data array leaves the list
-					// cleared with no empty-state marker and no notify call.
+					// cleared with no empty-state marker.
 					ContactData[] data = cl.getResult().getData();
 					if (data != null && data.length > 0) {
 
@@ -125,7 +129,7 @@ public class PersonalContactActivity extends BaseActivity implements View.OnClic
 
 						adapter.notifyDataSetChanged();
 					}
-				} else if (cl.getErrCode() == 101) {
+				} else if (cl != null && cl.getErrCode() == 101) {
 					LoginTesting.Logout(PersonalContactActivity.this, "登陆超时，请重新登陆！");
 				} else {
 					// A single null entry is the empty-state marker: the adapter shows the
@@ -360,8 +364,9 @@ public class PersonalContactActivity extends BaseActivity implements View.OnClic
 		contactType = type;
 		if (list != null) {
 			// Cleared at once so the old tab's rows are not shown beside the new tab's highlight;
-			// the adapter is not notified until the response arrives.
+			// the adapter is notified right away so the view matches the emptied list.
 			list.clear();
+			adapter.notifyDataSetChanged();
 		}
 		// Types other than 1 or 2 change only contactType and load nothing.
 		if (type == 1) {
