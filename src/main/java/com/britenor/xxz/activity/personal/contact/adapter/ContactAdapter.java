@@ -63,9 +63,9 @@ public class ContactAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		contact = list.get(position);
 
-		if (convertView == null) {
-			// A null entry is the empty-state row; its view has no Holder tag, so a recycled
-			// convertView from it would fail the cast below.
+		if (convertView == null || contact == null || convertView.getTag() == null) {
+			// A null entry is the empty-state row, inflated fresh each time; a recycled view without
+			// a Holder tag (an empty-state row) is replaced by a new contact row.
 			if (contact == null) {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.activity_listview_empty_full, null);
