@@ -74,6 +74,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
      private String bornMonth,bornDay;
      private int bornYear,nowYear;
      private boolean EditClickFlot=false;
+     private boolean destroyed = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -302,6 +303,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 			// 200 means a delivered reply. msg.obj is then an Object[] holding the parsed entity
 			// at index 0 and the action key at index 1. Any other "what" only dismisses the
 			// loading dialog.
+			if (destroyed) {
+				return;
+			}
 			if (msg.what == 200) {
 				Object[] msgObject = (Object[]) msg.obj;
 				String action = null;
@@ -336,7 +340,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 							Toast.makeText(PersonalDataActivity.this, "取消关注成功", 1).show();
 							personalAttentionOther.setText("关注");
 						}
-					} else if(feed.getErrCode() == 101){
+					} else if(feed != null && feed.getErrCode() == 101){
 						LoginTesting.Logout(PersonalDataActivity.this,"登陆超时，请重新登陆！");
 					}else {
 						Toast.makeText(PersonalDataActivity.this, "操作失败", 1).show();
@@ -662,6 +666,11 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 			if(list.size()>3){
 				listNum =3;
 			}
+			if (FollowStars == null) {
+				listNum = 0;
+			} else if (listNum > FollowStars.length) {
+				listNum = FollowStars.length;
+			}
 			for (int i = 0; i < listNum; i++) {
 				// The new entries are written into the existing FollowStars array, which came from
 				// the last profile load.
@@ -672,7 +681,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
 			//更新展示数据
 			//各大明星照片，都判断一下是不是为空
-			if(list.size()>0&&FollowStars !=null){
+			if(listNum>0&&FollowStars !=null){
 
 					personalFirstStarName.setText(FollowStars[0].getStarNick());
 					personalFirstStar.setTag(""
@@ -744,6 +753,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		unActivity();
 	}
     //回收
