@@ -271,7 +271,7 @@ public class PersonalDataAttentionActivity extends BaseActivity implements
 						attentionNull.setVisibility(View.VISIBLE);
 					}
 					stopLoading();
-				} else if (followStar.getErrCode() == 101) {
+				} else if (followStar != null && followStar.getErrCode() == 101) {
 					// Code 101 means the login expired. This branch leaves the dialog open, since
 					// Logout presumably leaves the screen.
 					LoginTesting.Logout(
