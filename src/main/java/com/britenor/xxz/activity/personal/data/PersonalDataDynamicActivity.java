@@ -134,7 +134,7 @@ public class PersonalDataDynamicActivity extends BaseActivity implements
 				if (isNetworkConnected()) {
 					refresh = 2; // 模式:上拉刷新
 					// Paging continues from the id of the last row. With an empty list no request
-					// is sent, and the refresh indicator is not completed here.
+					// is sent, and the refresh indicator is completed here.
 					if (list.size() > 0) {
 						DynamicsData threaddata = list.get(list.size() - 1); // 获取最后一条ID
 						// The id must be numeric, because Integer.valueOf throws on anything else.
@@ -156,6 +156,8 @@ public class PersonalDataDynamicActivity extends BaseActivity implements
 										+ LoginTesting
 												.getUserID(PersonalDataDynamicActivity.this));
 						threadRequest(Params);
+					} else {
+						listItem.onRefreshComplete();
 					}
 				} else {
 					Toast.makeText(PersonalDataDynamicActivity.this,
