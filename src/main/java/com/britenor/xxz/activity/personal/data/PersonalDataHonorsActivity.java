@@ -128,7 +128,7 @@ public class PersonalDataHonorsActivity extends BaseActivity implements View.OnC
 						honorsNull.setVisibility(View.VISIBLE);
 						stopLoading();
 					}
-				} else if (follow.getErrCode() == 101) {
+				} else if (follow != null && follow.getErrCode() == 101) {
 					LoginTesting.Logout(PersonalDataHonorsActivity.this,
 							"登陆超时，请重新登陆！");
 				} else {
