@@ -57,9 +57,9 @@ public class DynamicAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		DynamicsData dynamic = list.get(position);
 		if(dynamic == null){
-			// A view recycled from a normal row is returned as-is for a null entry, so it keeps
-			// showing the old content.
-			if (convertView == null) {
+			// A view recycled from a normal row carries a Holder tag, so a fresh empty view is
+			// inflated in its place.
+			if (convertView == null || convertView.getTag() != null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.activity_listview_empty_full, null);
 				viewholderempty = new ViewHolderEmpty();
 				viewholderempty.activity_star_list_empty_text = (TextView) convertView.findViewById(R.id.activity_empty_text);
@@ -67,9 +67,9 @@ public class DynamicAdapter extends BaseAdapter {
 			}
 			
 		}else {
-			// A recycled view that came from the empty row has no Holder tag, so the cast below
-			// fails for that view.
-			if (convertView == null) {
+			// A recycled view that came from the empty row has no Holder tag, so a fresh item view
+			// is inflated in its place.
+			if (convertView == null || convertView.getTag() == null) {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.personal_activity_dynamic_item, null);
 				holder = new Holder();
@@ -153,6 +153,9 @@ public class DynamicAdapter extends BaseAdapter {
 					holder.contentImg.setImageResource(R.drawable.no_img);
 				}
 				GlobalCacheInit.CACHE_CONTENT_ICON.get("" +  dynamic.getThreadIco(), holder.contentImg);
+			} else {
+				holder.contentImg.setTag("");
+				holder.contentImg.setImageDrawable(null);
 			}
 		}
 		return convertView;
