@@ -238,6 +238,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 			return;
 		}
 		if (publicMessagelist == null || publicMessagelist.size() <= 0) {
+			messageListView.onRefreshComplete();
 			return;
 		}
 		showLoading();
@@ -281,6 +282,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 			return;
 		}
 		if (privateMessagelist == null || privateMessagelist.size() <= 0) {
+			messageListView.onRefreshComplete();
 			return;
 		}
 		showLoading();
@@ -396,7 +398,9 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 				runningActionList.remove(actionCode);
 				if (GET_PUBLIC_MESSAGE.equals(actionCode)) {
 					MessageEntity msgResult = (MessageEntity) os[0];
-					updateListView(msgResult);
+					if (mCurrentMessageType == 1) {
+						updateListView(msgResult);
+					}
 				} else if (SEE_MESSAGE.equals(actionCode)) {
 					All result = (All) os[0];
 					updateListView(result);
@@ -405,17 +409,25 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 					updateListView(result);
 				} else {
 					MessageEntity msgResult = (MessageEntity) os[0];
-					updateListView(msgResult);
+					if (mCurrentMessageType == 2) {
+						updateListView(msgResult);
+					}
 				}
 				break;
 			case 605:
 				runningActionList.clear();
 				closeLoading();
+				if (messageListView != null) {
+					messageListView.onRefreshComplete();
+				}
 				Toast.makeText(getApplicationContext(), "网断了?服务器出错？如果你确定网络没有断，请通知我的修理工!!!", Toast.LENGTH_LONG).show();
 				String error = ServerConstant.HTTP_ERROR_INFO_MAP.get(msg.what);
 				break;
 			default:
 				runningActionList.clear();
+				if (messageListView != null) {
+					messageListView.onRefreshComplete();
+				}
 				Toast.makeText(getApplicationContext(), "网断了?服务器出错？如果你确定网络没有断，请通知我的修理工!!!", Toast.LENGTH_LONG).show();
 				Log.e("xxz_logger error", "http错误，网络断开或服务器拒绝服务，未知原因!");
 				break;
@@ -425,16 +437,23 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 	};
 
 	private void updateListView(MessageEntity entity) {
+		if (messageListView == null) {
+			return;
+		}
 		messageListView.onRefreshComplete();
 		if (entity.getErrCode() == 0) {
 			List<MessageDataEntity> msgList = entity.getResult().getData();
 			switch (mCurrentMessageType) {
 			case 1:
-				publicMessagelist.clear();
+				if (refresh != 2) {
+					publicMessagelist.clear();
+				}
 				publicMessagelist.addAll(msgList);
 				break;
 			case 2:
-				privateMessagelist.clear();
+				if (refresh != 2) {
+					privateMessagelist.clear();
+				}
 				privateMessagelist.addAll(msgList);
 				break;
 			default:
