@@ -57,7 +57,7 @@ public class MessageAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		message = messageList.get(position);
 		if (message == null) {
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() != null) {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.activity_listview_empty_full, parent, false);
 
@@ -68,7 +68,7 @@ public class MessageAdapter extends BaseAdapter{
 				holder.txt_nodata.setText(R.string.no_data_personal_msg);
 			}
 		} else {
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.personal_message_list_item, null);
 
 				holder = new Holder();
@@ -116,6 +116,7 @@ public class MessageAdapter extends BaseAdapter{
 			if (message.getMessageType() == 0) {
 				holder.sexAgeLayout.setVisibility(View.GONE);
 				holder.official.setVisibility(View.VISIBLE);
+				holder.userIcon.setOnClickListener(null);
 
 			} else {
 
