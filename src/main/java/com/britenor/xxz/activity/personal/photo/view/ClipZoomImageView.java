@@ -207,7 +207,8 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
 		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		draw(canvas);
-		Bitmap clipped = Bitmap.createBitmap(bitmap, horizontalPadding, (int) clipTop(), clipSide(), clipSide());
+		int side = Math.min(clipSide(), getHeight());
+		Bitmap clipped = Bitmap.createBitmap(bitmap, (getWidth() - side) / 2, (getHeight() - side) / 2, side, side);
 		if (clipped != bitmap) {
 			bitmap.recycle();
 		}
