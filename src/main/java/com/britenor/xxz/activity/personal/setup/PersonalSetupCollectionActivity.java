@@ -121,6 +121,7 @@ public class PersonalSetupCollectionActivity extends BritenorBaseActivity {
 	@Override
 	public void initData() {
 		titlebar_text.setText(R.string.personal_activity_setup_collection_title);
+		flagClaen = true;
 		
 		//请求数据
 		requestSend(0,0);
