@@ -224,7 +224,7 @@ public class PersonalSetupFacebookActivity extends BritenorBaseActivity{
                        					@Override
                        					  public void complete(String key, ResponseInfo info, JSONObject response) {
                        						  // If the upload returns a null response, nothing is
-                       						  // submitted and no message is shown, so the user
+                       						  // submitted and an error message is shown, so the user
                        						  // stays on the screen.
                        						  if (response != null) {
                        						     String contentImg = ImageVideoManagerUtil.sharedInstance().getImageUrl(key);
@@ -237,6 +237,8 @@ public class PersonalSetupFacebookActivity extends BritenorBaseActivity{
                   			                     }else{
                           							        ConnectUtil.sharedInstance().UserFaceBook(null,Integer.parseInt( CacheDataSetUser.sharedInstance(PersonalSetupFacebookActivity.this).getUid()), contentImg,description,contact,CacheDataSetUser.sharedInstance(PersonalSetupFacebookActivity.this).getAccessToken(),callBack);
                   			                     }
+                                              }else{
+                                            	  ToastTools.showLongToast(PersonalSetupFacebookActivity.this, "网络出现了点小问题哦，请重试！");
                                               }
                        				     }}, 
                        					 new UpProgressHandler() {
@@ -284,6 +286,8 @@ public class PersonalSetupFacebookActivity extends BritenorBaseActivity{
               			                     }else{
                       							        ConnectUtil.sharedInstance().UserFaceBook(null,Integer.parseInt( CacheDataSetUser.sharedInstance(PersonalSetupFacebookActivity.this).getUid()), contentImg,description,contact,CacheDataSetUser.sharedInstance(PersonalSetupFacebookActivity.this).getAccessToken(),callBack);
               			                     }
+                                          }else{
+                                        	  ToastTools.showLongToast(PersonalSetupFacebookActivity.this, "网络出现了点小问题哦，请重试！");
                                           }
                    				     }}, 
                    					 new UpProgressHandler() {
