@@ -59,7 +59,7 @@ public class PersonalScrollView extends ScrollView {
 
 	/**
 	 * Must be called after the child layout is attached; if there is no child, the header is never
-	 * created and touch handling falls through to returning true.
+	 * created and touches go straight to ScrollView's own handling.
 	 */
 	public void Initialization() {
 
@@ -200,8 +200,8 @@ public class PersonalScrollView extends ScrollView {
 			}
 		}
 		
-		// Always consumes the event, so ScrollView's own touch handling is never invoked here.
-		return true;
+		// Passes the event on to ScrollView's own touch handling, so the content still scrolls and flings.
+		return super.onTouchEvent(ev);
 	}
 
 	@SuppressLint("NewApi")
