@@ -93,6 +93,9 @@ public class AcquisitionWelfareActivity extends BaseActivity {
 	};
 
 	protected void setWelfareList(Object object) {
+		if (adapter == null) {
+			return;
+		}
 		WelfareLists welfareLists = (WelfareLists) object;
 		if(welfareLists.getErrCode() == 0){
 			WelfareData[] data = welfareLists.getResult().getData();
