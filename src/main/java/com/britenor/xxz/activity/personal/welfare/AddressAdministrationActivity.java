@@ -177,6 +177,9 @@ public class AddressAdministrationActivity extends BaseActivity implements View.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			Intent web = new Intent();
+			web.putExtra("jsCallback", jsCallback);
+			setResult(AddressCode, web);
 			finish();
 			overridePendingTransition(R.anim.anim_activity_close_left,
 					R.anim.anim_activity_close_right);
