@@ -90,6 +90,9 @@ public class WishAdapter extends BaseAdapter {
 					holder.starHead
 							.setImageResource(R.drawable.head_null);
 				}
+			} else {
+				holder.starHead.setTag(null);
+				holder.starHead.setImageResource(R.drawable.head_null);
 			}
 				if (wish.getUserIcon() != null) {
 					holder.webmasterHead.setTag("" + wish.getUserIcon());
@@ -100,6 +103,9 @@ public class WishAdapter extends BaseAdapter {
 						holder.webmasterHead
 								.setImageResource(R.drawable.head_null);
 					}
+				} else {
+					holder.webmasterHead.setTag(null);
+					holder.webmasterHead.setImageResource(R.drawable.head_null);
 				}
 				holder.webmasterName.setText(wish.getUserNick());
 				holder.webmasterDate.setText(SystemTime
