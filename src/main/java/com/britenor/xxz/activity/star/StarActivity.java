@@ -721,7 +721,7 @@ public class StarActivity extends BaseActivity
 			// The user's own ranking row, when present, goes first and keeps the rank the server
 			// returned. The other rows get ranks by position: the first fan is 1, the second is 2.
 			// Only the own row carries the star's fan count; the others pass -1.
-			if (myself != null) {
+			if (myself != null && starInfo != null) {
 				RankingInfoPojo item = new RankingInfoPojo(
 						myself.getUserId(), myself.getUserNick(),
 						myself.getUserType(), myself.getUserIcon(),
@@ -1059,7 +1059,13 @@ public class StarActivity extends BaseActivity
 	 */
 	private void requestMoreCommentData() {
 		// The last list item must be a ThreadDataEntity. If the null end marker or a ranking item
-		// is last, this fails, and its id is what the server pages from as nextId.
+		// is last, no request is sent; otherwise its id is what the server pages from as nextId.
+		if (!(list.get(list.size() - 1) instanceof ThreadDataEntity)) {
+			// A reload still on its way must replace this list, not be appended to it.
+			refreshType = 3;
+			listview.onRefreshComplete();
+			return;
+		}
 		ThreadDataEntity threaddata = (ThreadDataEntity) list.get(list.size() - 1);
 		int lastId = threaddata.getId();
 
@@ -1098,6 +1104,12 @@ public class StarActivity extends BaseActivity
 	 * 请求福利数据 上拉加载更多
 	 */
 	private void requestMoreWelfareData() {
+		if (!(list.get(list.size() - 1) instanceof ThreadDataEntity)) {
+			// A reload still on its way must replace this list, not be appended to it.
+			refreshType = 3;
+			listview.onRefreshComplete();
+			return;
+		}
 		ThreadDataEntity threaddata = (ThreadDataEntity) list.get(list.size() - 1);
 		int lastId = threaddata.getId();
 
