@@ -62,8 +62,8 @@ public class StarFragment extends BritenorBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The inflated view is kept across onCreateView calls so the same layout is reused when
-        // the fragment's view is recreated; initView still runs each time and rebuilds the child
-        // fragments and adapter on it.
+        // the fragment's view is recreated; initView still runs each time and reuses the child
+        // fragments that the child FragmentManager already holds.
         if (view == null) {
             // 先判断有没有已经存在的View
             view = inflater.inflate(R.layout.fragment_star, container, false);
@@ -119,9 +119,18 @@ public class StarFragment extends BritenorBaseFragment {
         // their lifecycle follows this fragment rather than the activity.
         fragmentManager = getChildFragmentManager();
 
-        starAttentionFragment = new StarAttentionFragment();
-        starWelfareFragment = new StarWelfareFragment();
-        starSquareFragment = new StarSquareFragment();
+        starAttentionFragment = (StarAttentionFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.vPager + ":0");
+        if (starAttentionFragment == null) {
+            starAttentionFragment = new StarAttentionFragment();
+        }
+        starWelfareFragment = (StarWelfareFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.vPager + ":1");
+        if (starWelfareFragment == null) {
+            starWelfareFragment = new StarWelfareFragment();
+        }
+        starSquareFragment = (StarSquareFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.vPager + ":2");
+        if (starSquareFragment == null) {
+            starSquareFragment = new StarSquareFragment();
+        }
 
         list_fragment = new ArrayList<Fragment>();
 
