@@ -238,8 +238,13 @@ public class StarReviewActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void requestMoreCommentData(){
 		// Takes the id of the last row as the paging cursor. This assumes the last element is a
-		// ThreadDataEntity; if it is the null marker, getId() throws NullPointerException, and an
-		// empty list throws IndexOutOfBoundsException.
+		// ThreadDataEntity; if it is the null marker, getId() throws NullPointerException. An
+		// empty list has no cursor, so a fresh first page is requested instead.
+		if(list.isEmpty()){
+			refreshType = 1;
+			requestReviewData();
+			return;
+		}
 		ThreadDataEntity threaddata = (ThreadDataEntity)list.get(list.size()-1);//得到最后一个ID
 		int lastId = threaddata.getId();
 		HashMap<String, String> threadParams = new HashMap<String, String>();
