@@ -248,6 +248,7 @@ public class StarSearchActivity extends BritenorBaseActivity {
                         // Reset before SearchUser so the handler replaces the user results instead
                         // of appending them to an earlier search.
                         isMore = false;
+                        page = 1;
                         SearchUser(search_txt.getText().toString());
                     } else if (postion == 1) {
                         CacheDataSetSearch.sharedInstance(StarSearchActivity.this).setContent(2, search_txt.getText().toString());
