@@ -65,14 +65,14 @@ public class RankingAdapter extends XXZStarAdapter {
         index = (RankingInfoPojo) list.get(position);
         if (index == null) {
             Log.d("xxz_logger", "in RankingAdapter getView 没有数据");
-            // A recycled view is reused as it stands. The empty layout is only inflated when there
-            // is nothing to reuse.
-            if (convertView == null) {
+            // A recycled view is reused only when it is an empty layout, which carries no tag. The
+            // empty layout is inflated when there is nothing suitable to reuse.
+            if (convertView == null || convertView.getTag() != null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.activity_listview_empty, null);
             }
         } else {
 
-            if (convertView == null) {
+            if (convertView == null || convertView.getTag() == null) {
                 listHolder = new ListHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.activity_star_ranking_item, null);
 
@@ -185,8 +185,8 @@ public class RankingAdapter extends XXZStarAdapter {
                         break;
                 }
 
-                // This branch has no else. For a recycled view with a null icon, the previous
-                // row's avatar stays visible.
+                // For a null icon the placeholder head is shown, so that a recycled view does not
+                // keep the previous row's avatar.
                 if (index.getUserIcon() != null) {
                     listHolder.star_ranking_item_head.setTag("" + index.getUserIcon());
 
@@ -195,10 +195,12 @@ public class RankingAdapter extends XXZStarAdapter {
                         listHolder.star_ranking_item_head.setImageResource(R.drawable.head_null);
                     }
                     GlobalCacheInit.CACHE_ICON.get("" + index.getUserIcon(), listHolder.star_ranking_item_head);
+                } else {
+                    listHolder.star_ranking_item_head.setImageResource(R.drawable.head_null);
                 }
                 listHolder.star_ranking_item_nick.setText(index.getUserNick());
-                // This branch has no else either. A recycled view keeps any earlier level icon
-                // when this row has none.
+                // When this row has no level icon, the image is cleared so that a recycled view
+                // does not keep an earlier level icon.
                 if (index.getTitleLevelIcon() != null) {
                     GlobalCacheInit.CACHE_ICON.setOnImageCallbackListener(new ImageCallbackListener());
                     listHolder.star_ranking_item_level.setTag("" + index.getTitleLevelIcon());
@@ -206,6 +208,8 @@ public class RankingAdapter extends XXZStarAdapter {
                         listHolder.star_ranking_item_level.setImageDrawable(null);
                     }
                     GlobalCacheInit.CACHE_ICON.get("" + index.getTitleLevelIcon(), listHolder.star_ranking_item_level);
+                } else {
+                    listHolder.star_ranking_item_level.setImageDrawable(null);
                 }
 
                 listHolder.star_ranking_item_score.setText("魅力值 " + index.getRankHistoryScore());
