@@ -95,11 +95,11 @@ public class StarCommentAdapter extends XXZStarAdapter {
         index = (ThreadDataEntity) list.get(position);
         if (index == null) {
             Log.d("xxz_logger", "in StarZoneAdapter getView index = null");
-            if (convertView == null) {
+            if (convertView == null || convertView.getTag() instanceof ListHolder) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.activity_listview_empty, null);
             }
         } else {
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof ListHolder)) {
                 listHolder = new ListHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.activity_star_listview_comment, null);
 
@@ -197,6 +197,7 @@ public class StarCommentAdapter extends XXZStarAdapter {
             listHolder.activity_star_item_content.setText(index.getThreadContent());
 
             if (index.getThreadIco() != null) {
+                listHolder.fragment_main_index_content_image.setVisibility(View.VISIBLE);
                 listHolder.fragment_main_index_content_image.setTag("" + index.getThreadIco());
                 GlobalCacheInit.CACHE_CONTENT_ICON.setOnImageCallbackListener(new ListViewImageCallbackListener());
 
@@ -234,6 +235,10 @@ public class StarCommentAdapter extends XXZStarAdapter {
                         }
                     }
                 });
+            } else {
+                listHolder.fragment_main_index_content_image.setTag(null);
+                listHolder.fragment_main_index_content_image.setOnClickListener(null);
+                listHolder.fragment_main_index_content_image.setVisibility(View.GONE);
             }
             listHolder.activity_star_item_read.setText(String.valueOf(index.getThreadView()) + "人阅读");
             listHolder.activity_star_item_time.setText(SystemTime.StampProcessTime(index.getThreadCreateTime()));
@@ -284,7 +289,7 @@ public class StarCommentAdapter extends XXZStarAdapter {
         AnimationTween<TextView> tween = null;
         // The mark value "0" means not yet liked, so the tap adds a like. Any other value takes
         // one away.
-        if (like_mark.getText() == "0") {
+        if ("0".equals(like_mark.getText().toString())) {
             like_val = index.getThreadLike() + 1;
             // Counts below 10000 are shown as plain numbers. From 10000 upward the count goes
             // through MathFormat.getFormatTrillions.
