@@ -82,11 +82,11 @@ public class StarReviewAdapter extends XXZStarAdapter {
 		// Every non-null entry must be a ThreadDataEntity, or this cast throws ClassCastException.
 		this.index = (ThreadDataEntity) this.list.get(position);
 		if (this.index == null) {
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() instanceof ListHolder) {
 				convertView = LayoutInflater.from(this.context).inflate(R.layout.activity_listview_empty,null);
 			}
 		} else {
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ListHolder)) {
 				convertView = LayoutInflater.from(this.context).inflate(R.layout.activity_star_listview_welfare,null);
 				listHolder = new ListHolder();
 				listHolder.activity_star_item_icon				 = (ImageView) convertView.findViewById(R.id.activity_star_item_icon);
@@ -177,6 +177,10 @@ public class StarReviewAdapter extends XXZStarAdapter {
 						}
 					}
 				});
+			} else {
+				listHolder.fragment_main_index_content_image.setTag(null);
+				((ImageView) listHolder.fragment_main_index_content_image.findViewById(R.id.fragment_main_index_content_image_display)).setImageResource(R.drawable.no_img);
+				listHolder.fragment_main_index_content_image.setOnClickListener(null);
 			}
 			
 			// For example, a view count of 120 is shown as "120人阅读".
