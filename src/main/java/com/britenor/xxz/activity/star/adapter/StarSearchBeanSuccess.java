@@ -50,7 +50,7 @@ public class StarSearchBeanSuccess extends BaseAdapter {
 		// A null entry shows the "no matching star" empty view.
 		final StarSearchEntity data = list.get(position);
 		if (data != null){
-			if(convertView==null){
+			if(convertView==null || !(convertView.getTag() instanceof ViewHolder)){
 				convertView = LayoutInflater.from(context).inflate(R.layout.adapter_search_item,null);
 				ViewHolder viewHolder = new ViewHolder();
 				viewHolder.txt_name = (CoreTextView) convertView.findViewById(R.id.txt_name);
