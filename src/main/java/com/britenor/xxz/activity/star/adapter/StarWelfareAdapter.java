@@ -80,11 +80,11 @@ public class StarWelfareAdapter extends XXZStarAdapter {
 		this.index = (ThreadDataEntity) this.list.get(position);
 		if (this.index == null) {
 			Log.d("xxz_logger","in StarZoneAdapter getView index = null");
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() instanceof ListHolder) {
 				convertView = LayoutInflater.from(this.context).inflate(R.layout.activity_listview_empty, null);
 			}
 		} else {
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ListHolder)) {
 				listHolder = new ListHolder();
 				convertView = LayoutInflater.from(this.context).inflate(R.layout.activity_star_listview_welfare, null);
 				listHolder.activity_star_item_icon 				  = (ImageView) convertView.findViewById(R.id.activity_star_item_icon);
@@ -176,6 +176,11 @@ public class StarWelfareAdapter extends XXZStarAdapter {
 						}
 					}
 				});
+			} else {
+				listHolder.fragment_main_index_content_image.setTag("");
+				listHolder.fragment_main_index_content_image.setOnClickListener(null);
+				((ImageView) listHolder.fragment_main_index_content_image.findViewById(R.id.fragment_main_index_content_image_display)).setImageDrawable(null);
+				listHolder.fragment_main_index_content_image.findViewById(R.id.fragment_main_index_content_image_progressBar).setVisibility(View.GONE);
 			}
 			
 			// For example, 3050 views reads "3050人阅读".
