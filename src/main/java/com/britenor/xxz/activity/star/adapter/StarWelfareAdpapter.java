@@ -291,7 +291,7 @@ public class StarWelfareAdpapter extends BaseAdapter{
 				@Override
 				public boolean onLongClick(View v) {
 					ImageSaveUtil.saveImage(context, (ImageView) v);
-					return false;
+					return true;
 				}
 			});
 			holder.welfare_image.setOnClickListener(new View.OnClickListener() {
