@@ -346,7 +346,9 @@ public class BannerView {
 		    stopTask();
 		    ClickTouch = true;
 		} else if (arg0 == ViewPager.SCROLL_STATE_IDLE && ClickTouch) {
-		    startTask();
+		    if (switchTime != 0) {
+			startTask();
+		    }
 		    ClickTouch = false;
 		}
 	    }
@@ -449,11 +451,9 @@ public class BannerView {
 
 	public void destroyItem(ViewGroup container, int position,
 		Object object) {
-	    // Guarded because the list may have been cleared by setdata or recycle before the pager
-	    // destroys old pages.
-	    if (images.size() > position) {
-		((ViewPager) container).removeView(images.get(position));
-	    }
+	    // Removes the page object itself, since the list may have been cleared or rebuilt by
+	    // setdata or recycle before the pager destroys old pages.
+	    ((ViewPager) container).removeView((View) object);
 	}
 
 	public Object instantiateItem(ViewGroup container, final int position) {
