@@ -595,16 +595,12 @@ public class StarSelectActivity extends BritenorBaseActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                int width = view.getWidth();
-                // After the animation the view is moved to its end position by calling layout()
-                // directly, so a later layout pass will put it back at its original place.
-                int left = view.getLeft() + (int) (toXDelta - fromXDelta);
-                int top = view.getTop() + (int) (toYDelta - fromYDelta);
-                int bottom = view.getHeight();
-                // clearAnimation is called before layout so that the translation is not applied on
-                // top of the new position.
+                // After the animation the view is moved to its end position through its
+                // translation, so a later layout pass keeps it in place. clearAnimation comes first
+                // so that the animation's offset is not applied on top of the translation.
                 view.clearAnimation();
-                view.layout(left, top, left + width, top + bottom);
+                view.setTranslationX(view.getTranslationX() + toXDelta - fromXDelta);
+                view.setTranslationY(view.getTranslationY() + toYDelta - fromYDelta);
                 setSelect(view);
             }
         });
