@@ -57,8 +57,8 @@ public class DowloadDialog extends Dialog {
 		dowload_progressbar = (ProgressBar) findViewById(R.id.dowload_progressbar);
 		prompt_text = (TextView) findViewById(R.id.prompt_text);
 		setCancelable(false);
-		// When external storage is not mounted nothing is started, and the non-cancelable dialog
-		// stays showing with no progress.
+		// When external storage is not mounted nothing is started, and the dialog is closed as a
+		// failed download.
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			String sdpath = Environment.getExternalStorageDirectory() + "/";
@@ -97,6 +97,8 @@ public class DowloadDialog extends Dialog {
 				}
 			});
 			down.start();
+		} else {
+			mHandler.sendEmptyMessage(ERROR);
 		}
 	}
 
