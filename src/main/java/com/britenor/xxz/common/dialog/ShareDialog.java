@@ -87,7 +87,7 @@ public class ShareDialog extends Dialog {
 		this.share_content = content;
 		this.share_url = url;
 
-		if (share_image != null && share_image.indexOf("http://") <= -1) {
+		if (share_image != null && share_image.indexOf("http") <= -1) {
 			this.share_image = "http://" + share_image;
 		}
 		if (share_url != null && share_url.indexOf("http") <= -1) {
