@@ -206,6 +206,7 @@ public class CoreStickerEditView extends RelativeLayout {
 				mode = MODE.ZOOM;
 				startPointB.x = event.getX();
 				startPointB.y = event.getY();
+				lastDistance = 1f;
 			} else if (isInEdit(event.getX(), event.getY())) {
 				mode = MODE.EDIT;
 			} else {
@@ -218,11 +219,11 @@ public class CoreStickerEditView extends RelativeLayout {
 		case MotionEvent.ACTION_POINTER_DOWN:// 多点
 			if (event.getPointerCount() == 2) {
 				mode = MODE.ZOOM;
-				// With two fingers the "point" is the vector between them, not a position. So the
-				// zoom ratio compares that vector's distance from pointCenter, not the finger
-				// spread alone.
-				startPointB.x = event.getX(0) - event.getX(1);
-				startPointB.y = event.getY(0) - event.getY(1);
+				// With two fingers the "point" is the vector between them, placed at pointCenter.
+				// So the zoom ratio compares the finger spread alone.
+				startPointB.x = pointCenter.x + event.getX(0) - event.getX(1);
+				startPointB.y = pointCenter.y + event.getY(0) - event.getY(1);
+				lastDistance = 1f;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
@@ -238,6 +239,11 @@ public class CoreStickerEditView extends RelativeLayout {
 					listener.Edit();
 				}
 				Log.i("xxz", "user is click edit");
+			} else if (mode == MODE.ZOOM && event.getPointerCount() == 2) {
+				int i = 1 - event.getActionIndex();
+				startPointB.x = event.getX(i);
+				startPointB.y = event.getY(i);
+				lastDistance = 1f;
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -250,8 +256,8 @@ public class CoreStickerEditView extends RelativeLayout {
 					curPointB.x = event.getX();
 					curPointB.y = event.getY();
 				} else if (event.getPointerCount() == 2) {
-					curPointB.x = event.getX(0) - event.getX(1);
-					curPointB.y = event.getY(0) - event.getY(1);
+					curPointB.x = pointCenter.x + event.getX(0) - event.getX(1);
+					curPointB.y = pointCenter.y + event.getY(0) - event.getY(1);
 				}
 
 				// Scale is the ratio of the finger's distance from the box centre to the distance
@@ -277,8 +283,8 @@ public class CoreStickerEditView extends RelativeLayout {
 					curPointB.x = event.getX();
 					curPointB.y = event.getY();
 				} else if (event.getPointerCount() == 2) {
-					curPointB.x = event.getX(0) - event.getX(1);
-					curPointB.y = event.getY(0) - event.getY(1);
+					curPointB.x = pointCenter.x + event.getX(0) - event.getX(1);
+					curPointB.y = pointCenter.y + event.getY(0) - event.getY(1);
 				}
 			}
 
