@@ -31,11 +31,14 @@ public class HeartbeatManager {
 
     public void init() {
         if (!isRun) {
-            new DowloadHeartbeatThread().start();
+            isRun = true;
+            thread = new DowloadHeartbeatThread();
+            thread.start();
         }
     }
 
-    private boolean isRun = false;
+    private volatile boolean isRun = false;
+    private volatile Thread thread;
     public static float SleepTime = 1;
     private boolean isConnect = false;
 
@@ -45,8 +48,7 @@ public class HeartbeatManager {
     public class DowloadHeartbeatThread extends Thread {
         @Override
         public void run() {
-            isRun = true;
-            while (true) {
+            while (isRun && thread == this) {
                 try {
                     if (!isConnect) {
                         HeartBeatStart();
@@ -54,6 +56,7 @@ public class HeartbeatManager {
                     Thread.sleep((int) (SleepTime * 60 * 1000));
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
         }
@@ -126,6 +129,9 @@ public class HeartbeatManager {
                         }
 
                         JSONArray jsonArrNews = object.optJSONArray("chatNews");
+                        if (jsonArrNews == null) {
+                            jsonArrNews = new JSONArray();
+                        }
                         HeartbeatChatNewsEntity[] chatNewsEntities = new HeartbeatChatNewsEntity[jsonArrNews.length()];
                         for (int i = 0; i < jsonArrNews.length(); i++) {
                             JSONObject chatNews = jsonArrNews.getJSONObject(i);
@@ -141,6 +147,9 @@ public class HeartbeatManager {
                         numberEntity.setChatNews(chatNewsEntities);
 
                         JSONArray jsonArrDet = object.optJSONArray("chatDetails");
+                        if (jsonArrDet == null) {
+                            jsonArrDet = new JSONArray();
+                        }
                         HeartbeatchatDetailsEntity[] chatDetailsEntities = new HeartbeatchatDetailsEntity[jsonArrDet
                                 .length()];
                         for (int i = 0; i < jsonArrDet.length(); i++) {
