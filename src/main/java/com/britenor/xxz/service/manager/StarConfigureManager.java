@@ -18,6 +18,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.apache.http.util.EncodingUtils;
 import org.json.JSONArray;
@@ -129,11 +130,21 @@ public class StarConfigureManager {
 							Log.i("xxz_regGuide_service_dowload", "图片不存在，开始下载图片");
 						}
 					} else {
+						setImagesSuccess(0);
 						Message msg = new Message();
 						DowloadSuccess.sendMessage(msg);
 						Log.i("xxz_regGuide_service_dowload", "配置被更新，开始下载图片");
 						// 不相同等待图片下载完毕
-						while (!isImageSuccess()) {
+						synchronized (ImagesSuccess) {
+							while (!isImageSuccess()) {
+								try {
+									ImagesSuccess.wait();
+								} catch (InterruptedException e) {
+									Thread.currentThread().interrupt();
+									isRun = false;
+									return;
+								}
+							}
 						}
 						// 旧配置文件删除
 						filename.delete();
@@ -173,6 +184,16 @@ public class StarConfigureManager {
 				Log.i("xxz_regGuide_service_dowload", "json:" + JsonFileData);
 
 				JSONArray jsonArray = new JSONArray(JsonFileData);
+				synchronized (ImagesSuccess) {
+					Arrays.fill(ImagesSuccess, 1);
+					for (int i = 0; i < jsonArray.length(); i++) {
+						int index = jsonArray.getJSONObject(i).optInt("PicIndexs");
+						if (index >= 1 && index <= ImagesSuccess.length) {
+							ImagesSuccess[index - 1] = 0;
+						}
+					}
+					ImagesSuccess.notifyAll();
+				}
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					int index = jsonObject.optInt("PicIndexs");
@@ -183,8 +204,10 @@ public class StarConfigureManager {
 				}
 			} catch (IOException e) {
 				Log.e("xxz_regGuide_service_dowload", e.toString());
+				setImagesSuccess(1);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				setImagesSuccess(1);
 			}
 			super.handleMessage(msg);
 		}
@@ -226,6 +249,13 @@ public class StarConfigureManager {
 			return result;
 		}
 		return result;
+	}
+
+	private void setImagesSuccess(int value) {
+		synchronized (ImagesSuccess) {
+			Arrays.fill(ImagesSuccess, value);
+			ImagesSuccess.notifyAll();
+		}
 	}
 
 	private boolean isImageSuccess() {
@@ -289,7 +319,10 @@ public class StarConfigureManager {
 			}
 			// 记录图片
 			if (index >= 1 && index <= ImagesSuccess.length) {
-				ImagesSuccess[index - 1] = 1;
+				synchronized (ImagesSuccess) {
+					ImagesSuccess[index - 1] = 1;
+					ImagesSuccess.notifyAll();
+				}
 			}
 			// 解锁
 			ImageisRun = false;
