@@ -37,11 +37,10 @@ public class DataCache {
 	 * @return 是否存储成功
 	 * */
 	public boolean setCache(String key,String value){
-		// Uses == on strings, so the type only matches when the same String instance is passed,
-		// such as the literal "Sqlite" or "File".
-		if(this._type=="Sqlite"){
+		// Compares the type by value, so any string equal to "Sqlite" or "File" matches.
+		if("Sqlite".equals(this._type)){
 			return _sqliteSetCache(key,value);
-		}else if(this._type=="File"){
+		}else if("File".equals(this._type)){
 			return _fileSetCache(key,value);
 		}else{
 			return false;
@@ -53,9 +52,9 @@ public class DataCache {
 	 * @return 获取到的值
 	 * */
 	public String getCache(String key){
-		if(this._type=="Sqlite"){
+		if("Sqlite".equals(this._type)){
 			return _sqliteGetCache(key);
-		}else if(this._type=="File"){
+		}else if("File".equals(this._type)){
 			return _fileGetCache(key);
 		}else{
 			// An unknown type yields an empty string, the same result as a missing key.
@@ -68,9 +67,9 @@ public class DataCache {
 	 * @return 是否成功
 	 * */
 	public boolean chean(String key){
-		if(this._type=="Sqlite"){
+		if("Sqlite".equals(this._type)){
 			return _sqliteChean(key);
-		}else if(this._type=="File"){
+		}else if("File".equals(this._type)){
 			return _fileChean(key);
 		}else{
 			return false;
@@ -81,9 +80,9 @@ public class DataCache {
 	 * @return 是否成功
 	 * */
 	public boolean chean(){
-		if(this._type=="Sqlite"){
+		if("Sqlite".equals(this._type)){
 			return _sqliteChean();
-		}else if(this._type=="File"){
+		}else if("File".equals(this._type)){
 			return _fileChean();
 		}else{
 			return false;
@@ -151,7 +150,8 @@ public class DataCache {
 	 * */
 	private boolean _sqliteChean(String key){
 		Sqlite cacheSqlite=new Sqlite(_context,"cache");
-		// Does not create the table first, so deleting before any set fails on a missing table.
+		// Creates the table first, so deleting before any set does not fail on a missing table.
+		cacheSqlite.execSQL("CREATE TABLE if not exists cache (_id INTEGER PRIMARY KEY AUTOINCREMENT, key VARCHAR, value VARCHAR)");
 		int delStatus=cacheSqlite.delete("cache", "key=?", new String[]{key});
 		cacheSqlite.close();
 		return (delStatus>=1)?true:false;
@@ -162,6 +162,7 @@ public class DataCache {
 	 * */
 	private boolean _sqliteChean(){
 		Sqlite cacheSqlite=new Sqlite(_context,"cache");
+		cacheSqlite.execSQL("CREATE TABLE if not exists cache (_id INTEGER PRIMARY KEY AUTOINCREMENT, key VARCHAR, value VARCHAR)");
 		// The empty where clause deletes every row; an already empty table returns false.
 		int delStatus=cacheSqlite.delete("cache", "", null);
 		cacheSqlite.close();
