@@ -140,10 +140,9 @@ public class HttpRequest<T> extends AsyncTask<String, Void, HttpResponse> {
 			HttpConnectionParams.setSoTimeout(httpClient.getParams(),
 					10 * 1000);
 
-			// Compares by reference, not content: only a method string that is the same instance
-			// as the literal "GET" (for example, a passed literal) takes this branch; any other
-			// string, including an equal one built at runtime, goes to POST.
-			if (_method == "GET") {
+			// Compares by content: any method string equal to "GET" takes this branch; any other
+			// string goes to POST.
+			if ("GET".equals(_method)) {
 				Result = httpClient.execute(getGetMethod());
 			} else{ 
 				if (_file) {
@@ -183,14 +182,15 @@ public class HttpRequest<T> extends AsyncTask<String, Void, HttpResponse> {
 
 		@Override
 		public void run() {
-			if (_handler != null) {
+			final Handler handler = _handler;
+			if (handler != null) {
 				Gson gson = new Gson();
 				Message message = new Message();
 				message.what = _result.getStatusLine().getStatusCode();
 				// For any status other than 200, the message carries only the status code in what
 				// and leaves obj null.
 				if (message.what == 200) {
-					// Reference comparison again: only the default literal or a passed literal ""
+					// Reference comparison: only the default literal or a passed literal ""
 					// selects the plain-object branch; otherwise message.obj is an Object[] of the
 					// parsed result and _action.
 					if (_action == "") {
@@ -278,7 +278,7 @@ public class HttpRequest<T> extends AsyncTask<String, Void, HttpResponse> {
 				}
 				// Sent even after a caught exception, so the handler may get both an error code
 				// message and then this one with the status code and a null obj.
-				_handler.sendMessage(message);
+				handler.sendMessage(message);
 			}
 		}
 	}
@@ -437,10 +437,11 @@ public class HttpRequest<T> extends AsyncTask<String, Void, HttpResponse> {
 	 * Error messages carry only the code in what; obj is left null.
 	 */
 	private void ErrorHandler(int ExceptionType) {
-		if (_handler != null) {
+		final Handler handler = _handler;
+		if (handler != null) {
 			Message message = new Message();
 			message.what = ExceptionType;
-			_handler.sendMessage(message);
+			handler.sendMessage(message);
 		}
 	}
 
@@ -462,7 +463,7 @@ public class HttpRequest<T> extends AsyncTask<String, Void, HttpResponse> {
 
 	/**
 	 * Clears the caller's map in place, so a map shared with other requests is emptied too. After
-	 * this, callbacks still pending skip their message because _handler is null.
+	 * this, callbacks that have not yet read _handler skip their message because it is null.
 	 */
 	public void recycle() {
 		_context = null;
