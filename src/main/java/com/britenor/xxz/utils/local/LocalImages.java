@@ -61,12 +61,12 @@ public class LocalImages {
 	private ImageView _imageview = null;
 
 	/**
-	 * Requires the view to already hold a non-null BitmapDrawable, or the cast and getBitmap()
-	 * call throw before any source is applied.
+	 * If the view already holds a BitmapDrawable, its bitmap is checked before any source is
+	 * applied.
 	 */
 	public void display() {
-		BitmapDrawable bitmapDrawable = (BitmapDrawable) _imageview.getDrawable();
-		if (bitmapDrawable.getBitmap().isRecycled()) {
+		BitmapDrawable bitmapDrawable = _imageview.getDrawable() instanceof BitmapDrawable ? (BitmapDrawable) _imageview.getDrawable() : null;
+		if (bitmapDrawable != null && bitmapDrawable.getBitmap() != null && bitmapDrawable.getBitmap().isRecycled()) {
 			bitmapDrawable.getBitmap().recycle();
 		}
 		// A resource id of 0 counts as "not set", so a real id is needed for the resource branch
