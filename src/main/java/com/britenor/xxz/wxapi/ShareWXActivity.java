@@ -91,7 +91,9 @@ public class ShareWXActivity extends Activity {
 					}
 
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-					bmp.recycle();
+					if (thumbBmp != bmp) {
+						bmp.recycle();
+					}
 					msg.setThumbImage(thumbBmp);
 
 					final SendMessageToWX.Req req = new SendMessageToWX.Req();
