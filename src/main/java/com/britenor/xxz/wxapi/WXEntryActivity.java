@@ -176,13 +176,14 @@ public class WXEntryActivity extends BritenorActivity implements IWXAPIEventHand
 		} else if (resp.getType() == 2) {
 			switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_OK:
-				if (SignInAppIdConstant.SHARE_CHANNEL.equals("2")) {
+				if ("2".equals(SignInAppIdConstant.SHARE_CHANNEL)) {
 					ToastTools.showToast(WXEntryActivity.this, "朋友圈分享成功");
 				} else {
 					ToastTools.showToast(WXEntryActivity.this, "微信分享成功");
 				}
 
 				// 分享日志上报
+				try {
 				if (Integer.parseInt(SignInAppIdConstant.SHARE_TYPE) > 0) {
 					String uid = CacheDataSetUser.sharedInstance(WXEntryActivity.this).getUid();
 					String accessToken = CacheDataSetUser.sharedInstance(WXEntryActivity.this).getAccessToken();
@@ -194,6 +195,8 @@ public class WXEntryActivity extends BritenorActivity implements IWXAPIEventHand
 								@Override
 								public void requestError(int errorCode, String errorMessage) {}
 							});
+				}
+				} catch (NumberFormatException e) {
 				}
 
 				// 成功回传
