@@ -97,9 +97,9 @@ public class DataCache {
 	 * @throws DBNullException
 	 */
 	private boolean _sqliteChean(String key) throws DBNullException{
-		// Does not create the table first, so a delete before any write hits a database with no
-		// cache table.
+		// Creates the table first, so a delete before any write does not fail on a missing table.
 		Sqlite cacheSqlite = new Sqlite(_context,"cache");
+		cacheSqlite.execSQL("CREATE TABLE if not exists cache (_id INTEGER PRIMARY KEY AUTOINCREMENT, key VARCHAR, value VARCHAR)");
 		int delete = cacheSqlite.delete("cache", "key=?", new String[]{key});
 		cacheSqlite.close();
 		if(delete >= 1){
@@ -115,6 +115,7 @@ public class DataCache {
 	 */
 	private boolean _sqliteChean() throws DBNullException{
 		Sqlite cacheSqlite = new Sqlite(_context,"cache");
+		cacheSqlite.execSQL("CREATE TABLE if not exists cache (_id INTEGER PRIMARY KEY AUTOINCREMENT, key VARCHAR, value VARCHAR)");
 		// An empty where clause deletes every row; false also means the table was already empty.
 		int delete = cacheSqlite.delete("cache", "", null);
 		cacheSqlite.close();
