@@ -360,6 +360,10 @@ public class InformationActivity extends BritenorActivity {
 		if (loading != null) {
 			loading.hideDiaload();
 		} 
+		if (InformationRequesetHandler != null) {
+			InformationRequesetHandler.removeCallbacksAndMessages(null);
+			InformationRequesetHandler = null;
+		}
 	}
 	
 	/**
