@@ -417,6 +417,10 @@ public class LoginActivity extends BritenorActivity{
 		if(loading != null){
 			loading.hideDiaload();
 		}
+		if(UserLoginRequestHandler != null){
+			UserLoginRequestHandler.removeCallbacksAndMessages(null);
+			UserLoginRequestHandler = null;
+		}
 	}
 	
 
