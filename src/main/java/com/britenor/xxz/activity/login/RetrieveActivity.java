@@ -219,6 +219,14 @@ public class RetrieveActivity extends BritenorActivity {
 		if (loading != null) {
 			loading.hideDiaload();
 		}
+		if (UserRetrieveRequestHandler != null) {
+			UserRetrieveRequestHandler.removeCallbacksAndMessages(null);
+			UserRetrieveRequestHandler = null;
+		}
+		if (UserCodeRequestHandler != null) {
+			UserCodeRequestHandler.removeCallbacksAndMessages(null);
+			UserCodeRequestHandler = null;
+		}
 	}
 	private class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
