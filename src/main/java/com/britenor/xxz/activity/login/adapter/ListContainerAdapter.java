@@ -71,6 +71,9 @@ public class ListContainerAdapter extends BaseAdapter {
                 viewholder.itemPortraitImg.setImageDrawable(null);
             }
             GlobalCacheInit.CACHE_ICON.get(star.getUserIcon() + "", viewholder.itemPortraitImg);
+        } else {
+            viewholder.itemPortraitImg.setTag("");
+            viewholder.itemPortraitImg.setImageDrawable(null);
         }
 
         viewholder.itemNameText.setText(star.getUserNick());
