@@ -237,6 +237,8 @@ public class IndexFragment extends BaseFragment {
 						HashMap<String, String> Params = new HashMap<String, String>();
 						Params.put("nextId", String.valueOf(lastId));
 						_threadRequest(Params, url);
+					} else {
+						listview.onRefreshComplete();
 					}
 				} else {
 					Toast.makeText(getActivity(),
