@@ -259,8 +259,12 @@ public class StarCommentActivity extends BritenorBaseActivity {
 			@Override
 			public void onLoadMore() {
 				if (cuurent_select == 0) {
-					// Pages by the last topic's id. This needs a non-empty list_topic, because
-					// get(size - 1) throws on an empty list.
+					// Pages by the last topic's id; an empty list_topic has no id to page from,
+					// so load-more only completes then.
+					if (list_topic.isEmpty()) {
+						listView.LoadComplete();
+						return;
+					}
 					startCommentDataManager.getStarHomeTopicList(starId,
 							list_topic.get(list_topic.size() - 1).getTopicId());// 加载更多
 				} else {
