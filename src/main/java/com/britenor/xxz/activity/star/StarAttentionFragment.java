@@ -136,8 +136,12 @@ public class StarAttentionFragment extends BritenorBaseFragment {
             @Override
             public void onLoadMore() {
                 // flag_more blocks a second load-more call until the handler sees result 5, 6 or
-                // 7; list.get(size - 1) throws if the list is empty when a load-more fires.
+                // 7; an empty list has no id to page from, so load-more only completes then.
                 if (flag_more) {
+                    if (list.isEmpty()) {
+                        listView.LoadComplete();
+                        return;
+                    }
                     flag_more = false;
                     // Paging is keyed by the last loaded topic id, so items appended out of order
                     // would skip or repeat pages.
