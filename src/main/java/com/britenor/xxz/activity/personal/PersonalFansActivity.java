@@ -276,6 +276,11 @@ public class PersonalFansActivity extends BritenorBaseActivity {
 								listview.LoadComplete();
 						}
 					} catch (JSONException e) {
+						adapter.notifyDataSetChanged();
+						if (listview != null) {
+							listview.RefreshComplete();
+							listview.LoadComplete();
+						}
 						ToastTools.showLongToast(PersonalFansActivity.this,"数据出错了");
 						e.printStackTrace();
 					}
