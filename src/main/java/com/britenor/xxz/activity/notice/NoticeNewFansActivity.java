@@ -212,6 +212,11 @@ public class NoticeNewFansActivity extends BritenorBaseActivity {
 					}
 
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
+					if (listview != null) {
+						listview.RefreshComplete();
+						listview.LoadComplete();
+					}
 					ToastTools.showLongToast(NoticeNewFansActivity.this, "数据出错了");
 					e.printStackTrace();
 				}
