@@ -244,6 +244,7 @@ public class PersonalSetupAddress extends BritenorBaseActivity {
 
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
 					ToastTools.showLongToast(PersonalSetupAddress.this, "数据出错了");
 					e.printStackTrace();
 				}
