@@ -215,6 +215,7 @@ public class PersonalSetupPrivacyBlacklistActivity extends BritenorBaseActivity 
                         }
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
+                        adapter.notifyDataSetChanged();
                         // The rows cleared above stay cleared, so a parse failure leaves the list
                         // empty except for this toast.
                         ToastTools.showLongToast(PersonalSetupPrivacyBlacklistActivity.this, "数据出错了");
