@@ -210,6 +210,7 @@ public class PersonalSetupPrivacyShieldActivity extends BritenorBaseActivity {
                         }
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
+                        adapter.notifyDataSetChanged();
                         ToastTools.showLongToast(PersonalSetupPrivacyShieldActivity.this, "数据出错了");
                         e.printStackTrace();
                     }
