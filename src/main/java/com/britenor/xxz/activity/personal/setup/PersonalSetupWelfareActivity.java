@@ -254,6 +254,7 @@ public class PersonalSetupWelfareActivity extends BritenorBaseActivity {
 					}
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
 					ToastTools.showLongToast(PersonalSetupWelfareActivity.this, "数据出错了");
 				}
 				finishLoading();
