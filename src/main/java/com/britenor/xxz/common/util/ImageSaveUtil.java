@@ -51,8 +51,12 @@ public class ImageSaveUtil {
 								// Places the watermark 20 px from the right and bottom edges; for
 								// a 1000x800 image and a 100x50 mark it lands at (880, 730).
 								canvas.drawBitmap(mark, image.getWidth() - mark.getWidth() - 20, image.getHeight() - mark.getHeight() - 20, null);
-								MediaStore.Images.Media.insertImage(context.getContentResolver(), outImage, "", "");
-								ToastTools.showToast(context, "图像保存成功");
+								String savedUri = MediaStore.Images.Media.insertImage(context.getContentResolver(), outImage, "", "");
+								if (savedUri != null) {
+									ToastTools.showToast(context, "图像保存成功");
+								} else {
+									ToastTools.showToast(context, "图像保存失败");
+								}
 							} catch (Exception e) {
 								ToastTools.showToast(context, "图像保存失败");
 								e.printStackTrace();
