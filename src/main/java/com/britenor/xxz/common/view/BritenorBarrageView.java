@@ -197,7 +197,7 @@ public class BritenorBarrageView extends RelativeLayout implements TextView.OnEd
             @Override
             public boolean onLongClick(View v) {
                 ImageSaveUtil.saveImage(context, (ImageView) v);
-                return false;
+                return true;
             }
         });
         // Child order matters: video at 0, image at 1, progress at 2, play button at 3, sticker at
@@ -298,7 +298,7 @@ public class BritenorBarrageView extends RelativeLayout implements TextView.OnEd
             public boolean onLongClick(View v) {
                 // A long press on the sticker saves the background photo, not the sticker.
                 ImageSaveUtil.saveImage(context, backgroundImageView);
-                return false;
+                return true;
             }
         });
         this.addView(rl_reply, 4);
