@@ -59,10 +59,17 @@ public class ShareQQActivity extends Activity {
 		} else if ("2".equals(TYPE)) {
 			shareChannel = 3;
 		}
-		// SHARE_ID and SHARE_TYPE must be numeric; a missing or non-numeric value throws here.
+		// A missing or non-numeric SHARE_ID or SHARE_TYPE leaves type 0, so the share is not
+		// reported.
+		long shareId = 0;
+		int shareType = 0;
+		try {
+			shareId = Long.parseLong(SHARE_ID);
+			shareType = Integer.parseInt(SHARE_TYPE);
+		} catch (NumberFormatException e) {
+		}
 		final Share2QQListener shareListener = new Share2QQListener(
-				ShareQQActivity.this, Long.parseLong(SHARE_ID),
-				Integer.parseInt(SHARE_TYPE), shareChannel);
+				ShareQQActivity.this, shareId, shareType, shareChannel);
 
 		Bundle bundle = new Bundle();
 		bundle.putInt("req_type", 1);
