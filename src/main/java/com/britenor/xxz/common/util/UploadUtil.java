@@ -40,7 +40,7 @@ public class UploadUtil {
                                             .getBritenorNumber()
                                     + "_" + maxversion + ".apk";
                             String packurl = jsonObject.optString("packurl");
-                            if (packurl.indexOf("http://") > -1) {
+                            if (packurl.indexOf("http") > -1) {
                                 packurl = packurl + packname;
                             } else {
                                 packurl = "http://" + packurl + packname;
