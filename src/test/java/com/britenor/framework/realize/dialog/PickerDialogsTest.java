@@ -116,5 +116,20 @@ public class PickerDialogsTest {
 		dragUp(date.findViewById(R.id.day), 40);
 		date.findViewById(R.id.date_picker_confirm).performClick();
 		assertEquals("19960229", picked.get(2));
+
+		// February counts its days in the year shown, not in this year
+		int y = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) % 4 == 0 ? 1995 : 1996;
+		date = new DatePickerDialog(host, new DatePickerDialog.OnDateSelectListener() {
+			@Override
+			public void select(DatePickerView v) {
+				picked.add(v.getIntYear() * 10000 + v.getIntMonth() * 100 + v.getIntDay() + "");
+			}
+		}, y, 1, 15);
+		date.show();
+		ShadowLooper.idleMainLooper();
+		dragUp(date.findViewById(R.id.month), 1);
+		dragUp(date.findViewById(R.id.day), 40);
+		date.findViewById(R.id.date_picker_confirm).performClick();
+		assertEquals(y + (y == 1996 ? "0229" : "0228"), picked.get(3));
 	}
 }
