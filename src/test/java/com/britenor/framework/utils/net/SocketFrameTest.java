@@ -112,6 +112,25 @@ public class SocketFrameTest {
 	}
 
 	@Test
+	public void aReplyCutShortByThePeerGivesMinusOne() throws Exception {
+		try (ServerSocket ss = new ServerSocket(0)) {
+			AddressDataSet.sharedInstance(BritenorApplication.getContext()).setAddressIp("127.0.0.1");
+			AddressDataSet.sharedInstance(BritenorApplication.getContext()).setAddressPort(String.valueOf(ss.getLocalPort()));
+			new Thread(() -> {
+				try (Socket s = ss.accept()) {
+					DataInputStream in = new DataInputStream(s.getInputStream());
+					in.readFully(new byte[in.readInt() - 4]);
+					// the reply says 20 bytes, and the peer closes after its first 4
+					new DataOutputStream(s.getOutputStream()).writeInt(20);
+				} catch (Exception e) {
+				}
+			}).start();
+			ConnectUtil.sharedInstance().getCheckCode(null, "13800000006", callBack);
+			assertEquals(-1, results.poll(20, TimeUnit.SECONDS));
+		}
+	}
+
+	@Test
 	public void refusedConnectionGives101() throws Exception {
 		int port;
 		try (ServerSocket ss = new ServerSocket(0)) {
