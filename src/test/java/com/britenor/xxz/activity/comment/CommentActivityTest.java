@@ -35,6 +35,9 @@ public class CommentActivityTest {
 	public void aFanReadsAThreadWithItsRepliesAndLikesIt() throws Exception {
 		TestServer.await();
 		LegacyMoreSession.login(org.robolectric.RuntimeEnvironment.getApplication(), 700, "小鹿");
+		// a tap on the reply button before the thread has loaded does nothing
+		CommentActivity early = Robolectric.buildActivity(CommentActivity.class, new Intent().putExtra("id", "7001")).setup().get();
+		early.findViewById(R.id.comment_button).performClick();
 		CommentActivity a = open("7001");
 		String shown = Screens.texts(a.getWindow().getDecorView()).toString();
 		assertTrue(shown, shown.contains("今天的演唱会太棒了！"));
@@ -69,9 +72,14 @@ public class CommentActivityTest {
 				new Intent().putExtra("threadId", 7999).putExtra("starId", 790)).setup().get();
 		((EditText) b.findViewById(R.id.comment_reply_content)).setText("有人吗");
 		b.findViewById(R.id.comment_reply_send).performClick();
+		b.findViewById(R.id.comment_reply_send).performClick();
 		Screens.run(b, 2);
 		assertEquals("话题不存在或已删除", ShadowToast.getTextOfLatestToast());
 		assertTrue(!b.isFinishing());
+		// a second tap on send leaves no loading dialog behind
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			assertTrue(!d.isShowing());
+		}
 	}
 
 	@Test
