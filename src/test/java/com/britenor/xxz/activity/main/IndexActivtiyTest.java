@@ -57,6 +57,9 @@ public class IndexActivtiyTest {
 		ViewPager banner = (ViewPager) a.findViewById(32505857);
 		assertTrue(LegacyUsers.until(10, () -> !ClientConstant.UPDATE_IDE && banner.getAdapter() != null));
 		assertEquals(3 + 2, banner.getAdapter().getCount());
+		// a link whose last parameter is empty still opens its thread
+		new com.britenor.xxz.activity.common.JumpIntent(a).Goto("activity://comment?id=2&from=");
+		assertEquals("2", org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getStringExtra("id"));
 		// 官方爆料: types 1 and 3, no welfare (type 2)
 		assertTrue(rows(a) >= 6);
 		for (int i = 0; i < rows(a); i++) {
