@@ -153,10 +153,16 @@ public class NoticeChatActivityTest {
 				.setup().get();
 		((CoreEditText) chat.findViewById(R.id.chat_content)).setText("在吗");
 		chat.findViewById(R.id.chat_send).performClick();
+		// a second message goes out before the first one's answer; each is marked by its own answer
+		((CoreEditText) chat.findViewById(R.id.chat_content)).setText("还在吗");
+		chat.findViewById(R.id.chat_send).performClick();
 		NoticeTestViews.until(5, () -> chat.findViewById(R.id.right_user_error) != null
-				&& chat.findViewById(R.id.right_user_error).getVisibility() == View.VISIBLE);
+				&& chat.findViewById(R.id.right_user_error).getVisibility() == View.VISIBLE
+				&& CacheDataSetHeartbeat.sharedInstance(chat).getChatDetails(302, 399).stream().allMatch(d -> d.getSenderSuccess() != 0));
 		List<HeartbeatchatDetailsEntity> sent = CacheDataSetHeartbeat.sharedInstance(chat).getChatDetails(302, 399);
+		assertEquals(2, sent.size());
 		assertEquals(2, sent.get(0).getSenderSuccess());
+		assertEquals(2, sent.get(1).getSenderSuccess());
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.right_user_error).getVisibility());
 		ListView list = (ListView) chat.findViewById(R.id.listview);
 		list.performItemClick(null, 1, 0);
