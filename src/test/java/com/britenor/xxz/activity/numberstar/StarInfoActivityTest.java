@@ -74,6 +74,10 @@ public class StarInfoActivityTest {
 		Screens.run(a, 1);
 		View row = NsUser.find(list, R.id.layout_user_info, "爱豆团子");
 		assertNotNull(Screens.texts(list).toString(), row);
+		// a reply without a sticker shows its text
+		View text = NsUser.find(list, R.id.txt_content, "楼主说得对");
+		assertNotNull(Screens.texts(list).toString(), text);
+		assertEquals(View.VISIBLE, text.getVisibility());
 		JsonObject delete = NsUser.auth(author);
 		delete.addProperty("topicId", topicId);
 		delete.addProperty("type", 1);
