@@ -93,4 +93,21 @@ public class StarSearchActivityTest {
 		t = texts(again);
 		assertTrue(t.toString(), t.contains("通知") && t.contains("查无此人"));
 	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h240dp")
+	public void aSearchAfterPagingOnStartsAgainFromItsFirstPage() throws Exception {
+		HomeActivity home = NoticeLogin.home("13900040304");
+		home.findViewById(R.id.search).performClick();
+		Activity a = Screens.run(home, 1);
+		search(a, "通知");
+		View users = textView(a.getWindow().getDecorView(), "通知小白");
+		while (!(users instanceof com.britenor.framework.view.BritenorListView)) {
+			users = (View) users.getParent();
+		}
+		StarLists.pullUpAtEnd((com.britenor.framework.view.BritenorListView) users);
+		NoticeTestViews.until(1, () -> false);
+		search(a, "通知小");
+		assertTrue(texts(a).toString(), texts(a).contains("通知小白"));
+	}
 }
