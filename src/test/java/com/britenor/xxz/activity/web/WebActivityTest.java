@@ -51,6 +51,11 @@ public class WebActivityTest {
 		// the menu shows the share tools; close() ends the page
 		a.findViewById(R.id.activity_web_title_more).performClick();
 		assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.webview_tool).getVisibility());
+		// the page is shared to QQ, with no share id or type to report
+		a.findViewById(R.id.webview_qqShare).performClick();
+		next = Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals(com.britenor.xxz.qq.ShareQQActivity.class.getName(), next.getComponent().getClassName());
+		Robolectric.buildActivity(com.britenor.xxz.qq.ShareQQActivity.class, next).setup();
 		xxz.close();
 		assertTrue(a.isFinishing());
 	}
