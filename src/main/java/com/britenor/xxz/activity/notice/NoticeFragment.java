@@ -146,8 +146,8 @@ public class NoticeFragment extends BritenorBaseFragment {
 		if ((!fansnew.equals("") && !fansnew.equals("0"))||(!Praise.equals("") && !Praise.equals("0"))) {
 			setDynamic(true);
 		}
-		String dönmenews = CacheDataSetHeartbeat.sharedInstance(BritenorApplication.getContext()).getAnnouncementNews();
-		if (!dönmenews.equals("") && !dönmenews.equals("0")) {
+		String announcementNews = CacheDataSetHeartbeat.sharedInstance(BritenorApplication.getContext()).getAnnouncementNews();
+		if (!announcementNews.equals("") && !announcementNews.equals("0")) {
 			setNotice(true);
 		}
 		
