@@ -448,9 +448,9 @@ public class StarInfoActivity extends BritenorBaseActivity {
 			case SUCCESS_DELETE_TOPIC:
 				// 点击删除回到StarCommentActivity
 				IntentUtil intentUtil = new IntentUtil(context);
-				intentUtil.goStarCommentActivity(starId, 131072, false);
+				intentUtil.goStarCommentActivity(starId, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, false);
 				// Finishing after the jump keeps this page of a deleted topic off the back stack.
-				// The flag 131072 is passed through to IntentUtil unchanged.
+				// The flag FLAG_ACTIVITY_REORDER_TO_FRONT is passed through to IntentUtil unchanged.
 				finish();
 				break;
 			case FALSE_DELETE_TOPIC:

@@ -2,6 +2,7 @@ package com.britenor.xxz.activity.star;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -284,7 +285,7 @@ public class StarSearchActivity extends BritenorBaseActivity {
                 // the profile.
                 if (IntentUtil.isFastDoubleClick()) {
                     // 定向到个人界面
-                    new IntentUtil(StarSearchActivity.this).goPersonalActivity(userId, 4194304, false);
+                    new IntentUtil(StarSearchActivity.this).goPersonalActivity(userId, Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT, false);
                 }
             }
         });
@@ -303,7 +304,7 @@ public class StarSearchActivity extends BritenorBaseActivity {
             public void item(View v, int starId) {
                 if (IntentUtil.isFastDoubleClick()) {
                     // 定向到爱豆界面
-                    new IntentUtil(StarSearchActivity.this).goStarCommentActivity(starId, 4194304, false);
+                    new IntentUtil(StarSearchActivity.this).goStarCommentActivity(starId, Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT, false);
                 }
             }
         });

@@ -259,7 +259,7 @@ public class WebActivity extends BaseActivity {
 			intent.putExtra("SHARE_IMAGE", SHARE_IMAGE);
 		}
 		intent.setClass(this, ShareWXActivity.class);
-		intent.addFlags(131072);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(intent);
 	}
 
@@ -286,7 +286,7 @@ public class WebActivity extends BaseActivity {
 			intent.putExtra("SHARE_IMAGE", SHARE_IMAGE);
 		}
 		intent.setClass(this, ShareQQActivity.class);
-		intent.addFlags(131072);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(intent);
 	}
 	
@@ -308,7 +308,7 @@ public class WebActivity extends BaseActivity {
 			intent.putExtra("SHARE_IMAGE", SHARE_IMAGE);
 		}
 		intent.setClass(this, ShareWeiboActivity.class);
-		intent.addFlags(131072);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(intent);
 	}
 

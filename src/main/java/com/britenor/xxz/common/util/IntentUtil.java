@@ -64,7 +64,7 @@ public class IntentUtil{
      * @param state
      */
     public void goPersonalActivity(int uid,int flag,boolean state){
-        Goto(PERSONALHOME + uid, 4194304, state);
+        Goto(PERSONALHOME + uid, Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT, state);
     }
     
     /** 打开webView页面 */

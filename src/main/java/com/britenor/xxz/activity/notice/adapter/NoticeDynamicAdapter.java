@@ -2,6 +2,7 @@ package com.britenor.xxz.activity.notice.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,7 +135,7 @@ public class NoticeDynamicAdapter extends BaseAdapter {
 					// The profile opens only when this check returns true.
 					if (IntentUtil.isFastDoubleClick()) {
 						IntentUtil intent = new IntentUtil(context);
-						intent.goPersonalActivity(data.getActorId(), 4194304, false);
+						intent.goPersonalActivity(data.getActorId(), Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT, false);
 					}
 				}
 			});
@@ -143,7 +144,7 @@ public class NoticeDynamicAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					IntentUtil intent = new IntentUtil(context);
-					intent.goStarInfoActivity(data.getTopicId(),data.getReplyId(),131072,false);
+					intent.goStarInfoActivity(data.getTopicId(),data.getReplyId(),Intent.FLAG_ACTIVITY_REORDER_TO_FRONT,false);
 				}
 			});
 
@@ -161,7 +162,7 @@ public class NoticeDynamicAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					IntentUtil intent = new IntentUtil(context);
-					intent.goStarInfoActivity(data.getTopicId(),data.getReplyId(),131072,false);
+					intent.goStarInfoActivity(data.getTopicId(),data.getReplyId(),Intent.FLAG_ACTIVITY_REORDER_TO_FRONT,false);
 				}
 			});
 

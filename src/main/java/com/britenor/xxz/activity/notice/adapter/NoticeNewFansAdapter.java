@@ -2,6 +2,7 @@ package com.britenor.xxz.activity.notice.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,7 +106,7 @@ public class NoticeNewFansAdapter extends BaseAdapter {
 					// Navigation happens only when this check returns true.
 					if (IntentUtil.isFastDoubleClick()) {
 						IntentUtil intent = new IntentUtil(context);
-						intent.goPersonalActivity(data.getFansId(), 4194304, false);
+						intent.goPersonalActivity(data.getFansId(), Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT, false);
 					}
 				}
 			});

@@ -2,6 +2,7 @@ package com.britenor.xxz.activity.notice.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +109,7 @@ public class NoticeNoticeAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					IntentUtil intent = new IntentUtil(context);
 					// The click goes to the announcement's direct URL.
-					intent.Goto(data.getDirectUrl(), 131072, false);
+					intent.Goto(data.getDirectUrl(), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, false);
 				}
 			});
 		}else {

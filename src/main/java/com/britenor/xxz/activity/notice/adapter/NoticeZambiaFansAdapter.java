@@ -2,6 +2,7 @@ package com.britenor.xxz.activity.notice.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,7 +142,7 @@ public class NoticeZambiaFansAdapter extends BaseAdapter {
 					// are not guarded this way.
 					if (IntentUtil.isFastDoubleClick()) {
 						IntentUtil intent = new IntentUtil(context);
-						intent.goPersonalActivity(data.getActorId(), 4194304, false);
+						intent.goPersonalActivity(data.getActorId(), Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT, false);
 					}
 				}
 			});
@@ -150,7 +151,7 @@ public class NoticeZambiaFansAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					IntentUtil intent = new IntentUtil(context);
-					intent.goStarInfoActivity(data.getTopicId(), data.getReplyId(), 131072, false);
+					intent.goStarInfoActivity(data.getTopicId(), data.getReplyId(), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, false);
 				}
 			});
 
@@ -158,7 +159,7 @@ public class NoticeZambiaFansAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					IntentUtil intent = new IntentUtil(context);
-					intent.goStarInfoActivity(data.getTopicId(), data.getReplyId(), 131072, false);
+					intent.goStarInfoActivity(data.getTopicId(), data.getReplyId(), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, false);
 				}
 			});
 

@@ -2,6 +2,7 @@ package com.britenor.xxz.activity.numberstar.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -262,7 +263,7 @@ public class StarFansRankingAdapter extends BaseAdapter {
 
     private void goPersonal(int position) {
         IntentUtil intentUtil = new IntentUtil(context);
-        intentUtil.goPersonalActivity(list.get(position).getId(), 131072, false);
+        intentUtil.goPersonalActivity(list.get(position).getId(), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, false);
     }
 
     private void power(int attentionTo, int action, final FansRankingEntity.FansRanking fansRanking) {

@@ -2,6 +2,7 @@ package com.britenor.xxz.activity.numberstar.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -263,7 +264,7 @@ public class StarInfoAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Navigation only happens when isFastDoubleClick returns true.
 				if(reviewEntity!=null&&IntentUtil.isFastDoubleClick()){
-					new IntentUtil(context).goPersonalActivity(reviewEntity.getAuthorId(), 4194304, false);
+					new IntentUtil(context).goPersonalActivity(reviewEntity.getAuthorId(), Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT, false);
 				}
 			}
 		});

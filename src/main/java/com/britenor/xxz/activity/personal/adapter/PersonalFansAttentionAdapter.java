@@ -2,6 +2,7 @@ package com.britenor.xxz.activity.personal.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,7 +185,7 @@ public class PersonalFansAttentionAdapter extends BaseAdapter {
 				//加载个人信息
 				if(IntentUtil.isFastDoubleClick()){
 				IntentUtil intent = new IntentUtil(context);
-		    	intent.goPersonalActivity(list.get(position).getUid(), 131072, false);
+		    	intent.goPersonalActivity(list.get(position).getUid(), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, false);
 				}
 			}
 		});
@@ -197,7 +198,7 @@ public class PersonalFansAttentionAdapter extends BaseAdapter {
 				//加载个人信息
 				if(IntentUtil.isFastDoubleClick()){
 				IntentUtil intent = new IntentUtil(context);
-		    	intent.goPersonalActivity(list.get(position).getUid(), 131072, false);
+		    	intent.goPersonalActivity(list.get(position).getUid(), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, false);
 				}
 			}
 		});

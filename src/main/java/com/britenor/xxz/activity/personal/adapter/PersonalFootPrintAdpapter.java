@@ -2,6 +2,7 @@ package com.britenor.xxz.activity.personal.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -128,7 +129,7 @@ public class PersonalFootPrintAdpapter extends BaseAdapter {
 					IntentUtil intent = new IntentUtil(context);
 					// The id is appended with "?", so a direct URL that already has a query string
 					// ends up with two "?".
-					intent.Goto(data.getDirectUrl()+"?id="+data.getWealfareId(), 131072, false);
+					intent.Goto(data.getDirectUrl()+"?id="+data.getWealfareId(), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, false);
 				}
 			});
 		}

@@ -2,6 +2,7 @@ package com.britenor.xxz.activity.personal.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
@@ -296,17 +297,17 @@ public class PersonalSetupCollectionAdpapter extends BaseAdapter{
 					if (IntentUtil.isFastDoubleClick()) {
 						switch (data.getAuthorIdentity()) {
 						case 1:
-							new IntentUtil(context).goStarYoung(131072);
+							new IntentUtil(context).goStarYoung(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 							break;
 						case 2:
 						case 3:
-							new IntentUtil(context).goStarCommentActivity(data.getAuthorId(), 131072, false);
+							new IntentUtil(context).goStarCommentActivity(data.getAuthorId(), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, false);
 							break;
 						case 4:
 							// Tapping one's own avatar opens nothing; the cached uid is a String,
 							// so the author id is turned into text for the comparison.
 							if (!CacheDataSetUser.sharedInstance(context).getUid().equals(data.getAuthorId()+"")) {
-								new IntentUtil(context).goPersonalActivity(data.getAuthorId(), 131072, false);
+								new IntentUtil(context).goPersonalActivity(data.getAuthorId(), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, false);
 							}
 							break;
 						}
@@ -329,10 +330,10 @@ public class PersonalSetupCollectionAdpapter extends BaseAdapter{
 					if (IntentUtil.isFastDoubleClick()) {
 						if (data.getCollectionType() == 1) {
 							IntentUtil intent = new IntentUtil(context);
-							intent.goStarInfoActivity((int) data.getCollectionId(), -1L, 4194304, false);
+							intent.goStarInfoActivity((int) data.getCollectionId(), -1L, Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT, false);
 						} else {
 							IntentUtil intent = new IntentUtil(context);
-							intent.Goto(data.getDirectUrl() + "?id=" + data.getCollectionId(), 4194304, false);
+							intent.Goto(data.getDirectUrl() + "?id=" + data.getCollectionId(), Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT, false);
 						}
 					}
 				}
@@ -374,7 +375,7 @@ public class PersonalSetupCollectionAdpapter extends BaseAdapter{
 
 						@Override
 						public void onClick(View v) {
-							new IntentUtil(context).goStarCommentActivity(data.getStarId(), 131072, false);
+							new IntentUtil(context).goStarCommentActivity(data.getStarId(), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, false);
 						}
 					});
 				} else {

@@ -2,6 +2,7 @@ package com.britenor.xxz.activity.star.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class StarSearchBeanSuccess extends BaseAdapter {
 						IntentUtil intent = new IntentUtil(context);
 						// The star id is held as text and parsed here. A non-numeric id throws
 						// NumberFormatException.
-						intent.goStarCommentActivity(Integer.parseInt(list.get(position).getStarId()), 4194304, false);
+						intent.goStarCommentActivity(Integer.parseInt(list.get(position).getStarId()), Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT, false);
 					}
 				}
 			});

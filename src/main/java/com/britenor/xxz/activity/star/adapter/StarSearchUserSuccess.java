@@ -2,6 +2,7 @@ package com.britenor.xxz.activity.star.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,7 +137,7 @@ public class StarSearchUserSuccess extends BaseAdapter {
 					// Opens the user's page only when isFastDoubleClick returns true.
 					if(IntentUtil.isFastDoubleClick()){
 						IntentUtil intent = new IntentUtil(context);
-						intent.goPersonalActivity(data.getPersonId(), 4194304, false);
+						intent.goPersonalActivity(data.getPersonId(), Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT, false);
 					}
 				}
 			});

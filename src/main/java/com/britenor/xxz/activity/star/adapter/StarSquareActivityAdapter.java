@@ -259,14 +259,14 @@ public class StarSquareActivityAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				new IntentUtil(context).goStarCommentActivity(data.getStarId(), 131072, false);
+				new IntentUtil(context).goStarCommentActivity(data.getStarId(), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, false);
 			}
 		});
 		holder.contentImage.setOnClickListener(new  View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				new IntentUtil(context).goStarInfoActivity(data.getTopicId(), 0, 131072, false);
+				new IntentUtil(context).goStarInfoActivity(data.getTopicId(), 0, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, false);
 			}
 		});
 		
@@ -282,7 +282,7 @@ public class StarSquareActivityAdapter extends BaseAdapter {
 					switch (data.getAuthorIdentity()) {
 					case 1:
 						IntentUtil intent = new IntentUtil(context);
-						intent.goStarYoung(131072);
+						intent.goStarYoung(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 						break;
 					case 4:
 					Intent i = new Intent();
@@ -292,7 +292,7 @@ public class StarSquareActivityAdapter extends BaseAdapter {
 					((Activity)context).overridePendingTransition(R.anim.anim_activity_open_left, R.anim.anim_activity_open_right);
 					break;
 					default:
-						new IntentUtil(context).goStarCommentActivity(data.getStarId(), 131072, false);
+						new IntentUtil(context).goStarCommentActivity(data.getStarId(), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, false);
 						break;
 					}
 				}

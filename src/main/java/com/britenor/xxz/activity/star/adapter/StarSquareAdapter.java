@@ -172,7 +172,7 @@ public class StarSquareAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View arg0) {
-					new IntentUtil(context).goStarInfoActivity(topicList.getTopicId(), 0, 131072,
+					new IntentUtil(context).goStarInfoActivity(topicList.getTopicId(), 0, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT,
 							false);
 				}
 			});

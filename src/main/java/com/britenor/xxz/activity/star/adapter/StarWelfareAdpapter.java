@@ -2,6 +2,7 @@ package com.britenor.xxz.activity.star.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -271,14 +272,14 @@ public class StarWelfareAdpapter extends BaseAdapter{
 					if(IntentUtil.isFastDoubleClick()){
 						switch (entity.getAuthIdentity()) {
 						case 1:
-							new IntentUtil(context).goStarYoung(131072);
+							new IntentUtil(context).goStarYoung(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 							break;
 						case 2:
 						case 3:
-							new IntentUtil(context).goStarCommentActivity(entity.getStarId(), 131072,false);
+							new IntentUtil(context).goStarCommentActivity(entity.getStarId(), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT,false);
 							break;
 						case 4:
-							new IntentUtil(context).goPersonalActivity(entity.getStarId(), 131072,false);
+							new IntentUtil(context).goPersonalActivity(entity.getStarId(), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT,false);
 							break;
 						default:
 							break;
@@ -299,7 +300,7 @@ public class StarWelfareAdpapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					IntentUtil intent = new IntentUtil(context);
-					intent.Goto(entity.getDirectUrl()+"?id="+entity.getWelfareId(), 131072,false);
+					intent.Goto(entity.getDirectUrl()+"?id="+entity.getWelfareId(), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT,false);
 					// Stores "1" so later binds of this item hide the badge. The badge is also
 					// hidden right away, without waiting for a rebind.
 					CacheDataSetUser.sharedInstance(context).setClickWelfare("welfare"+entity.getWelfareId(),"1");

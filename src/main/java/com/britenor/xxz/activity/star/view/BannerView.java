@@ -2,6 +2,7 @@ package com.britenor.xxz.activity.star.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -476,7 +477,7 @@ public class BannerView {
 			    .AppBanner(banner.get(position).getBannerId());
 		    // The flag value equals Intent.FLAG_ACTIVITY_REORDER_TO_FRONT.
 		    new IntentUtil(context).Goto(banner.get(position)
-			    .getDirectUrl(), 131072, false);
+			    .getDirectUrl(), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, false);
 		}
 	    });
 
