@@ -15,6 +15,7 @@ import com.britenor.framework.realize.dialog.sex.SexPickerDialog;
 import com.seltario.frame.R;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -118,7 +119,7 @@ public class PickerDialogsTest {
 		assertEquals("19960229", picked.get(2));
 
 		// February counts its days in the year shown, not in this year
-		int y = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) % 4 == 0 ? 1995 : 1996;
+		int y = Calendar.getInstance().get(Calendar.YEAR) % 4 == 0 ? 1995 : 1996;
 		date = new DatePickerDialog(host, new DatePickerDialog.OnDateSelectListener() {
 			@Override
 			public void select(DatePickerView v) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.britenor.xxz.ClientConstant;
 import com.britenor.xxz.R;
 import com.britenor.xxz.Screens;
+import com.britenor.xxz.activity.common.JumpIntent;
 import com.britenor.xxz.activity.common.LoginTesting;
 import com.britenor.xxz.activity.login.LoginActivity;
 import com.britenor.xxz.entity.main.ThreadDataEntity;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,8 +60,8 @@ public class IndexActivtiyTest {
 		assertTrue(LegacyUsers.until(10, () -> !ClientConstant.UPDATE_IDE && banner.getAdapter() != null));
 		assertEquals(3 + 2, banner.getAdapter().getCount());
 		// a link whose last parameter is empty still opens its thread
-		new com.britenor.xxz.activity.common.JumpIntent(a).Goto("activity://comment?id=2&from=");
-		assertEquals("2", org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getStringExtra("id"));
+		new JumpIntent(a).Goto("activity://comment?id=2&from=");
+		assertEquals("2", Shadows.shadowOf(a).getNextStartedActivity().getStringExtra("id"));
 		// 官方爆料: types 1 and 3, no welfare (type 2)
 		assertTrue(rows(a) >= 6);
 		for (int i = 0; i < rows(a); i++) {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.britenor.framework.BritenorApplication;
+import com.britenor.framework.view.BritenorListView;
 import com.britenor.xxz.R;
 import com.britenor.xxz.Screens;
 import com.britenor.xxz.activity.home.HomeActivity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,17 +97,17 @@ public class StarSearchActivityTest {
 	}
 
 	@Test
-	@org.robolectric.annotation.Config(qualifiers = "w360dp-h240dp")
+	@Config(qualifiers = "w360dp-h240dp")
 	public void aSearchAfterPagingOnStartsAgainFromItsFirstPage() throws Exception {
 		HomeActivity home = NoticeLogin.home("13900040304");
 		home.findViewById(R.id.search).performClick();
 		Activity a = Screens.run(home, 1);
 		search(a, "通知");
 		View users = textView(a.getWindow().getDecorView(), "通知小白");
-		while (!(users instanceof com.britenor.framework.view.BritenorListView)) {
+		while (!(users instanceof BritenorListView)) {
 			users = (View) users.getParent();
 		}
-		StarLists.pullUpAtEnd((com.britenor.framework.view.BritenorListView) users);
+		StarLists.pullUpAtEnd((BritenorListView) users);
 		NoticeTestViews.until(1, () -> false);
 		search(a, "通知小");
 		assertTrue(texts(a).toString(), texts(a).contains("通知小白"));

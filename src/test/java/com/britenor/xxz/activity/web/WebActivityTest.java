@@ -12,6 +12,7 @@ import com.britenor.xxz.activity.common.LegacyMoreSession;
 import com.britenor.xxz.activity.personal.welfare.AddAddressActivity;
 import com.britenor.xxz.activity.thread.ThreadAddActivity;
 import com.britenor.xxz.activity.web.comment.WebWelfareJavaScriptApi;
+import com.britenor.xxz.qq.ShareQQActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +55,8 @@ public class WebActivityTest {
 		// the page is shared to QQ, with no share id or type to report
 		a.findViewById(R.id.webview_qqShare).performClick();
 		next = Shadows.shadowOf(a).getNextStartedActivity();
-		assertEquals(com.britenor.xxz.qq.ShareQQActivity.class.getName(), next.getComponent().getClassName());
-		Robolectric.buildActivity(com.britenor.xxz.qq.ShareQQActivity.class, next).setup();
+		assertEquals(ShareQQActivity.class.getName(), next.getComponent().getClassName());
+		Robolectric.buildActivity(ShareQQActivity.class, next).setup();
 		xxz.close();
 		assertTrue(a.isFinishing());
 	}
