@@ -112,6 +112,7 @@ public class BritenorListView extends ListView implements AbsListView.OnScrollLi
 			initHeadView();
 		if (onLoadflags)
 			initFooterView();
+		state = DONE;
 		setOnScrollListener(this);
 		// A transparent selector removes the default row highlight.
 		setSelector(new ColorDrawable(0));
@@ -643,6 +644,6 @@ public class BritenorListView extends ListView implements AbsListView.OnScrollLi
 		if (footerView != null)
 			footerView.removeAllViews();
 		animation = null;
-		removeAllViews();
+		removeAllViewsInLayout();
 	}
 }

@@ -180,6 +180,7 @@ public class ZoomListView extends ListView implements OnScrollListener {
 		if (onLoadflags) {
 			initFooterView();
 		}
+		state = DONE;
 		setOnScrollListener(this);
 	}
 
@@ -799,6 +800,6 @@ public class ZoomListView extends ListView implements OnScrollListener {
 		PaddingAnimation = null;
 		SaceAnimation = null;
 		HeightAnimation = null;
-		removeAllViews();
+		removeAllViewsInLayout();
 	}
 }
