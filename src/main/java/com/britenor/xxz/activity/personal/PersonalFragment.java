@@ -126,9 +126,8 @@ public class PersonalFragment extends BritenorBaseFragment
 
 	@Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		// The inflated layout is kept across calls and reused, but initView, initData and
-		// initEvent run again every time, so headers are added again to the list found in the
-		// reused layout.
+		// The inflated layout is kept across calls and reused, and initView, initData and
+		// initEvent run again every time; initView swaps the list's old headers for new ones.
 		if(view == null)
 		{
 			view = inflater.inflate(R.layout.fragment_personal, container, false);
@@ -176,6 +175,7 @@ public class PersonalFragment extends BritenorBaseFragment
 		listview.setDividerHeight(0);
 		// Header order matters. The user header is added first and the tab header second, which
 		// the scroll check on position 2 depends on.
+		listview.removeHeaderView(headerView);
 		headerView = LayoutInflater.from(getActivity()).inflate(R.layout.item_personal_fragment_usercenter, null);
 		listview.addHeaderView(headerView);
 		user_icon = (BritenorImageView)headerView.findViewById(R.id.user_icon);
@@ -201,6 +201,7 @@ public class PersonalFragment extends BritenorBaseFragment
 		button_fans_to_text = (CoreTextView)headerView.findViewById(R.id.button_fans_to_text);
 		button_fans_to_number = (CoreTextView)headerView.findViewById(R.id.button_fans_to_number);
 
+		listview.removeHeaderView(headerViewTab);
 		headerViewTab = LayoutInflater.from(getActivity()).inflate(R.layout.item_personal_fragment_usercenter_tab, null);
 		listview.addHeaderView(headerViewTab);
 		button_topic = (LinearLayout)headerViewTab.findViewById(R.id.button_topic);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.britenor.xxz.R;
@@ -41,5 +43,24 @@ public class PersonalFragmentTest {
 		tab.findViewById(R.id.button_footprint).performClick();
 		Screens.run(home, 1);
 		assertTrue(Screens.texts(tab.findViewById(R.id.listview)).toString(), Screens.texts(tab.findViewById(R.id.listview)).contains("签名照抽奖"));
+	}
+
+	@Test
+	public void myTabMadeAgainKeepsOneProfileAndOneTabHeader() throws Exception {
+		PersonalSession.login(RuntimeEnvironment.getApplication(), "13900050400");
+		HomeActivity home = PersonalSession.home();
+		Screens.run(home, 2);
+		home.findViewById(R.id.layout_tab_four).performClick();
+		Screens.run(home, 2);
+		PersonalFragment tab = home.getPersonalFragment();
+		ListView list = (ListView) tab.getView().findViewById(R.id.listview);
+		int headers = list.getHeaderViewsCount();
+		FragmentManager pages = home.getSupportFragmentManager();
+		pages.beginTransaction().detach(tab).commit();
+		pages.executePendingTransactions();
+		pages.beginTransaction().attach(tab).commit();
+		pages.executePendingTransactions();
+		Screens.run(home, 2);
+		assertEquals(headers, list.getHeaderViewsCount());
 	}
 }
