@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -200,8 +201,7 @@ public class PersonalDataEditActivity extends BaseActivity implements
 		userCity = getIntent().getStringExtra("userCity");
 
 		// The address starts out equal to the user's current values. getDate overwrites it, and
-		// isEdit and dataSave both read these fields, so a null extra here would fail the equals
-		// calls in isEdit.
+		// isEdit and dataSave both read these fields; a user with no area set leaves them null.
 		getArea = getIntent().getStringExtra("userArea");
 		getProvince = getIntent().getStringExtra("userProvince");
 		getCity = getIntent().getStringExtra("userCity");
@@ -269,8 +269,8 @@ public class PersonalDataEditActivity extends BaseActivity implements
 
 		if (!getName.equals(userName) || !getBorn.equals(userBorn)
 				|| !getEditSex.equals(userSex) || !getSign.equals(userSign)
-				|| !getProvince.equals(userProvince)
-				|| !getCity.equals(userCity) || !getArea.equals(userArea)
+				|| !TextUtils.equals(getProvince, userProvince)
+				|| !TextUtils.equals(getCity, userCity) || !TextUtils.equals(getArea, userArea)
 				|| !isEquals(originalList, dataSourceListNoListAdd)) {
 			return true;
 		}
@@ -419,9 +419,8 @@ public class PersonalDataEditActivity extends BaseActivity implements
 				overridePendingTransition(R.anim.anim_activity_close_left,
 						R.anim.anim_activity_close_right);
 			}
+			return true;
 		}
-		// After the code above has handled Back, the event still goes to super, which may run the
-		// default Back action as well.
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -3,7 +3,9 @@ package com.britenor.xxz.activity.personal.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -82,6 +84,33 @@ public class PersonalDataTest {
 		Screens.run(e, 3);
 		String saved = LegacyMoreSession.post("/Api/UserProfile/view.html", 700);
 		assertTrue(saved, saved.contains("今天也在追星") && saved.contains("http://file.sample.example/uploads/lm/700-"));
+	}
+
+	private static PersonalDataEditActivity editor() throws Exception {
+		PersonalDataActivity a = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+		Screens.run(a, 2);
+		a.findViewById(R.id.personal_activity_edit).performClick();
+		return Robolectric.buildActivity(PersonalDataEditActivity.class, Shadows.shadowOf(a).getNextStartedActivity()).setup().get();
+	}
+
+	private static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void backInTheEditorLeavesAnUntouchedProfileAndAsksFirstForAnEditedOne() throws Exception {
+		TestServer.await();
+		LegacyMoreSession.login(RuntimeEnvironment.getApplication(), 703, "小雨");
+		PersonalDataEditActivity untouched = editor();
+		back(untouched);
+		assertTrue(untouched.isFinishing());
+
+		PersonalDataEditActivity edited = editor();
+		((TextView) edited.findViewById(R.id.person_edit_sign_show)).setText("今天也在追星");
+		back(edited);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(!edited.isFinishing());
 	}
 
 	@Test
