@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.britenor.xxz.R;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,24 @@ public class PersonalSetupTest {
 		assertTrue(edit.isFinishing());
 		List<String> shown = Screens.texts(open(PersonalSetupAddress.class).getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.contains("李四") && shown.contains("张三"));
+	}
+
+	@Test
+	public void anAddressBeingEditedKeepsItsChangesWhenTheUserComesBackToIt() throws Exception {
+		Activity list = open(PersonalSetupAddress.class);
+		ViewGroup rows = (ViewGroup) list.findViewById(R.id.listview);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (Screens.texts(rows.getChildAt(i)).contains("张三")) {
+				rows.getChildAt(i).findViewById(R.id.address_edit).performClick();
+			}
+		}
+		ActivityController<PersonalSetupAddressEditActivity> edit = Robolectric.buildActivity(PersonalSetupAddressEditActivity.class,
+				Shadows.shadowOf(list).getNextStartedActivity()).setup();
+		TextView name = (TextView) edit.get().findViewById(R.id.address_name);
+		assertEquals("张三", name.getText().toString());
+		name.setText("李四");
+		edit.pause().stop().restart().start().resume();
+		assertEquals("李四", name.getText().toString());
 	}
 
 	@Test

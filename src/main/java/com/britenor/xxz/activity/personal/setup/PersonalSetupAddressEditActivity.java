@@ -58,14 +58,14 @@ public class PersonalSetupAddressEditActivity extends BritenorBaseActivity {
 
 		addressId = getIntent().getStringExtra("addressId");
 		jsCallback = getIntent().getStringExtra("JsCallback");
+		initView();
+		initData();
+		initEvent();
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		initView();
-		initData();
-		initEvent();
 	}
 
 	@Override
