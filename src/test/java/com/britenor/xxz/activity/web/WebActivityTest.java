@@ -12,14 +12,17 @@ import com.britenor.xxz.activity.common.LegacyMoreSession;
 import com.britenor.xxz.activity.personal.welfare.AddAddressActivity;
 import com.britenor.xxz.activity.thread.ThreadAddActivity;
 import com.britenor.xxz.activity.web.comment.WebWelfareJavaScriptApi;
+import com.britenor.xxz.activity.web.comment.WebYouZanJavaScriptApi;
 import com.britenor.xxz.qq.ShareQQActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,24 @@ public class WebActivityTest {
 		Robolectric.buildActivity(ShareQQActivity.class, next).setup();
 		xxz.close();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void theShopPageIsHandedTheSignedInUserAsJson() throws Exception {
+		TestServer.await();
+		LegacyMoreSession.login(RuntimeEnvironment.getApplication(), 700, "小\\\"鹿");
+		WebActivity a = Robolectric.buildActivity(WebActivity.class,
+				new Intent().putExtra("url", "http://wap.koudaitong.com/v2/showcase/homepage")).setup().get();
+		ShadowWebView web = Shadows.shadowOf((WebView) a.findViewById(R.id.activity_web));
+		((WebYouZanJavaScriptApi) web.getJavascriptInterface("JSInterface")).checkAppLogin();
+		ShadowLooper.idleMainLooper();
+		String call = web.getLastLoadedUrl();
+		String prefix = "javascript:outputAppUserInfo('";
+		assertTrue(call, call.startsWith(prefix) && call.endsWith("')"));
+		// the page's single-quoted string literal, read back as the page reads it
+		JSONObject user = new JSONObject(call.substring(prefix.length(), call.length() - 2).replace("\\\\", "\\"));
+		assertEquals("小\"鹿", user.getString("nick_name"));
+		assertEquals(0, user.getJSONObject("extra").length());
 	}
 
 	@Test

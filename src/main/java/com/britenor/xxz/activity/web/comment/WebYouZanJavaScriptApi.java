@@ -8,6 +8,8 @@ import android.webkit.WebView;
 import com.britenor.xxz.activity.common.LoginTesting;
 import com.britenor.xxz.utils.encryption.Md5;
 
+import org.json.JSONObject;
+
 public class WebYouZanJavaScriptApi {
 	
 	private Context context;
@@ -22,7 +24,7 @@ public class WebYouZanJavaScriptApi {
 	@JavascriptInterface
 	public void checkAppLogin() {
 		Log.i("JS","checkAppLogin");
-		userInfo="{\"user_id\" : \""+Md5.StringMd5(LoginTesting.getUserID(this.context))+"\",\"user_name\" : \""+LoginTesting.getUserNick(this.context)+"\",\"nick_name\" : \""+LoginTesting.getUserNick(this.context)+"\",\"gender\" : \""+LoginTesting.getUserSex(this.context)+"\",\"telephone\" : \""+""+"\",\"avatar\" : \""+LoginTesting.getUserIcon(this.context)+"\",\"extra\" : {}\"}";
+		userInfo="{\"user_id\" : "+JSONObject.quote(Md5.StringMd5(LoginTesting.getUserID(this.context)))+",\"user_name\" : "+JSONObject.quote(LoginTesting.getUserNick(this.context))+",\"nick_name\" : "+JSONObject.quote(LoginTesting.getUserNick(this.context))+",\"gender\" : \""+LoginTesting.getUserSex(this.context)+"\",\"telephone\" : \""+""+"\",\"avatar\" : "+JSONObject.quote(LoginTesting.getUserIcon(this.context))+",\"extra\" : {}}";
 		this.webview.post(new Runnable()
 		{
 			@Override
