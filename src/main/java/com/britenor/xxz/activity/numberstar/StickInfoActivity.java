@@ -23,6 +23,7 @@ import com.britenor.framework.utils.img.ImageManager;
 import com.britenor.framework.utils.net.utils.ConnectUtil;
 import com.britenor.framework.utils.net.utils.RequestCallBack;
 import com.britenor.framework.utils.tools.DeviceTools;
+import com.britenor.framework.utils.tools.ToastTools;
 import com.britenor.xxz.R;
 import com.britenor.xxz.activity.BritenorBaseActivity;
 import com.britenor.xxz.activity.numberstar.adapter.StickInfoGridAdapter;
@@ -180,6 +181,11 @@ public class StickInfoActivity extends BritenorBaseActivity {
 				txt_status.setClickable(false);
 				txt_status.setText("已下载");
 				txt_status.setSelected(false);
+				break;
+			case FALSE_DOWLAND_URL:
+				txt_status.setVisibility(View.VISIBLE);
+				progressBar.setVisibility(View.GONE);
+				ToastTools.showToast(context, "下载失败");
 				break;
 			default:
 				break;
@@ -375,6 +381,7 @@ public class StickInfoActivity extends BritenorBaseActivity {
 
 			@Override
 			public void error(int curent, String message) {
+				handler.sendEmptyMessage(FALSE_DOWLAND_URL);
 			}
 		});
 		down.setDownloadProgress(new Download.DowloadProgress() {
@@ -434,7 +441,7 @@ public class StickInfoActivity extends BritenorBaseActivity {
 						} else {
 							msg = new Message();
 							// Server codes 39201 to 39203 map to alerts; any other code becomes
-							// FALSE_DOWLAND_URL, which the handler does nothing with.
+							// FALSE_DOWLAND_URL, which shows the download failed.
 							switch (code) {
 							case 39201:
 								msg.what = POINTS_INADEQUATE;
