@@ -71,7 +71,7 @@ public class StarAttentionFragment extends BritenorBaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         // The inflated view is kept across onCreateView calls, but initView, initData and
-        // initEvent still run every time, so the header and listeners are added again.
+        // initEvent still run every time: the banner header is swapped and the listeners set again.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_star_attention, container, false);
         }
@@ -95,6 +95,7 @@ public class StarAttentionFragment extends BritenorBaseFragment {
         listView.setMoreLoaction(5);
         view_loading = (LinearLayout) view.findViewById(R.id.view_loading);
 
+        listView.removeHeaderView(HeaderView);
         HeaderView = LayoutInflater.from(context).inflate(R.layout.fragment_star_attention_banner, null);
         // The banner is created with a value of 3000.
         banner = new BannerView(context, 3000);
@@ -313,7 +314,7 @@ public class StarAttentionFragment extends BritenorBaseFragment {
             // Every message hides the loading view, including results from refresh and load-more.
             view_loading.setVisibility(View.GONE);
             switch (msg.what) {
-                // Result 1 is the first load and appends to the list; result 3 is a
+                // Result 1 is the first load and fills the list afresh; result 3 is a
                 // pull-to-refresh and replaces the list.
                 case 1:
                     if (msg.obj != null) {
@@ -338,6 +339,7 @@ public class StarAttentionFragment extends BritenorBaseFragment {
 
                             JSONArray jsonTopic = json.getJSONArray("focusTopics");
                             List<TopicInfoEntity> list_temp = PareJsonUtil.sharedInstance().pjListTopicInfoEntity(jsonTopic.toString());
+                            list.clear();
                             list.addAll(list_temp);
 
                             starAttentionAdapter.notifyDataSetChanged();

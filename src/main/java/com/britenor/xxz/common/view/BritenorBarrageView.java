@@ -848,6 +848,10 @@ public class BritenorBarrageView extends RelativeLayout implements TextView.OnEd
                         e.printStackTrace();
                     }
                     break;
+                case 6:
+                    progress_Bar.setVisibility(GONE);
+                    videoplay.setVisibility(VISIBLE);
+                    break;
 
             }
         }
@@ -884,7 +888,7 @@ public class BritenorBarrageView extends RelativeLayout implements TextView.OnEd
         down.setDownloadError(new Download.DowloadError() {
             @Override
             public void error(int what, String error) {
-
+                mHandler.sendEmptyMessage(6);
             }
         });
         down.setDownloadProgress(new Download.DowloadProgress() {

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,11 +19,13 @@ import android.widget.ListAdapter;
 import com.britenor.framework.view.BritenorListView;
 import com.britenor.xxz.R;
 import com.britenor.xxz.Screens;
+import com.britenor.xxz.TestServer;
 import com.britenor.xxz.activity.home.HomeActivity;
 import com.britenor.xxz.activity.home.HomeTestHost;
 import com.britenor.xxz.activity.numberstar.StarInfoActivity;
 import com.britenor.xxz.activity.numberstar.StarTopicInfoActivity;
 import com.britenor.xxz.activity.web.WebViewActivity;
+import com.britenor.xxz.common.view.BritenorBarrageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +87,38 @@ public class StarAttentionFragmentTest {
 		Intent author = Shadows.shadowOf(topic).getNextStartedActivity();
 		StarTopicInfoActivity topics = Robolectric.buildActivity(StarTopicInfoActivity.class, author).setup().get();
 		HomeTestHost.until(topics, 10, () -> Screens.texts(topics.findViewById(R.id.listView)).contains("首页测试话题14"));
+	}
+
+	@Test
+	public void theFeedRebuiltAfterItsViewIsMadeAgainHoldsOneBannerAndEachTopicOnce() throws Exception {
+		HomeActivity home = HomeTestHost.login("13900020100", "123456");
+		BritenorListView list = StarLists.listOf(home, StarAttentionFragment.class);
+		HomeTestHost.until(home, 10, () -> StarLists.rows(list) == 10);
+		int headers = list.getHeaderViewsCount();
+		FragmentManager pages = home.getStarFragment().getChildFragmentManager();
+		for (Fragment f : pages.getFragments()) {
+			if (f instanceof StarAttentionFragment) {
+				pages.beginTransaction().detach(f).commit();
+				pages.executePendingTransactions();
+				pages.beginTransaction().attach(f).commit();
+				pages.executePendingTransactions();
+				View loading = f.getView().findViewById(R.id.view_loading);
+				HomeTestHost.until(home, 10, () -> loading.getVisibility() == View.GONE);
+			}
+		}
+		assertEquals(headers, list.getHeaderViewsCount());
+		assertEquals(10, StarLists.rows(list));
+	}
+
+	@Test
+	public void aVideoThatFailsToDownloadShowsItsPlayButtonAgain() throws Exception {
+		TestServer.await();
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		BritenorBarrageView row = new BritenorBarrageView(a);
+		row.setVideo("http://video.upload.example/none.mp4", "", false);
+		View play = ((ViewGroup) row.getChildAt(3)).getChildAt(0);
+		play.performClick();
+		assertEquals(View.GONE, play.getVisibility());
+		HomeTestHost.until(a, 10, () -> play.getVisibility() == View.VISIBLE);
 	}
 }
