@@ -39,6 +39,8 @@ public class StarAdapter extends BaseAdapter {
      * rather than relying on it.
      */
     private StarDataEntity star;
+    /** The star whose follow request is under way; its reply sets isFans. */
+    private StarDataEntity followStar;
 
     private Context context;
 
@@ -127,10 +129,10 @@ public class StarAdapter extends BaseAdapter {
 
                 StarDataEntity star = (StarDataEntity)list.get(position);
                 ImageView iv = (ImageView) v.findViewById(R.id.fragment_main_star_item_icon_head);
-                // The icon switches to followed before the request returns and is not reverted if
-                // the request fails. The entity's isFans is not updated, so a rebind restores the
-                // old icon.
+                // The icon switches to followed before the request returns; the reply sets the
+                // entity's isFans on success, and a rebind after a failure restores the old icon.
                 iv.setImageResource(R.drawable.appnew_03);//已关注
+                followStar = star;
                 HashMap<String, String> threadParams = new HashMap<String, String>();
                 threadParams.put("starID",String.valueOf(star.getId()));
                 new HttpRequest<UserFollowEntity>(context, "POST", threadParams, "utf-8", respondHandler, false, UserFollowEntity.class)
@@ -162,6 +164,7 @@ public class StarAdapter extends BaseAdapter {
             if(msg.what==200){
                 UserFollowEntity result = (UserFollowEntity) msg.obj;
                 if(result.getErrCode() == 0) {
+                    followStar.setIsFans(1);
                     Toast.makeText(context, "关注成功", Toast.LENGTH_LONG).show();
                 }else{
                     Toast.makeText(context, result.getErrMsg(), Toast.LENGTH_LONG).show();
@@ -170,6 +173,7 @@ public class StarAdapter extends BaseAdapter {
             }else{
                 Toast.makeText(context, "网络出现问题", Toast.LENGTH_LONG).show();
             }
+            notifyDataSetChanged();
             super.handleMessage(msg);
         }
     };

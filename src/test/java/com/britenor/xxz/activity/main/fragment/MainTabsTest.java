@@ -71,6 +71,8 @@ public class MainTabsTest {
 		assertTrue(LegacyUsers.until(10, () -> ShadowToast.getTextOfLatestToast() != null));
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, isFans(token, 602));
+		// a rebind of the row shows it followed too
+		assertEquals(1, ((StarDataEntity) grid.getAdapter().getItem(0)).getIsFans());
 		grid.getChildAt(0).findViewById(R.id.fragment_main_star_item_icon_head).performClick();
 		assertTrue(LegacyUsers.until(10, () -> "你已经关注过了哦".equals(ShadowToast.getTextOfLatestToast())));
 	}
