@@ -55,7 +55,7 @@ public class NoticeNoticeFragment extends BritenorBaseFragment {
 
     /**
      * When true, the next successful response replaces the list and scrolls to the top; when
-     * false, it appends. It is only cleared by load-more.
+     * false, it appends. Only load-more clears it; each first-page request sets it again.
      */
     private boolean flagClaen = true;// 是否清楚数据列表
 
@@ -235,6 +235,7 @@ public class NoticeNoticeFragment extends BritenorBaseFragment {
 
     @Override
     public void initData() {
+        flagClaen = true;// 清楚当前列表数据
         requestSend(0);// 请求数据
     }
 
