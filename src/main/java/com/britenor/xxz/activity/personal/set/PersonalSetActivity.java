@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -431,10 +430,12 @@ public class PersonalSetActivity extends BaseActivity implements
 					loadingDialog = null;
 				}
 
-				Looper.prepare();
-				Toast.makeText(PersonalSetActivity.this, "缓存清除成功！",
-						Toast.LENGTH_LONG).show();
-				Looper.loop();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(PersonalSetActivity.this, "缓存清除成功！",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 
 			}
 

@@ -11,6 +11,9 @@ import com.britenor.xxz.TestServer;
 import com.britenor.xxz.activity.common.LegacyMoreSession;
 import com.britenor.xxz.activity.common.LoginTesting;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,5 +45,24 @@ public class PersonalSetActivityTest {
 		Screens.run(a, 2);
 		assertEquals("手机绑定成功，请重新登陆！", ShadowToast.getTextOfLatestToast());
 		assertEquals("", LoginTesting.getUserID(RuntimeEnvironment.getApplication()));
+	}
+
+	@Test
+	public void clearingTheCacheEmptiesItAndLeavesNoThreadRunning() throws Exception {
+		TestServer.await();
+		LegacyMoreSession.login(RuntimeEnvironment.getApplication(), 701, "阿杰");
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "images/a.jpg");
+		picture.getParentFile().mkdirs();
+		Files.write(picture.toPath(), new byte[1024]);
+		PersonalSetActivity a = Robolectric.buildActivity(PersonalSetActivity.class).setup().get();
+		a.findViewById(R.id.person_set_clear).performClick();
+		Screens.run(a, 2);
+		assertEquals("缓存清除成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(!picture.exists());
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				assertTrue(e.toString(), !e.getClassName().startsWith(PersonalSetActivity.class.getName() + "$"));
+			}
+		}
 	}
 }
