@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.britenor.xxz.R;
 import com.britenor.xxz.Screens;
+import com.britenor.xxz.activity.notice.NoticeTestViews;
 import com.britenor.xxz.activity.personal.setup.PersonalSetupAddress;
 import com.britenor.xxz.activity.personal.setup.PersonalSetupAddressEditActivity;
 import com.britenor.xxz.activity.personal.setup.PersonalSetupCollectionActivity;
@@ -67,12 +67,7 @@ public class PersonalSetupTest {
 	@Test
 	public void anAddressBeingEditedKeepsItsChangesWhenTheUserComesBackToIt() throws Exception {
 		Activity list = open(PersonalSetupAddress.class);
-		ViewGroup rows = (ViewGroup) list.findViewById(R.id.listview);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (Screens.texts(rows.getChildAt(i)).contains("张三")) {
-				rows.getChildAt(i).findViewById(R.id.address_edit).performClick();
-			}
-		}
+		NoticeTestViews.rowWith(list.findViewById(R.id.listview), "张三").findViewById(R.id.address_edit).performClick();
 		ActivityController<PersonalSetupAddressEditActivity> edit = Robolectric.buildActivity(PersonalSetupAddressEditActivity.class,
 				Shadows.shadowOf(list).getNextStartedActivity()).setup();
 		TextView name = (TextView) edit.get().findViewById(R.id.address_name);
