@@ -406,6 +406,8 @@ public class BritenorListView extends ListView implements AbsListView.OnScrollLi
 			switch (state) {
 			case CANCEL_NONE:
 				if (headerView != null) {
+					if (animation != null)
+						animation.cancel();
 					headerView.setPadding(0, -headerContentHeight, 0, 0);
 					// Cancelling hides the header at once without animation.
 					state = DONE;
@@ -431,7 +433,7 @@ public class BritenorListView extends ListView implements AbsListView.OnScrollLi
 			case REFRESHING:
 				if (headerView != null) {
 					if (animation != null)
-						animation = null;
+						animation.cancel();
 					// Animates from the current pulled padding back to 0, leaving the header fully
 					// shown during the refresh.
 					animation = ValueAnimator
@@ -466,7 +468,7 @@ public class BritenorListView extends ListView implements AbsListView.OnScrollLi
 			case DONE:
 				if (headerView != null) {
 					if (animation != null)
-						animation = null;
+						animation.cancel();
 					// Animates the hidden amount from what was left at release up to the full
 					// height; the value is negated to become the padding.
 					animation = ValueAnimator.ofFloat(
@@ -495,7 +497,7 @@ public class BritenorListView extends ListView implements AbsListView.OnScrollLi
 			case NONE:
 				if (headerView != null) {
 					if (animation != null)
-						animation = null;
+						animation.cancel();
 					// Slides the header from fully open to fully hidden after a refresh ends, then
 					// settles in DONE.
 					animation = ValueAnimator.ofFloat(0, headerContentHeight);

@@ -578,12 +578,13 @@ public class ZoomListView extends ListView implements OnScrollListener {
 	/**
 	 * Each part of the zoom animates back to rest over 500 ms: padding to 0, scale to 1, and
 	 * height to the measured header height. A part animates only if the drag left it away from
-	 * rest. The last drag values stay in the fields after the animation ends.
+	 * rest. A running animation is cancelled first, and each part's drag value is set back to rest
+	 * once its animation starts, so a later call does not replay the same drag.
 	 */
 	private void resetAnimation() {
 		if (moveY != 0) {
 			if (PaddingAnimation != null) {
-				PaddingAnimation = null;
+				PaddingAnimation.cancel();
 			}
 			PaddingAnimation = ValueAnimator.ofFloat(moveY, 0f);
 			PaddingAnimation.setDuration(500);
@@ -596,10 +597,11 @@ public class ZoomListView extends ListView implements OnScrollListener {
 				}
 			});
 			PaddingAnimation.start();
+			moveY = 0;
 		}
 		if (scaeY != 0 && scaeY > 1) {
 			if (SaceAnimation != null) {
-				SaceAnimation = null;
+				SaceAnimation.cancel();
 			}
 			SaceAnimation = ValueAnimator.ofFloat(scaeY, 1f);
 			SaceAnimation.setDuration(500);
@@ -614,10 +616,11 @@ public class ZoomListView extends ListView implements OnScrollListener {
 				}
 			});
 			SaceAnimation.start();
+			scaeY = 1;
 		}
 		if (height != 0 && height > headerContentHeight) {
 			if (HeightAnimation != null) {
-				HeightAnimation = null;
+				HeightAnimation.cancel();
 			}
 			HeightAnimation = ValueAnimator.ofFloat(height, headerContentHeight);
 			HeightAnimation.setDuration(500);
@@ -632,6 +635,7 @@ public class ZoomListView extends ListView implements OnScrollListener {
 				}
 			});
 			HeightAnimation.start();
+			height = headerContentHeight;
 		}
 	}
 
