@@ -102,9 +102,12 @@ public class NoticeChatActivity extends BritenorBaseActivity {
 		SenderLevel = getIntent().getStringExtra("SenderLevel");
 		if(uId==null||uId.equals("")||uId.equals("0")||SenderId==null||SenderId.equals("")||SenderId.equals("0")||SenderLevel==null||SenderLevel.equals("")){
 			// The system sender 1000 may open the chat even when other extras are missing, so its
-			// id skips the finish below.
+			// id skips the finish below. Its conversation is the signed-in user's own, so a missing
+			// uId is taken from the user cache.
 			if(SenderId!=null&&!SenderId.equals("")&&starup_chat_id==Integer.parseInt(SenderId)){
-
+				if(uId==null||uId.equals("")){
+					uId=CacheDataSetUser.sharedInstance(this).getUid();
+				}
 			}else{
 				finish();
 				overridePendingTransition(R.anim.anim_activity_close_left, R.anim.anim_activity_close_right);

@@ -170,6 +170,15 @@ public class NoticeChatActivityTest {
 		assertTrue(Screens.texts(ask.getWindow().getDecorView()).contains("是否需要重发？"));
 	}
 
+	@Test
+	public void theSystemConversationOpensWithoutTheUsersId() throws Exception {
+		NoticeLogin.as("13900040302");
+		NoticeChatActivity chat = Robolectric.buildActivity(NoticeChatActivity.class, chat(null, "1000", "系统消息", null))
+				.setup().get();
+		assertTrue(!chat.isFinishing());
+		assertEquals(View.GONE, chat.findViewById(R.id.rl_fans).getVisibility());
+	}
+
 	private static Activity clickRow(Activity a, String text) {
 		NoticeTestViews.rowWith(a.getWindow().getDecorView(), text).performClick();
 		return a;
