@@ -842,22 +842,25 @@ public class PersonalFragment extends BritenorBaseFragment
 			}
 			else
 			{
-				// An empty or missing topic array still adds one null row, which the adapter
-				// receives as the only item on a fresh load.
-				listTopicAdpapter.add(null);
+				// An empty or missing topic array adds one null row only to an empty list, where
+				// the adapter shows it as the empty state; a load more past the end adds none.
+				if(listTopicAdpapter.isEmpty())
+					listTopicAdpapter.add(null);
 				topicadapater.notifyDataSetChanged();
 			}
 		}
 		else
 		{
-			listTopicAdpapter.add(null);
+			if(listTopicAdpapter.isEmpty())
+				listTopicAdpapter.add(null);
 			topicadapater.notifyDataSetChanged();
 		}
 	}
 
 	/**
 	 * Footprints are appended one per list item. As with topics, an empty or missing array adds a
-	 * single null entry, and FootPrintLastId ends as the id of the last footprint received.
+	 * single null entry to an empty list, and FootPrintLastId ends as the id of the last footprint
+	 * received.
 	 */
 	private void DisplayFooterPrint(UserCenterEntity data)
 	{
@@ -880,14 +883,16 @@ public class PersonalFragment extends BritenorBaseFragment
 			}
 			else
 			{
-				listfootprint.add(null);
+				if(listfootprint.isEmpty())
+					listfootprint.add(null);
 				footprintadpapter.notifyDataSetChanged();
 			}
 
 		}
 		else
 		{
-			listfootprint.add(null);
+			if(listfootprint.isEmpty())
+				listfootprint.add(null);
 			footprintadpapter.notifyDataSetChanged();
 		}
 	}
