@@ -310,9 +310,11 @@ public class PersonalDataEditActivity extends BaseActivity implements
 		params.put("province", getProvince);
 		params.put("city", getCity);
 
-		// 用户头像
+		// 用户头像; an empty slot ("LIST_NULL") is no photo and is not sent
+		int icons = 0;
 		for (int i = 0; i < girdViewItem.girdViewitems; i++) {
-			params.put("icon[" + i + "]", dataSourceList.get(i));
+			if (!PhotoAdapter.LIST_NULL.equals(dataSourceList.get(i)))
+				params.put("icon[" + icons++ + "]", dataSourceList.get(i));
 		}
 
 		ThreadRequest = new HttpRequest<All>(this, "POST",
@@ -339,15 +341,12 @@ public class PersonalDataEditActivity extends BaseActivity implements
 
 		case R.id.person_edit_title_save:
 			// This guard blocks a second save from repeated taps. It is reset in onActivityResult,
-			// when a picker returns.
+			// when a picker returns, and when the save's reply comes back.
 			if (!EditClickFlot) {
 				EditClickFlot = true;
+				// The profile is stored and returned, and the activity closes, in
+				// respondHandlerSave, and only when the server returns errCode 0.
 				dataSave();
-				// setSave reads getBorn and getName, which dataSave has just filled through
-				// getUserData, so this call order must stay. The POST runs on its own, and
-				// finish() does not wait for its reply.
-				setSave();
-				finish();
 				overridePendingTransition(R.anim.anim_activity_close_left,
 						R.anim.anim_activity_close_right);
 			}
@@ -636,10 +635,9 @@ public class PersonalDataEditActivity extends BaseActivity implements
 					public void onClick(DialogInterface dialog, int which) {
 
 						dataSave();
-						// Unlike the save button, this path does not call finish() here. The
-						// activity closes in respondHandlerSave, and only when the server returns
+						// As with the save button, the profile is stored and returned, and the
+						// activity closes, in respondHandlerSave, and only when the server returns
 						// errCode 0.
-						setSave();
 						overridePendingTransition(R.anim.anim_activity_close_left,
 								R.anim.anim_activity_close_right);
 					}
@@ -686,8 +684,10 @@ public class PersonalDataEditActivity extends BaseActivity implements
 		userLoginData.setUserVerify(LoginTesting.getUserVerify(this));
 		userLoginData.setUserSex(getSexType);
 		// Index 0 is used as the profile icon. After a delete it may be "LIST_NULL", or "LIST_ADD"
-		// when the list has no photos.
-		userLoginData.setUserIcon(dataSourceList.get(0));
+		// when the list has no photos; such a marker is no photo, so the stored icon is kept.
+		String icon = dataSourceList.get(0);
+		userLoginData.setUserIcon(PhotoAdapter.LIST_NULL.equals(icon) || PhotoAdapter.LIST_ADD.equals(icon)
+				? LoginTesting.getUserIcon(this) : icon);
 		userLoginData.setUserBornYear(birthDate.get(Calendar.YEAR));
 		userLoginData.setToken(Url.getToken(this));
 
@@ -725,6 +725,8 @@ public class PersonalDataEditActivity extends BaseActivity implements
 			if (msg.what == 200) {
 				All result = (All) msg.obj;
 				if (result.getErrCode() == 0) {
+					// setSave reads getBorn and getName, which dataSave filled through getUserData.
+					setSave();
 					Intent broadcast = new Intent("PERSONAL_EDIT");
 					sendBroadcast(broadcast);
 					Toast.makeText(PersonalDataEditActivity.this, "保存成功",
@@ -744,6 +746,7 @@ public class PersonalDataEditActivity extends BaseActivity implements
 				Toast.makeText(PersonalDataEditActivity.this, "网络出现问题",
 						Toast.LENGTH_LONG).show();
 			}
+			EditClickFlot = false;
 			super.handleMessage(msg);
 		};
 	};

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.GridView;
@@ -14,6 +16,7 @@ import com.britenor.xxz.R;
 import com.britenor.xxz.Screens;
 import com.britenor.xxz.TestServer;
 import com.britenor.xxz.activity.common.LegacyMoreSession;
+import com.britenor.xxz.activity.common.LoginTesting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -67,8 +71,20 @@ public class PersonalDataTest {
 		assertEquals("1995-6-15", ((TextView) e.findViewById(R.id.person_edit_birth_show)).getText().toString());
 		assertEquals("女", ((TextView) e.findViewById(R.id.person_edit_sex_show)).getText().toString());
 
-		// A cropped photo comes back from TailorActivity and goes up to the https upload address.
 		GridView grid = (GridView) e.findViewById(R.id.dragGridView);
+		int add = grid.getAdapter().getCount() - 1;
+		addPhoto(e, grid);
+		assertEquals(add + 2, grid.getAdapter().getCount());
+
+		((TextView) e.findViewById(R.id.person_edit_sign_show)).setText("今天也在追星");
+		e.findViewById(R.id.person_edit_title_save).performClick();
+		Screens.run(e, 3);
+		String saved = LegacyMoreSession.post("/Api/UserProfile/view.html", 700);
+		assertTrue(saved, saved.contains("今天也在追星") && saved.contains("http://file.sample.example/uploads/lm/700-"));
+	}
+
+	/** A cropped photo comes back from TailorActivity and goes up to the https upload address. */
+	private static void addPhoto(PersonalDataEditActivity e, GridView grid) throws Exception {
 		int add = grid.getAdapter().getCount() - 1;
 		grid.performItemClick(null, add, add);
 		ShadowDialog.getLatestDialog().findViewById(R.id.personal_dialog_photograph).performClick();
@@ -77,13 +93,44 @@ public class PersonalDataTest {
 		Files.write(photo.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
 		Shadows.shadowOf(e).receiveResult(crop, 200, new Intent().putExtra("bitmap", photo.getPath()));
 		Screens.run(e, 3);
-		assertEquals(add + 2, grid.getAdapter().getCount());
+	}
 
-		((TextView) e.findViewById(R.id.person_edit_sign_show)).setText("今天也在追星");
+	@Test
+	public void anEditTheServerRejectsKeepsTheEditorOpenWithItsAddCellAndStoresNothing() throws Exception {
+		TestServer.await();
+		LegacyMoreSession.login(RuntimeEnvironment.getApplication(), 701, "阿杰");
+		PersonalDataEditActivity e = editor();
+		GridView grid = (GridView) e.findViewById(R.id.dragGridView);
+		int cells = grid.getAdapter().getCount();
+		((TextView) e.findViewById(R.id.person_edit_name_show)).setText("");
 		e.findViewById(R.id.person_edit_title_save).performClick();
 		Screens.run(e, 3);
-		String saved = LegacyMoreSession.post("/Api/UserProfile/view.html", 700);
-		assertTrue(saved, saved.contains("今天也在追星") && saved.contains("http://file.sample.example/uploads/lm/700-"));
+		assertTrue(!e.isFinishing());
+		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("阿杰", LoginTesting.getUserNick(e));
+		// saving from the leave dialog is refused as well, and the grid keeps its add cell
+		back(e);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.run(e, 3);
+		assertTrue(!e.isFinishing());
+		assertEquals(cells, grid.getAdapter().getCount());
+		back(e);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void theOnlyPhotoDeletedAndSavedLeavesNoPlaceholderAsTheIcon() throws Exception {
+		TestServer.await();
+		LegacyMoreSession.login(RuntimeEnvironment.getApplication(), 702, "糖糖");
+		PersonalDataEditActivity e = editor();
+		GridView grid = (GridView) e.findViewById(R.id.dragGridView);
+		addPhoto(e, grid);
+		grid.performItemClick(null, 0, 0);
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		e.findViewById(R.id.person_edit_title_save).performClick();
+		Screens.run(e, 3);
+		assertTrue(e.isFinishing());
+		assertEquals("", LoginTesting.getUserIcon(e));
 	}
 
 	private static PersonalDataEditActivity editor() throws Exception {
