@@ -532,8 +532,12 @@ public class BritenorBarrageView extends RelativeLayout implements TextView.OnEd
                     obj.setPath(path);
                     // The size is read from the downloaded file so that setStickerImageSize and
                     // setScale can use the sticker's real dimensions. The decoded bitmap is freed
-                    // straight away because only its size is needed.
+                    // straight away because only its size is needed. A file that can't be
+                    // decoded is not shown.
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+                    if (bitmap == null) {
+                        return;
+                    }
                     boxWidth = bitmap.getWidth();
                     boxHeight = bitmap.getHeight();
                     bitmap.recycle();

@@ -27,11 +27,17 @@ import com.britenor.xxz.activity.numberstar.StarTopicInfoActivity;
 import com.britenor.xxz.activity.web.WebViewActivity;
 import com.britenor.xxz.common.view.BritenorBarrageView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** The attention page (关注) of the star tab: the followed stars' topics, paged by the last topic, refreshed, and its banner. */
@@ -120,5 +126,25 @@ public class StarAttentionFragmentTest {
 		play.performClick();
 		assertEquals(View.GONE, play.getVisibility());
 		HomeTestHost.until(a, 10, () -> play.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aStickerFileThatCannotBeDecodedCrashesNothing() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		BritenorBarrageView row = new BritenorBarrageView(a);
+		File broken = new File(row.GifDownlaodPath, "broken.gif");
+		broken.getParentFile().mkdirs();
+		Files.write(broken.toPath(), "GIF89a?".getBytes());
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			row.setStickerImage("http://127.0.0.1/broken.gif", () -> { });
+			HomeTestHost.idle(2);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals("[]", crashes.toString());
 	}
 }
