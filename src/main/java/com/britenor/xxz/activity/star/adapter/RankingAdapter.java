@@ -136,6 +136,8 @@ public class RankingAdapter extends XXZStarAdapter {
                         listHolder.star_ranking_myself_level.setImageDrawable(null);
                     }
                     GlobalCacheInit.CACHE_ICON.get("" + index.getTitleLevelIcon(), listHolder.star_ranking_myself_level);
+                } else {
+                    listHolder.star_ranking_myself_level.setImageDrawable(null);
                 }
                 listHolder.star_ranking_myself_score.setText("魅力值 " + index.getRankHistoryScore());
                 listHolder.star_ranking_myself_rank_num.setText(index.getRanks() + "");
