@@ -313,7 +313,7 @@ public class PersonalDataEditActivity extends BaseActivity implements
 		// 用户头像; an empty slot ("LIST_NULL") is no photo and is not sent
 		int icons = 0;
 		for (int i = 0; i < girdViewItem.girdViewitems; i++) {
-			if (!PhotoAdapter.LIST_NULL.equals(dataSourceList.get(i)))
+			if (mSimpleAdapter.isPhoto(i))
 				params.put("icon[" + icons++ + "]", dataSourceList.get(i));
 		}
 
@@ -685,9 +685,7 @@ public class PersonalDataEditActivity extends BaseActivity implements
 		userLoginData.setUserSex(getSexType);
 		// Index 0 is used as the profile icon. After a delete it may be "LIST_NULL", or "LIST_ADD"
 		// when the list has no photos; such a marker is no photo, so the stored icon is kept.
-		String icon = dataSourceList.get(0);
-		userLoginData.setUserIcon(PhotoAdapter.LIST_NULL.equals(icon) || PhotoAdapter.LIST_ADD.equals(icon)
-				? LoginTesting.getUserIcon(this) : icon);
+		userLoginData.setUserIcon(mSimpleAdapter.isPhoto(0) ? dataSourceList.get(0) : LoginTesting.getUserIcon(this));
 		userLoginData.setUserBornYear(birthDate.get(Calendar.YEAR));
 		userLoginData.setToken(Url.getToken(this));
 

@@ -103,7 +103,8 @@ public class PhotoAdapter extends BaseAdapter implements DragGridBaseAdapter {
 		return screenWidth / 4;
 	}
 
-	private boolean isPhoto(int position) {
+	/** True when the entry at the position is a real photo, not a marker. */
+	public boolean isPhoto(int position) {
 		if (position < 0 || position >= getCount()) {
 			return false;
 		}
